@@ -1,0 +1,80 @@
+package si.elmevo.jtekma.common.category;
+
+import si.elmevo.common.objects.ObjectToString;
+
+/**
+ * Category ne waza.
+ * 
+ */
+public class NewazaCategory extends TreeCategory {
+    
+    /**
+     * Keep this value stable, or instances serialized with the old value will no longer
+     * deserialize.
+     */
+    private static final long serialVersionUID = -5316209024171980354L;
+    
+    /**
+     * The setters store references, so changes made later to a shared option object show up in
+     * every category that holds it.
+     */
+    private WeightCategoryOption weightCategoryOption;
+    private AgeCategoryOption ageCategoryOption;
+
+    
+    /**
+     * Get category weight cat. option.
+     * 
+     * @return
+     *      category weight cat. option
+     */    
+    public WeightCategoryOption getWeightCategoryOption() {
+        
+        return weightCategoryOption;
+    }
+
+    /**
+     * Set category weight cat. option.
+     * 
+     * @param weightCategoryOption
+     *      category weight cat. option
+     */    
+    public void setWeightCategoryOption(WeightCategoryOption weightCategoryOption) {
+        
+        this.weightCategoryOption = weightCategoryOption;
+    }
+
+    /**
+     * Get age category option.
+     * 
+     * @return
+     *      category age cat. option
+     */    
+    public AgeCategoryOption getAgeCategoryOption() {
+        
+        return ageCategoryOption;
+    }
+
+    /**
+     * Set age category option.
+     * 
+     * @param ageCategoryOption
+     *      category age cat. option
+     */
+    public void setAgeCategoryOption(AgeCategoryOption ageCategoryOption) {
+        
+        this.ageCategoryOption = ageCategoryOption;
+    }
+    
+    /**
+     * The parent's string is prepended, and each option adds its own full toString output.
+     */
+    @Override
+    public String toString() {
+                
+        return new ObjectToString(NewazaCategory.class).addSuperToString(super.toString())
+                .addProperty("weightCategoryOption", weightCategoryOption)
+                .addProperty("ageCategoryOption", ageCategoryOption)
+                .generateString();
+    }
+}

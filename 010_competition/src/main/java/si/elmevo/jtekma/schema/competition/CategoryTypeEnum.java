@@ -1,0 +1,31 @@
+package si.elmevo.jtekma.schema.competition;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for CategoryTypeEnum.
+ */
+@XmlType(name = "CategoryTypeEnum")
+@XmlEnum
+public enum CategoryTypeEnum {
+
+    CUSTOM,
+    FIGHTING,
+    DUO,
+    DUO_2023,
+    NEWAZA;
+
+    public String value() {
+        return name();
+    }
+
+    /**
+     * The text must match a constant name exactly, including case. Anything else throws
+     * IllegalArgumentException.
+     */
+    public static CategoryTypeEnum fromValue(String v) {
+        return valueOf(v);
+    }
+
+}

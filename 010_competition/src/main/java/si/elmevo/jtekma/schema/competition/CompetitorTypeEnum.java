@@ -1,0 +1,28 @@
+package si.elmevo.jtekma.schema.competition;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for CompetitorTypeEnum.
+ */
+@XmlType(name = "CompetitorTypeEnum")
+@XmlEnum
+public enum CompetitorTypeEnum {
+
+    COMPETITOR,
+    COUPLE;
+
+    public String value() {
+        return name();
+    }
+
+    /**
+     * Only COMPETITOR or COUPLE in exact case is accepted. Other text throws
+     * IllegalArgumentException.
+     */
+    public static CompetitorTypeEnum fromValue(String v) {
+        return valueOf(v);
+    }
+
+}

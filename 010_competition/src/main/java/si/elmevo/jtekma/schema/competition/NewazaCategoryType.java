@@ -1,0 +1,98 @@
+package si.elmevo.jtekma.schema.competition;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Type for newaza only categories. Contains weight and age categories used for building fighting category structure.
+ * 
+ * <p>Java class for NewazaCategoryType complex type.
+ * 
+ * The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="NewazaCategoryType">
+ *   &lt;complexContent>
+ *     &lt;extension base="TreeCategoryType">
+ *       &lt;sequence>
+ *         &lt;element name="WeightCategoryOptionId" type="{http://www.w3.org/2001/XMLSchema}string" minOccurs="0"/>
+ *         &lt;element name="AgeCategoryOptionId" type="{http://www.w3.org/2001/XMLSchema}string" minOccurs="0"/>
+ *       &lt;/sequence>
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "NewazaCategoryType", propOrder = {
+    "weightCategoryOptionId",
+    "ageCategoryOptionId"
+})
+public class NewazaCategoryType
+    extends TreeCategoryType
+{
+
+    // Same fields and element names as FightingCategoryType, but in a separate class. The two
+    // share only TreeCategoryType, so code handling both must treat them separately. Null leaves
+    // an element out of the output.
+    @XmlElement(name = "WeightCategoryOptionId")
+    protected String weightCategoryOptionId;
+    // Written after WeightCategoryOptionId and after all elements inherited from TreeCategoryType.
+    // A field rename must be matched in propOrder, or building the JAXB context fails.
+    @XmlElement(name = "AgeCategoryOptionId")
+    protected String ageCategoryOptionId;
+
+    /**
+     * Gets the value of the weightCategoryOptionId property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getWeightCategoryOptionId() {
+        // May return null when the element was absent or never set.
+        return weightCategoryOptionId;
+    }
+
+    /**
+     * Sets the value of the weightCategoryOptionId property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setWeightCategoryOptionId(String value) {
+        this.weightCategoryOptionId = value;
+    }
+
+    /**
+     * Gets the value of the ageCategoryOptionId property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getAgeCategoryOptionId() {
+        return ageCategoryOptionId;
+    }
+
+    /**
+     * Sets the value of the ageCategoryOptionId property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setAgeCategoryOptionId(String value) {
+        this.ageCategoryOptionId = value;
+    }
+
+}

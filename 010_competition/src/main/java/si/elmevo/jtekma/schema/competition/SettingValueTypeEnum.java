@@ -1,0 +1,27 @@
+package si.elmevo.jtekma.schema.competition;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * This only tags a setting's type; nothing here parses a value or checks it against the tag.
+ */
+@XmlType(name = "SettingValueTypeEnum")
+@XmlEnum
+public enum SettingValueTypeEnum {
+
+    STRING,
+    NUMBER,
+    DECIMAL,
+    DATE,
+    BOOLEAN;
+
+    public String value() {
+        return name();
+    }
+
+    public static SettingValueTypeEnum fromValue(String v) {
+        return valueOf(v);
+    }
+
+}

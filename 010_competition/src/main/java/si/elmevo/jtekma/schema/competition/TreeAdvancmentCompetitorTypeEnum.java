@@ -1,0 +1,38 @@
+package si.elmevo.jtekma.schema.competition;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "TreeAdvancmentCompetitorTypeEnum")
+@XmlEnum
+public enum TreeAdvancmentCompetitorTypeEnum {
+
+    @XmlEnumValue("COMPETITOR1")
+    COMPETITOR_1("COMPETITOR1"),
+    @XmlEnumValue("COMPETITOR2")
+    COMPETITOR_2("COMPETITOR2");
+    private final String value;
+
+    TreeAdvancmentCompetitorTypeEnum(String v) {
+        value = v;
+    }
+
+    public String value() {
+        return value;
+    }
+
+    /**
+     * Matches the XML form without the underscore: "COMPETITOR1" gives COMPETITOR_1. The Java name
+     * "COMPETITOR_1" and null both throw IllegalArgumentException.
+     */
+    public static TreeAdvancmentCompetitorTypeEnum fromValue(String v) {
+        for (TreeAdvancmentCompetitorTypeEnum c: TreeAdvancmentCompetitorTypeEnum.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
+}

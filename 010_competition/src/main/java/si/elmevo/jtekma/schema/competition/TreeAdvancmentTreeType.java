@@ -1,0 +1,23 @@
+package si.elmevo.jtekma.schema.competition;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "TreeAdvancmentTreeType")
+@XmlEnum
+public enum TreeAdvancmentTreeType {
+
+  /**
+   * The XML text is the constant name, so renaming a constant changes the format.
+   */
+  TREE, TABLE;
+
+  public String value() {
+    return name();
+  }
+
+  public static TreeAdvancmentTreeType fromValue(String v) {
+    return valueOf(v);
+  }
+
+}

@@ -1,0 +1,181 @@
+package si.elmevo.jtekma.server.management.impl;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.transaction.annotation.Transactional;
+
+import si.elmevo.jtekma.common.category.Category;
+import si.elmevo.jtekma.common.category.Duo2023Category;
+import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.matches.DuoPresentation;
+import si.elmevo.jtekma.common.matches.DuoPresentationPoint;
+import si.elmevo.jtekma.common.matches.Rank;
+import si.elmevo.jtekma.common.matches.Round;
+import si.elmevo.jtekma.common.tatami.Tatami;
+import si.elmevo.jtekma.server.dl.dao.DuoPresentationDAO;
+import si.elmevo.jtekma.server.management.CategoryManager;
+import si.elmevo.jtekma.server.management.CategoryTreeUpdateManager;
+import si.elmevo.jtekma.server.management.DuoPresentationManager;
+import si.elmevo.jtekma.server.management.TatamiFightsManager;
+import si.elmevo.jtekma.server.management.TatamiManager;
+
+/**
+ * Each method runs in a jtekmaTransactionManager transaction and mostly passes straight through to
+ * the DAO. Only the status change adds follow-up work.
+ */
+public class DuoPresentationManagerImpl implements DuoPresentationManager {
+
+	private static final Logger LOGGER = LoggerFactory.getLogger(DuoPresentationManagerImpl.class);
+
+	private DuoPresentationDAO duoPresentationDAO;
+	private CategoryManager categoryManager;
+	private CategoryTreeUpdateManager categoryTreeUpdateManager;
+	private TatamiManager tatamiManager;
+	private TatamiFightsManager tatamiFightsManager;
+
+	public void setDuoPresentationDAO(DuoPresentationDAO duoPresentationDAO) {
+		this.duoPresentationDAO = duoPresentationDAO;
+	}
+
+	public void setCategoryManager(CategoryManager categoryManager) {
+		this.categoryManager = categoryManager;
+	}
+
+	public void setCategoryTreeUpdateManager(CategoryTreeUpdateManager categoryTreeUpdateManager) {
+		this.categoryTreeUpdateManager = categoryTreeUpdateManager;
+	}
+
+	public void setTatamiManager(TatamiManager tatamiManager) {
+		this.tatamiManager = tatamiManager;
+	}
+
+	public void setTatamiFightsManager(TatamiFightsManager tatamiFightsManager) {
+		this.tatamiFightsManager = tatamiFightsManager;
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public DuoPresentation createDuoPresentation(DuoPresentation duoPresentation) {
+
+		LOGGER.debug("Creating duo presentation {}", duoPresentation);
+
+		return duoPresentationDAO.create(duoPresentation);
+	}
+
+	@Transactional("jtekmaTransactionManager")
+	public List<DuoPresentation> createDuoPresentations(List<DuoPresentation> duoPresentations) {
+		return duoPresentationDAO.createList(duoPresentations);
+	}
+
+	@Transactional("jtekmaTransactionManager")
+	public DuoPresentation updateDuoPresentation(DuoPresentation duoPresentation) {
+
+		LOGGER.debug("Updating duo presentation {}", duoPresentation);
+
+		return duoPresentationDAO.update(duoPresentation);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public DuoPresentation getById(Long duoPresentationId) {
+		return duoPresentationDAO.getById(duoPresentationId);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public DuoPresentation getByIdWithCompetitor(Long duoPresentationId) {
+		return duoPresentationDAO.getByIdWithCompetitor(duoPresentationId);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public List<DuoPresentation> getDuoPresentationsForCategory(Category category) {
+		return duoPresentationDAO.getDuoPresentationsForCategory(category);
+	}
+
+	/**
+	 * Despite the plural name, this overload returns a single presentation, the one matched by
+	 * category, round, rank and competitor.
+	 */
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public DuoPresentation getDuoPresentationsForCategory(Category category, Round round, Rank rank,
+			Competitor competitor) {
+		return duoPresentationDAO.getDuoPresentationsForCategory(category, round, rank, competitor);
+	}
+
+	/**
+	 * The status is written first, and the category and tatami steps follow in the same
+	 * transaction. An unchecked exception from any of them therefore rolls back the status change
+	 * too.
+	 */
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public void setDuoPresentationStatus(DuoPresentation duoPresentation, DuoPresentation.Status status) {
+
+		duoPresentationDAO.setDuoPresentationStatus(duoPresentation, status);
+
+		Category category = categoryManager.getCategoryForDuoPresentation(duoPresentation);
+
+		// Only Duo2023Category trees are recomputed on a status change. Other category types are
+		// skipped, and so is a null category, because instanceof is false for null.
+		if (category instanceof Duo2023Category) {
+			categoryTreeUpdateManager.updateCategory(category);
+		}
+
+		// Only the FINISHED status triggers the tatami check. Other statuses never look up a
+		// tatami.
+		if (status == DuoPresentation.Status.FINISHED) {
+			Tatami tatami = tatamiManager.getTatamiForDuoPresentation(duoPresentation);
+
+			// A presentation with no tatami assigned has nothing to check, so it is skipped.
+			if (tatami != null) {
+				tatamiFightsManager.checkMatchFights(tatami);
+			}
+		}
+	}
+
+	@Transactional("jtekmaTransactionManager")
+	public void setDuoPresentationStartedAt(DuoPresentation duoPresentation) {
+		duoPresentationDAO.setDuoPresentationStartedAt(duoPresentation);
+	}
+
+	@Transactional("jtekmaTransactionManager")
+	public void setDuoPresentationFinishedAt(DuoPresentation duoPresentation) {
+		duoPresentationDAO.setDuoPresentationFinishedAt(duoPresentation);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public void updateDuoPresentationAdvancementData(Collection<DuoPresentation> duoPresentations) {
+		duoPresentationDAO.updateDuoPresentationAdvancementData(duoPresentations);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public Set<DuoPresentationPoint> getDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation) {
+		return duoPresentationDAO.getDuoPresentationPointsForDuoPresentation(duoPresentation);
+	}
+
+	/**
+	 * Each presentation in the set is mapped to its own set of points.
+	 */
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationsForDuoPresentations(
+			Set<DuoPresentation> duoPresentations) {
+		return duoPresentationDAO.getDuoPresentationsForDuoPresentations(duoPresentations);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public void setDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation,
+			Set<DuoPresentationPoint> duoPresentationPoints) {
+		duoPresentationDAO.setDuoPresentationPointsForDuoPresentation(duoPresentation, duoPresentationPoints);
+	}
+}

@@ -1,0 +1,285 @@
+package si.elmevo.jtekma.server.web.services.impl;
+
+import java.util.Calendar;
+import java.util.Set;
+
+import si.elmevo.jtekma.common.category.AgeCategoryOption;
+import si.elmevo.jtekma.common.category.Category;
+import si.elmevo.jtekma.common.category.FightingCategory;
+import si.elmevo.jtekma.common.category.NewazaCategory;
+import si.elmevo.jtekma.common.competition.Competition;
+import si.elmevo.jtekma.common.matches.Match;
+import si.elmevo.jtekma.common.matches.MatchPoint;
+import si.elmevo.jtekma.common.matches.NextMatchData;
+import si.elmevo.jtekma.common.matches.PointDetail;
+import si.elmevo.jtekma.common.tatami.Tatami;
+import si.elmevo.jtekma.common.tatami.TatamiHistory;
+import si.elmevo.jtekma.server.management.AgeCategoryOptionManager;
+import si.elmevo.jtekma.server.management.CategoryManager;
+import si.elmevo.jtekma.server.management.CompetitionManager;
+import si.elmevo.jtekma.server.management.MatchManager;
+import si.elmevo.jtekma.server.management.TatamiFightsManager;
+import si.elmevo.jtekma.server.management.TatamiHistoryManager;
+import si.elmevo.jtekma.server.management.TatamiManager;
+import si.elmevo.jtekma.services.TablaService;
+import si.elmevo.jtekma.services.common.Credentials;
+import si.elmevo.jtekma.services.common.ServiceException;
+
+/**
+ * Implement tabla service
+ */
+public class TablaServiceImpl implements TablaService {
+
+	private TatamiManager tatamiManager;
+	private MatchManager matchManager;
+	private TatamiFightsManager tatamiFightsManager;
+	private CategoryManager categoryManager;
+	private CompetitionManager competitionManager;
+	private AgeCategoryOptionManager ageCategoryOptionManager;
+	private TatamiHistoryManager tatamiHistoryManager;
+
+	/**
+	 * @param tatamiManager the tatamiManager to set
+	 */
+	public void setTatamiManager(TatamiManager tatamiManager) {
+		this.tatamiManager = tatamiManager;
+	}
+	
+	/**
+	 * @param matchManager the matchManager to set
+	 */
+	public void setMatchManager(MatchManager matchManager) {
+		this.matchManager = matchManager;
+	}
+
+	/**
+	 * @param tatamiFightsManager the tatamiFightsManager to set
+	 */
+	public void setTatamiFightsManager(TatamiFightsManager tatamiFightsManager) {
+		this.tatamiFightsManager = tatamiFightsManager;
+	}
+
+	/**
+	 * @param categoryManager the categoryManager to set
+	 */
+	public void setCategoryManager(CategoryManager categoryManager) {
+		this.categoryManager = categoryManager;
+	}
+
+	/**
+	 * @param competitionManager the competitionManager to set
+	 */
+	public void setCompetitionManager(CompetitionManager competitionManager) {
+		this.competitionManager = competitionManager;
+	}
+
+	/**
+	 * @param ageCategoryOptionManager the ageCategoryOptionManager to set
+	 */
+	public void setAgeCategoryOptionManager(AgeCategoryOptionManager ageCategoryOptionManager) {
+		this.ageCategoryOptionManager = ageCategoryOptionManager;
+	}
+	
+	/**
+	 * @param tatamiHistoryManager the tatamiHistoryManager to set
+	 */
+	public void setTatamiHistoryManager(TatamiHistoryManager tatamiHistoryManager) {
+		this.tatamiHistoryManager = tatamiHistoryManager;
+	}
+
+	@Override
+	public boolean checkLogin(Credentials credentials) throws ServiceException {
+		Tatami tatami = tatamiManager.getTatamiByCredentials(credentials);
+		return tatami != null;
+	}
+	
+	@Override
+	public NextMatchData getNextMatch(Credentials credentials) throws ServiceException {
+		Tatami tatami = tatamiManager.getTatamiByCredentials(credentials);
+		
+		if (tatami == null) {
+			throw new ServiceException("Invalid credentials");
+		}
+		
+		Match match = tatamiFightsManager.getNextMatchForTatami(tatami);
+		// With no next match, null is returned, and no history is written and no start time is
+		// set.
+		if (match == null) {
+			return null;
+		}
+
+		// add tatami history
+		TatamiHistory tatamiHistory = new TatamiHistory();
+		// A PULLMATCH history entry is written on every successful pull, using the match object
+		// returned by the fights manager.
+		tatamiHistory.setTatami(tatami);
+		tatamiHistory.setEventDate(Calendar.getInstance().getTime());
+		tatamiHistory.setEventType(TatamiHistory.EventType.PULLMATCH);
+		tatamiHistory.setMatch(match);
+		tatamiHistoryManager.createTatamiHistory(tatamiHistory);
+
+		// set match started time
+		match = matchManager.getByIdWithCompetitors(match.getMatchId());
+		// The start time is overwritten with the current time and persisted on each pull of this
+		// match.
+		match.setStartedAt(Calendar.getInstance().getTime());
+		matchManager.setMatchStartedAt(match);
+			
+		// set category
+		Category category = categoryManager.getCategoryForMatch(match);
+		match.setCategory(category);
+		
+		// competition holds the rules
+		Competition competition = competitionManager.getCompetitionForCategory(category);
+
+		// get time for match
+		NextMatchData nextMatchData = new NextMatchData();
+		nextMatchData.setMatch(match);
+		nextMatchData.setRules(competition.getRules());
+		// Times already stored on the match, such as fight time left after a partial update, take
+		// precedence over all defaults.
+		nextMatchData.setMatchTime(match.getFightTimeLeft());
+		nextMatchData.setHosekomiTime(match.getHosekomiTime());
+		nextMatchData.setInjuryTime1(match.getInjuryTime1());
+		nextMatchData.setInjuryTime2(match.getInjuryTime2());
+		
+		// use age category times where the match has none
+		if (category instanceof FightingCategory) {
+			FightingCategory fightingCategory = (FightingCategory) category;
+			AgeCategoryOption ageCategoryOption = ageCategoryOptionManager.getForCategory(fightingCategory);
+			if (ageCategoryOption != null) {
+				if (ageCategoryOption.getFightTime().intValue() > 0 && nextMatchData.getMatchTime() == null) {
+					nextMatchData.setMatchTime(ageCategoryOption.getFightTime());
+				}
+				if (ageCategoryOption.getHosekomiTime().intValue() > 0 && nextMatchData.getHosekomiTime() == null) {
+					nextMatchData.setHosekomiTime(ageCategoryOption.getHosekomiTime());
+				}
+			}
+		} else if (category instanceof NewazaCategory) {
+			NewazaCategory newazaCategory = (NewazaCategory) category;
+			AgeCategoryOption ageCategoryOption = ageCategoryOptionManager.getForCategory(newazaCategory);
+			if (ageCategoryOption != null) {
+				if (ageCategoryOption.getFightTime().intValue() > 0 && nextMatchData.getMatchTime() == null) {
+					nextMatchData.setMatchTime(ageCategoryOption.getFightTime());
+				}
+				if (ageCategoryOption.getHosekomiTime().intValue() > 0 && nextMatchData.getHosekomiTime() == null) {
+					nextMatchData.setHosekomiTime(ageCategoryOption.getHosekomiTime());
+				}
+			}
+		}
+		
+		// These are the last defaults, used when neither the match nor a positive option value
+		// gave a time. For example, a null match time with an option fight time of 0 ends as 180.
+		if (nextMatchData.getMatchTime() == null) {
+			nextMatchData.setMatchTime(180);
+		}
+		if (nextMatchData.getHosekomiTime() == null) {
+			nextMatchData.setHosekomiTime(15);
+		}
+
+		Set<MatchPoint> matchPoints = matchManager.getMatchPointsForMatch(match);
+		nextMatchData.setMatchPoints(matchPoints);
+		
+		return nextMatchData;
+	}
+
+	@Override
+	public void setPartialData(Credentials credentials, Match match, Set<MatchPoint> matchPoints, Integer fightTimeLeft,
+			Integer injuryTime1, Integer injuryTime2) {
+		Long matchId = match.getMatchId();
+		// Only the id of the client's match is used. Status and all other fields come from the
+		// stored match.
+		match = matchManager.getById(matchId);
+		if (match == null) {
+			throw new ServiceException("Match with id [" + matchId + "] not found");				
+		}
+		
+		// nothing to do here
+		if (match.getStatus() == Match.Status.FINISHED) {
+			return;
+		}
+
+		Tatami tatami = tatamiManager.getTatamiByCredentials(credentials);
+		if (tatami == null) {
+			throw new ServiceException("Invalid credentials");
+		}
+
+		// The match must be assigned to the caller's tatami. A missing assignment and a different
+		// tatami give the same error.
+		Tatami matchTatami = tatamiManager.getTatamiForMatch(match);
+		if (matchTatami == null) {
+			throw new ServiceException("Match is not on tatami");
+		} else if (!matchTatami.getTatamiId().equals(tatami.getTatamiId())) {
+			throw new ServiceException("Match is not on tatami");			
+		}
+		
+		// set current time & injury time
+		match.setFightTimeLeft(fightTimeLeft);
+		match.setInjuryTime1(injuryTime1);
+		match.setInjuryTime2(injuryTime2);
+
+		// update matchpoints only if match is inprogress or next on the tatami
+		if (match.getStatus() == Match.Status.INPROGRESS || 
+				tatamiFightsManager.isNextMatchForTatami(matchTatami, match)) {
+			matchManager.setMatchPointsForMatch(match, matchPoints);
+			// update current time & injury time
+			matchManager.setFightTimeLeft(match);
+			matchManager.setInjuryTime(match);
+		}
+	}
+	
+	@Override
+	public void finishMatch(Credentials credentials, Match match, Set<MatchPoint> matchPoints,
+			Set<PointDetail>pointDetails, Integer fightTimeLeft, Integer injuryTime1, Integer injuryTime2) throws ServiceException {
+		Tatami tatami = tatamiManager.getTatamiByCredentials(credentials);
+		
+		if (tatami == null) {
+			throw new ServiceException("Invalid credentials");
+		}
+		
+		Long matchId = match.getMatchId();
+		match = matchManager.getById(matchId);
+		if (match == null) {
+			throw new ServiceException("Match with id [" + matchId + "] not found");				
+		}
+		
+		// nothing to do here
+		if (match.getStatus() == Match.Status.FINISHED) {
+			return;
+		}
+
+		Tatami matchTatami = tatamiManager.getTatamiForMatch(match);
+		if (matchTatami == null) {
+			throw new ServiceException("Match is not on tatami");
+		} else if (!matchTatami.getTatamiId().equals(tatami.getTatamiId())) {
+			throw new ServiceException("Match is not on tatami");			
+		}
+		
+		// set tatami history
+		TatamiHistory tatamiHistory = new TatamiHistory();
+		tatamiHistory.setTatami(tatami);
+		tatamiHistory.setEventDate(Calendar.getInstance().getTime());
+		tatamiHistory.setEventType(TatamiHistory.EventType.PUSHMATCH);
+		tatamiHistory.setMatch(match);
+		tatamiHistoryManager.createTatamiHistory(tatamiHistory);
+
+		// set current time & injury time
+		match.setFightTimeLeft(fightTimeLeft);
+		match.setInjuryTime1(injuryTime1);
+		match.setInjuryTime2(injuryTime2);
+
+		// update matchpoints only if match is inprogress or next on the tatami
+		if (match.getStatus() == Match.Status.INPROGRESS || 
+				tatamiFightsManager.isNextMatchForTatami(matchTatami, match)) {
+			matchManager.setMatchPointsForMatch(match, matchPoints);
+			matchManager.setMatchPointDetailsForMatch(match, pointDetails);
+			// update current time & injury time
+			matchManager.setFightTimeLeft(match);
+			matchManager.setInjuryTime(match);
+			// update match status
+			matchManager.setMatchStatus(match, Match.Status.FINISHED);
+			match.setFinishedAt(Calendar.getInstance().getTime());
+			matchManager.setMatchFinishedAt(match);
+		}
+	}
+}

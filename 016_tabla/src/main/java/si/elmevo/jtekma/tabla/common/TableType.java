@@ -1,0 +1,11 @@
+package si.elmevo.jtekma.tabla.common;
+
+/**
+ * Reordering constants changes their ordinal() values and anything depending on them.
+ */
+public enum TableType {
+
+	FIGHT,
+	DUO,
+	NEWAZA;
+}
