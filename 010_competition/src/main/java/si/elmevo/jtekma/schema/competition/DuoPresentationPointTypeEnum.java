@@ -1,7 +1,7 @@
 package si.elmevo.jtekma.schema.competition;
 
-import javax.xml.bind.annotation.XmlEnum;
-import javax.xml.bind.annotation.XmlType;
+import jakarta.xml.bind.annotation.XmlEnum;
+import jakarta.xml.bind.annotation.XmlType;
 
 @XmlType(name = "DuoPresentationPointTypeEnum")
 @XmlEnum

@@ -1,6 +1,6 @@
 package si.elmevo.jtekma.schema.competition;
 
-import javax.xml.bind.annotation.XmlRegistry;
+import jakarta.xml.bind.annotation.XmlRegistry;
 
 @XmlRegistry
 public class ObjectFactory {

@@ -1,7 +1,7 @@
 package si.elmevo.jtekma.schema.competition;
 
-import javax.xml.bind.annotation.XmlEnum;
-import javax.xml.bind.annotation.XmlType;
+import jakarta.xml.bind.annotation.XmlEnum;
+import jakarta.xml.bind.annotation.XmlType;
 
 /**
  * This only tags a setting's type; nothing here parses a value or checks it against the tag.

@@ -5,4 +5,4 @@
 @XmlSchema(namespace = "http://schema.jtekma.example/Competition")
 package si.elmevo.jtekma.schema.competition;
 
-import javax.xml.bind.annotation.XmlSchema;
+import jakarta.xml.bind.annotation.XmlSchema;
