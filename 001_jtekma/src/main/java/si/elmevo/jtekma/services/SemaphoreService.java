@@ -7,7 +7,7 @@ import si.elmevo.jtekma.services.common.ServiceException;
 public interface SemaphoreService {
 
 	/**
-	 * Both calls take the caller's credentials and may fail with a checked ServiceException.
+	 * Both calls take the caller's credentials and may fail with a ServiceException.
 	 */
 	public boolean checkLogin(Credentials credentials) throws ServiceException;
 

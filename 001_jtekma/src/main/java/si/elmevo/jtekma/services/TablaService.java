@@ -15,8 +15,8 @@ public interface TablaService {
 	public NextMatchData getNextMatch(Credentials credentials) throws ServiceException;
 
 	/**
-	 * Partial-data methods declare no ServiceException, so implementations cannot throw that
-	 * checked exception here.
+	 * Partial-data methods declare no ServiceException; it is unchecked, so implementations may
+	 * still throw it.
 	 */
 	public void setPartialData(Credentials credentials, MatchPartialData partialData);
 
