@@ -29,7 +29,9 @@ import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.common.rules.DuoPresentationAttack;
 import si.elmevo.jtekma.common.rules.DuoTable;
+import si.elmevo.jtekma.common.rules.DuoTableRow;
 import si.elmevo.jtekma.common.rules.Table;
+import si.elmevo.jtekma.common.rules.TableRow;
 
 public abstract class AbstractCompetitionRules implements CompetitionRules {
 
@@ -297,7 +299,7 @@ public abstract class AbstractCompetitionRules implements CompetitionRules {
 		ArrayList<TableItem> sorted = new ArrayList<>(5);
 
 		for (int i = 0; i < table.getRows().length; i++) {
-			Table.Row row = table.getRows()[i];
+			TableRow row = table.getRows()[i];
 			sorted.add(new TableItem(i, row.getWins(), row.getFullIpponWins(), row.getPointsGained()));
 		}
 
@@ -337,7 +339,7 @@ public abstract class AbstractCompetitionRules implements CompetitionRules {
 			// winsVsSame is set only for rows in a tie. Every other row keeps the TableItem
 			// default, which is harmless because the first key, wins, already separates it.
 			if (tableItem.isPlaceShared()) {
-				Table.Row row = table.getRows()[tableItem.getN()];
+				TableRow row = table.getRows()[tableItem.getN()];
 				Set<Integer> sameMatchesNumbers = samePlaces.get(tableItem.getPlace());
 				int winsVsSame = row.getWinsVs(sameMatchesNumbers);
 				tableItem.setWinsVsSame(winsVsSame);
@@ -404,12 +406,12 @@ public abstract class AbstractCompetitionRules implements CompetitionRules {
 			return;
 		}
 
-		List<DuoTable.Row> rows = new ArrayList<>(duoTable.getRows());
+		List<DuoTableRow> rows = new ArrayList<>(duoTable.getRows());
 
 		// Sorts descending: total points, then rounds 3, 2 and 1, then variety score points.
-		Collections.sort(rows, new Comparator<DuoTable.Row>() {
+		Collections.sort(rows, new Comparator<DuoTableRow>() {
 			@Override
-			public int compare(DuoTable.Row o1, DuoTable.Row o2) {
+			public int compare(DuoTableRow o1, DuoTableRow o2) {
 				return new ObjectCompare()
 						.addValue(o2.getTotalPoints(), o1.getTotalPoints())
 						.addValue(o2.getRound3Points(), o1.getRound3Points())

@@ -15,6 +15,7 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import si.elmevo.jtekma.common.category.AgeCategoryOption;
 import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.club.ClubCompetitorPoints;
 import si.elmevo.jtekma.common.competitors.Competitor;
@@ -24,8 +25,11 @@ import si.elmevo.jtekma.common.matches.PointType;
 import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.common.rules.Table;
+import si.elmevo.jtekma.common.rules.TableRow;
+import si.elmevo.jtekma.rules.basic.AbstractCompetitionRules;
+import si.elmevo.jtekma.rules.basic.TableItem;
 
-public class CompetitionRules1 implements CompetitionRules {
+public class CompetitionRules1 extends AbstractCompetitionRules {
 
 	private static final Logger log = LoggerFactory.getLogger(CompetitionRules1.class);
 
@@ -36,6 +40,48 @@ public class CompetitionRules1 implements CompetitionRules {
 	@Override
 	public String getName() {
 		return "Rules1";
+	}
+
+	@Override
+	public int getPriority() {
+		return 1;
+	}
+
+	@Override
+	public float getFullIpponPoints() {
+		return fullIpponPoints;
+	}
+
+	@Override
+	public float getNewazaFinishingMovePoints() {
+		return newazaFinishingMovePoints;
+	}
+
+	@Override
+	public int getShidoWazariValue() {
+		return 1;
+	}
+
+	@Override
+	public int getChuiWazariValue() {
+		return 2;
+	}
+
+	@Override
+	public int getFightMaxPenaltyPoints() {
+		return 6;
+	}
+
+	// the 4 SHIDOs of isDisqualificationFor
+	@Override
+	public int getNewazaMaxPenaltyPoints(AgeCategoryOption ageCategoryOption) {
+		return 4;
+	}
+
+	@Override
+	public boolean isDisqualificationByPenalties(Match.Type matchType, CompetitorType competitorType,
+			Set<MatchPoint> points, AgeCategoryOption ageCategoryOption) {
+		return isDisqualificationFor(matchType, competitorType, points);
 	}
 
 	@Override
@@ -383,7 +429,7 @@ public class CompetitionRules1 implements CompetitionRules {
 
 		// fill it with table items
 		for (int i = 0; i < table.getRows().length; ++i) {
-			Table.Row row = table.getRows()[i];
+			TableRow row = table.getRows()[i];
 			// Each item keeps its row index, so the placing can be written back to the right row
 			// after sorting.
 			sorted.add(new TableItem(i, row.getWins().intValue(), row.getFullIpponWins().intValue(),
@@ -432,7 +478,7 @@ public class CompetitionRules1 implements CompetitionRules {
 			// Only competitors in a shared place get a wins-vs-same count, which is their wins
 			// against the others in that same group.
 			if (tableItem.isPlaceShared()) {
-				Table.Row row = table.getRows()[tableItem.getN()];
+				TableRow row = table.getRows()[tableItem.getN()];
 				Set<Integer> sameMatchesNumbers = samePlaces.get(tableItem.getPlace());
 				int winsVsSame = row.getWinsVs(sameMatchesNumbers);
 				tableItem.setWinsVsSame(winsVsSame);
@@ -492,7 +538,7 @@ public class CompetitionRules1 implements CompetitionRules {
 
 	@Override
 	public ClubCompetitorPoints getPointsForClub(Club club, Map<Competitor, Integer> placings,
-			Map<Integer, Integer> pointsForPlace, boolean includeOneCompetitor, boolean includeSameClub) {
+			Map<Integer, Integer> pointsForPlace, boolean includeOneCompetitor, boolean includeSameClub, boolean includeAllCompetitors) {
 
 		// find top that this club got in all competitor categories
 
@@ -575,7 +621,7 @@ public class CompetitionRules1 implements CompetitionRules {
 	// helper functions
 	//
 
-	private float getPoints(CompetitorType competitorType, PointType pointType, Set<MatchPoint> points) {
+	protected float getPoints(CompetitorType competitorType, PointType pointType, Set<MatchPoint> points) {
 		float value = 0;
 		for (MatchPoint matchPoint : points) {
 			if (matchPoint.getCompetitor() == competitorType && matchPoint.getPointType() == pointType) {
@@ -585,7 +631,7 @@ public class CompetitionRules1 implements CompetitionRules {
 		return value;
 	}
 
-	private float getPoints(CompetitorType competitorType, int round, int judge, Set<MatchPoint> points) {
+	protected float getPoints(CompetitorType competitorType, int round, int judge, Set<MatchPoint> points) {
 		float value = 0;
 		for (MatchPoint matchPoint : points) {
 			if (matchPoint.getCompetitor() == competitorType && matchPoint.getPointType() == PointType.JUDGE
@@ -600,7 +646,7 @@ public class CompetitionRules1 implements CompetitionRules {
 	 * Returns the largest value recorded for this competitor and point type, so duplicate entries
 	 * never add up. It returns 0 when the set is empty or nothing matches.
 	 */
-	private float sumFightPointsFor(CompetitorType competitorType, Set<MatchPoint> points) {
+	protected float sumFightPointsFor(CompetitorType competitorType, Set<MatchPoint> points) {
 		float wazari = getPoints(competitorType, PointType.WAZARI, points);
 		float ippon1 = getPoints(competitorType, PointType.IPPON1, points);
 		float ippon2 = getPoints(competitorType, PointType.IPPON2, points);
@@ -610,7 +656,7 @@ public class CompetitionRules1 implements CompetitionRules {
 		return wazari + ippon1 * 2f + ippon2 * 2f + ippon3 * 2f + ippon3p * 3f;
 	}
 
-	private float sumDuoPointsFor(CompetitorType competitorType, Set<MatchPoint> points) {
+	protected float sumDuoPointsFor(CompetitorType competitorType, Set<MatchPoint> points) {
 
 		// duo points require some extra treatment
 		// lowest and highest judge points of each round are discarded
@@ -640,7 +686,7 @@ public class CompetitionRules1 implements CompetitionRules {
 		return sum;
 	}
 
-	private int sumIpponCategoriesFor(CompetitorType competitorType, Set<MatchPoint> points) {
+	protected int sumIpponCategoriesFor(CompetitorType competitorType, Set<MatchPoint> points) {
 		float ippon1 = getPoints(competitorType, PointType.IPPON1, points);
 		float ippon2 = getPoints(competitorType, PointType.IPPON2, points);
 		float ippon3 = getPoints(competitorType, PointType.IPPON3, points);
@@ -649,7 +695,7 @@ public class CompetitionRules1 implements CompetitionRules {
 		return (ippon1 > 0 ? 1 : 0) + (ippon2 > 0 ? 1 : 0) + (ippon3 > 0 || ippon3p > 0 ? 1 : 0);
 	}
 
-	private float sumNewazaPointsFor(CompetitorType competitorType, Set<MatchPoint> points) {
+	protected float sumNewazaPointsFor(CompetitorType competitorType, Set<MatchPoint> points) {
 		float point1 = getPoints(competitorType, PointType.POINT1, points);
 		float point2 = getPoints(competitorType, PointType.POINT2, points);
 		float point3 = getPoints(competitorType, PointType.POINT3, points);
@@ -661,7 +707,7 @@ public class CompetitionRules1 implements CompetitionRules {
 		return point1 + point2 * 2f + point3 * 3f + point4 * 4f + point5 * 5f + point6 * 6f + point7 * 7f;
 	}
 
-	private float sumNewazaAdvantagesFor(CompetitorType competitorType, Set<MatchPoint> points) {
+	protected float sumNewazaAdvantagesFor(CompetitorType competitorType, Set<MatchPoint> points) {
 		float advantage = getPoints(competitorType, PointType.ADVANTAGE, points);
 		return advantage;
 	}
