@@ -604,7 +604,7 @@ public class CategoryDAO extends ExtendedDao<Long, CategoryDTO, Category> {
 		sqlQuery.append(params.addParam(categoryById.keySet()));
 		Query<?> query = createQuery(sqlQuery.toString());
 		params.bindParams(query);
-		List<Long> categoryIdList = query.getResultList();
+		List<Long> categoryIdList = (List<Long>) query.getResultList();
 		for (Long categoryId : categoryIdList) {
 			showCategories.put(categoryById.get(categoryId), true);
 		}
@@ -642,7 +642,7 @@ public class CategoryDAO extends ExtendedDao<Long, CategoryDTO, Category> {
 			sqlQuery.append(" group by match.status");
 			Query<?> query = createQuery(sqlQuery.toString());
 			params.bindParams(query);
-			List<Object[]> list = query.getResultList();
+			List<Object[]> list = (List<Object[]>) query.getResultList();
 			for (Object[] parts : list) {
 				Match.Status status = (Match.Status) parts[0];
 				Long count = (Long) parts[1];
@@ -668,7 +668,7 @@ public class CategoryDAO extends ExtendedDao<Long, CategoryDTO, Category> {
 			sqlQuery.append(" group by duoPresentation.status");
 			query = createQuery(sqlQuery.toString());
 			params.bindParams(query);
-			list = query.getResultList();
+			list = (List<Object[]>) query.getResultList();
 			for (Object[] parts : list) {
 				DuoPresentation.Status status = (DuoPresentation.Status) parts[0];
 				Long count = (Long) parts[1];
@@ -712,7 +712,7 @@ public class CategoryDAO extends ExtendedDao<Long, CategoryDTO, Category> {
 		sqlQuery.append(params.addParam(categoryById.keySet()));
 		Query<?> query = createQuery(sqlQuery.toString());
 		params.bindParams(query);
-		List<CategoryCompetitorCountDTO> list = query.getResultList();
+		List<CategoryCompetitorCountDTO> list = (List<CategoryCompetitorCountDTO>) query.getResultList();
 		// Only categories that have a row in CategoryCompetitorCountDTO get an entry. Entries
 		// follow the query's result order, not the order of the input set.
 		for (CategoryCompetitorCountDTO categoryCompetitorCountDTO : list) {
@@ -751,7 +751,7 @@ public class CategoryDAO extends ExtendedDao<Long, CategoryDTO, Category> {
 		Query<?> query = createQuery(sqlQuery.toString());
 		params.bindParams(query);
 
-		List<CompetitorDTO> list = query.getResultList();
+		List<CompetitorDTO> list = (List<CompetitorDTO>) query.getResultList();
 		List<Competitor> competitors = new LinkedList<>();
 		for (CompetitorDTO competitorDTO : list) {
 			Competitor competitor = getAdapterPool().create(Competitor.class, competitorDTO);
@@ -805,7 +805,7 @@ public class CategoryDAO extends ExtendedDao<Long, CategoryDTO, Category> {
 		Query<?> query = createQuery(sqlQuery.toString());
 		params.bindParams(query);
 
-		List<CategoryDTO> list = query.getResultList();
+		List<CategoryDTO> list = (List<CategoryDTO>) query.getResultList();
 		List<Category> categories = new LinkedList<>();
 		for (CategoryDTO categoryDTO : list) {
 			Category category = getAdapterPool().create(Category.class, categoryDTO);

@@ -50,6 +50,9 @@ public class ClubDAO extends ExtendedDao<Long, ClubDTO, Club> {
         if (fieldName.equalsIgnoreCase("status")) {
             return "status";
         }
+        if (fieldName.equalsIgnoreCase("countForClubPlacings")) {
+            return "countForClubPlacings";
+        }
         throw new IllegalArgumentException("Unknown field name " + fieldName);
     }
 
@@ -158,7 +161,7 @@ public class ClubDAO extends ExtendedDao<Long, ClubDTO, Club> {
         Query<?> query = createQuery(sqlQuery.toString());
         params.bindParams(query);
 
-        List<ClubCompetitorCountDTO> list = query.getResultList();
+        List<ClubCompetitorCountDTO> list = (List<ClubCompetitorCountDTO>) query.getResultList();
         for (ClubCompetitorCountDTO clubCompetitorCountDTO : list) {
             ClubCompetitorCount clubCompetitorCount = getAdapterPool().create(ClubCompetitorCount.class, clubCompetitorCountDTO);
             clubCompetitorCounts.put(clubById.get(clubCompetitorCountDTO.getClubId()), clubCompetitorCount);

@@ -398,7 +398,7 @@ public class CompetitionDAO extends ExtendedDao<Long, CompetitionDTO, Competitio
         Query<?> query = createQuery(sqlQuery.toString());
         params.bindParams(query);
 
-        List<CompetitionSettingDTO> list = query.getResultList();
+        List<CompetitionSettingDTO> list = (List<CompetitionSettingDTO>) query.getResultList();
         Map<String, Object> competitionSettings = new HashMap<>();
         for (CompetitionSettingDTO competitionSettingDTO : list) {
             Object value = null;

@@ -16,20 +16,19 @@ public class FightInfoDAO extends ExtendedDao<Long, FightInfoDTO, FightInfo> {
 
 	@Override
 	protected String getTableFieldName(String fieldName) {
-		// Names match ignoring case. "id" and "fightInfoId" resolve to the same column, and paths
-		// assume the query alias "c".
+		// Names match ignoring case. "id" and "fightInfoId" resolve to the same column.
 		if (fieldName.compareToIgnoreCase("id") == 0) {
-			return "c.fightInfoId";
+			return "fightInfoId";
 		}
 		if (fieldName.compareToIgnoreCase("fightInfoId") == 0) {
-			return "c.fightInfoId";
+			return "fightInfoId";
 		} else if (fieldName.compareToIgnoreCase("username") == 0) {
-			return "c.username";
+			return "username";
 		} else if (fieldName.compareToIgnoreCase("password") == 0) {
-			return "c.password";
+			return "password";
 		} else if (fieldName.compareToIgnoreCase("competition") == 0) {
 			// Filtering or sorting by competition compares competition ids.
-			return "c.competition.competitionId";
+			return "competition.competitionId";
 		}
 
 		throw new IllegalArgumentException("Unknown field name " + fieldName);

@@ -374,7 +374,7 @@ public class MatchDAO extends ExtendedDao<Long, MatchDTO, Match> {
         Query<?> query = createQuery(sql.toString());
         params.bindParams(query);
         // Each row is the match id followed by the PointDetailDTO, in the order of the select.
-        List<Object[]> list = query.getResultList();
+        List<Object[]> list = (List<Object[]>) query.getResultList();
 
         for (Object[] parts : list) {
             Long matchId = (Long) parts[0];
@@ -629,7 +629,7 @@ public class MatchDAO extends ExtendedDao<Long, MatchDTO, Match> {
 
                 Query<?> query = createQuery(sql.toString());
                 params.bindParams(query);
-                List<Object[]> list = query.getResultList();
+                List<Object[]> list = (List<Object[]>) query.getResultList();
 
                 for (Object[] parts : list) {
                     Match match = getAdapterPool().create(Match.class, parts[0]);
@@ -687,7 +687,7 @@ public class MatchDAO extends ExtendedDao<Long, MatchDTO, Match> {
 
                 Query<?> query = createQuery(sql.toString());
                 params.bindParams(query);
-                List<Object[]> list = query.getResultList();
+                List<Object[]> list = (List<Object[]>) query.getResultList();
 
                 for (Object[] parts : list) {
                     Long id = (Long) parts[0];

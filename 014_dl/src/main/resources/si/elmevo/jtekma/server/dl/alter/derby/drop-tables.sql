@@ -1,0 +1,2 @@
+DROP TABLE competitorcategorycount
+DROP TABLE competitorclubcount

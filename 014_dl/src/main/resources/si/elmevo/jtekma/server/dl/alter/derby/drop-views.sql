@@ -1,0 +1,2 @@
+DROP VIEW competitorcategorycount
+DROP VIEW competitorclubcount
