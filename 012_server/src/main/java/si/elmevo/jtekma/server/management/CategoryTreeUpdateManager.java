@@ -1,5 +1,6 @@
 package si.elmevo.jtekma.server.management;
 
+import java.util.List;
 import java.util.Map;
 
 import si.elmevo.jtekma.common.category.Category;
@@ -18,7 +19,7 @@ public interface CategoryTreeUpdateManager {
 	
 	public Table getTable(Category category);
 	public Table getTree6Table(Category category, int level);
-	public DuoTable getDuoTable(Category category);
+	public List<DuoTable> getDuoTables(Category category);
 	
 	public Map<Competitor, Integer> getPlacings(Category category);
 	public Map<Competitor, Integer> getPlacings(Category category, Rank rank);

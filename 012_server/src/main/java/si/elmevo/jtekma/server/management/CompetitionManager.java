@@ -46,8 +46,6 @@ public interface CompetitionManager {
 	public Competition getCompetitionForCategoryGroup(CategoryGroup categoryGroup);
 	public Competition getCompetitionForJudge(Judge judge);
 	
-	public Competition getActiveCompetition();
-	
 	public Map<String, Object> getCompetitionSettings(Competition competition);
 	/**
 	 * Settings are a string-keyed map of arbitrary objects, so the signature does not check value

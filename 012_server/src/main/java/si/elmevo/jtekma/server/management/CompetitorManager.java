@@ -49,11 +49,9 @@ public interface CompetitorManager {
 	public CoupleCompetitor getActiveCoupleCompetitorByNameAndClub(Competition competition, String name, String surname, String partnerName, String partnerSurname, Club club);
 	
 	/**
-	 * Rankings are built separately for fighting, newaza and duo.
+	 * Rankings are built separately for single competitors and couples.
 	 */
-	public List<CompetitorRanking> getFightingCompetitorRankings(Competition competition);
-	public List<CompetitorRanking> getNewazaCompetitorRankings(Competition competition);
-	public List<CompetitorRanking> getDuoCompetitorRankings(Competition competition);
+	public List<CompetitorRanking> getCompetitorRankings(Competition competition, Competitor.Type type);
 	
 	public List<Competitor> getActiveCompetitorsForCompetition(Competition competition);
 	public List<Competitor> getActiveCompetitorsForCompetition(Competition competition, Competitor.Type type);

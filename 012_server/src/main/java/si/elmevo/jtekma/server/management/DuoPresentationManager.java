@@ -13,6 +13,7 @@ import si.elmevo.jtekma.common.matches.DuoPresentationDetail;
 import si.elmevo.jtekma.common.matches.DuoPresentationGrading;
 import si.elmevo.jtekma.common.matches.DuoPresentationPoint;
 import si.elmevo.jtekma.common.matches.DuoPresentationValidAttack;
+import si.elmevo.jtekma.common.matches.Rank;
 import si.elmevo.jtekma.common.matches.Round;
 
 /**
@@ -28,10 +29,10 @@ public interface DuoPresentationManager {
 	public DuoPresentation getByIdWithCompetitor(Long id);
 	public List<DuoPresentation> getDuoPresentationsForCategory(Category category);
 	/**
-	 * Despite the plural name, this overload returns a single presentation for one round and
+	 * Despite the plural name, this overload returns a single presentation for one round, rank and
 	 * competitor.
 	 */
-	public DuoPresentation getDuoPresentationsForCategory(Category category, Round round, Competitor competitor);
+	public DuoPresentation getDuoPresentationsForCategory(Category category, Round round, Rank rank, Competitor competitor);
 	
 	public void removeDuoPresentation(DuoPresentation duoPresentation);
 	public void setDuoPresentationStatus(DuoPresentation duoPresentation, DuoPresentation.Status status);

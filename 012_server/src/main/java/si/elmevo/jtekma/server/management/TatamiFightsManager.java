@@ -33,13 +33,10 @@ public interface TatamiFightsManager {
 
 	public void checkMatchFights(Tatami forTatami);
 
-	/**
-	 * Whether fighting has started is supplied by the caller, not read from the tatami.
-	 */
-	public Match getNextMatchForTatami(Tatami tatami, boolean fightingStarted);
+	public Match getNextMatchForTatami(Tatami tatami);
 	public boolean isNextMatchForTatami(Tatami tatami, Match match);
 
-	public DuoPresentation getNextDuoPresentationForTatami(Tatami tatami, boolean fightingStarted);
+	public DuoPresentation getNextDuoPresentationForTatami(Tatami tatami);
 	public boolean isNextDuoPresentationForTatami(Tatami tatami, DuoPresentation duoPresentation);
 
 	public void removeMatchesForCategory(Category category);

@@ -16,18 +16,11 @@ public interface ReportGenerator {
 	
 	void generateTreeReport(DocumentType documentType, Locale locale, OutputStream stream, List<Category> categories, boolean horizontal);
 	
-	/**
-	 * secondOption and thirdOption are plain flags and are passed through as given.
-	 */
-	void generatePlacingsReport(DocumentType document_type, Locale locale, OutputStream stream, List<Category> categories, boolean horizontal, boolean secondOption, boolean thirdOption);
+	void generatePlacingsReport(DocumentType document_type, Locale locale, OutputStream stream, List<Category> categories, boolean oneCategoryPerPage);
 
 	void generateClubPlacingsReport(DocumentType documentType, Locale locale, OutputStream stream, Competition competition, List<Category> categories);
 
-	/**
-	 * Takes three separate ranking lists: not gender mixed, gender mixed, and by age group.
-	 */
-	void generateCompetitorRankingReport(DocumentType documentType, Locale locale, OutputStream stream, List<CompetitorRanking> genderNotMixedCompetitorRankings, List<CompetitorRanking> genderMixed,
-			List<CompetitorRanking> ageGroupCompetitorRankings);
+	void generateCompetitorRankingReport(DocumentType documentType, Locale locale, OutputStream stream, List<CompetitorRanking> competitorRankings, List<CompetitorRanking> coupleRankings);
 
 	void generateResultsForClub(DocumentType documentType, Locale locale, OutputStream stream, Competition competition, Club club);
 	void generateMedalsForClubs(DocumentType documentType, Locale locale, OutputStream stream, Competition competition);
