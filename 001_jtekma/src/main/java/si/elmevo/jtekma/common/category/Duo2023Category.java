@@ -27,6 +27,7 @@ public class Duo2023Category extends Category {
     private Boolean double3rdPlace;    
     private Boolean advancedLevel;
     private Boolean noviceLevel;
+    private Boolean knockoutStage;
     
     /**
      * Get category gender.
@@ -137,6 +138,19 @@ public class Duo2023Category extends Category {
 
         this.noviceLevel = noviceLevel;
     }
+
+    /**
+     * Knockout matches after round 3 instead of rounds 4 and 5.
+     */
+    public Boolean getKnockoutStage() {
+
+        return knockoutStage;
+    }
+
+    public void setKnockoutStage(Boolean knockoutStage) {
+
+        this.knockoutStage = knockoutStage;
+    }
     
     /**
      * Unlike DuoCategory, the age option is added through addPropertyObjectHash instead of
@@ -148,7 +162,7 @@ public class Duo2023Category extends Category {
         return new ObjectToString(Duo2023Category.class).addSuperToString(super.toString())
                 .addProperty("gender", gender).addPropertyObjectHash("ageCategoryOption", ageCategoryOption)
                 .addProperty("double3rdPlace", double3rdPlace).addProperty("advancedLevel", advancedLevel)
-                .addProperty("noviceLevel", noviceLevel).generateString();
+                .addProperty("noviceLevel", noviceLevel).addProperty("knockoutStage", knockoutStage).generateString();
     }
         
 }

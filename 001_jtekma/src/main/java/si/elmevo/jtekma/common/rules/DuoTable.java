@@ -11,6 +11,8 @@ import java.util.List;
 import si.elmevo.common.objects.ObjectToString;
 import si.elmevo.common.utils.CollectionUtil;
 import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.matches.Rank;
+import si.elmevo.jtekma.common.matches.Round;
 
 /**
  * finished here is a boolean for the whole table; each row keeps its own int finished.
@@ -20,6 +22,76 @@ public class DuoTable implements Serializable {
 
     private List<DuoTableRow> rows;
     private boolean finished = false;
+
+    /**
+     * Duo 2023 group table: round, rank and group, and the competitors that advance from it or
+     * drop out of it once it is finished.
+     */
+    private Round round;
+    private Rank rank;
+    private int groupNumber;
+    private boolean notNeeded = false;
+    private List<Competitor> winners;
+    private List<Competitor> losers;
+
+    public DuoTable() {
+    }
+
+    public DuoTable(Round round, Rank rank, int groupNumber) {
+        this.round = round;
+        this.rank = rank;
+        this.groupNumber = groupNumber;
+    }
+
+    public Round getRound() {
+        return round;
+    }
+
+    public Rank getRank() {
+        return rank;
+    }
+
+    public int getGroupNumber() {
+        return groupNumber;
+    }
+
+    public boolean isNotNeeded() {
+        return notNeeded;
+    }
+
+    public void setNotNeeded(boolean notNeeded) {
+        this.notNeeded = notNeeded;
+    }
+
+    public void setWinners(List<Competitor> winners) {
+        this.winners = winners;
+    }
+
+    public void setLosers(List<Competitor> losers) {
+        this.losers = losers;
+    }
+
+    /**
+     * n is 0-based; a missing one gives null.
+     */
+    public Competitor getWinner(int n) {
+        return winners != null && n < winners.size() ? winners.get(n) : null;
+    }
+
+    public Competitor getLoser(int n) {
+        return losers != null && n < losers.size() ? losers.get(n) : null;
+    }
+
+    /**
+     * The winners from the 0-based index n on; ties at the cut may make the list longer.
+     */
+    public List<Competitor> getWinners(int n) {
+        return winners != null && n < winners.size() ? winners.subList(n, winners.size()) : null;
+    }
+
+    public List<Competitor> getLosers(int n) {
+        return losers != null && n < losers.size() ? losers.subList(n, losers.size()) : null;
+    }
 
     public List<DuoTableRow> getRows() {
         return rows;
@@ -100,6 +172,9 @@ public class DuoTable implements Serializable {
         return new ObjectToString(DuoTable.class)
                 .addProperty("rows", rows)
                 .addProperty("finished", finished)
+                .addProperty("round", round)
+                .addProperty("rank", rank)
+                .addProperty("groupNumber", groupNumber)
                 .generateString();
     }
 }

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import si.elmevo.common.objects.ObjectToString;
 import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.matches.DuoPresentation;
 
 /**
  * Per-competitor scores for three presentation rounds. Every score starts at 0 and placing starts
@@ -42,6 +43,28 @@ public class DuoTableRow implements Serializable {
      * Null until placings are set; DuoTable.getCompetitorAtPosition sorts null placings last.
      */
     private Integer placing = null;
+
+    /**
+     * Duo 2023 group tables: the competitor's presentation in the group and its points.
+     */
+    private DuoPresentation duoPresentation;
+    private float points = 0;
+
+    public DuoPresentation getDuoPresentation() {
+        return duoPresentation;
+    }
+
+    public void setDuoPresentation(DuoPresentation duoPresentation) {
+        this.duoPresentation = duoPresentation;
+    }
+
+    public float getPoints() {
+        return points;
+    }
+
+    public void setPoints(float points) {
+        this.points = points;
+    }
 
     public Competitor getCompetitor() {
         return competitor;

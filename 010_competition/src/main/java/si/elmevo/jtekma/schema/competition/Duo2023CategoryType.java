@@ -11,7 +11,7 @@ import jakarta.xml.bind.annotation.XmlType;
  * accessors.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "Duo2023CategoryType", propOrder = {"gender", "ageCategoryOptionId", "double3RdPlace", "advancedLevel", "noviceLevel", "competitorDrawList", "competitorPlacingList"})
+@XmlType(name = "Duo2023CategoryType", propOrder = {"gender", "ageCategoryOptionId", "double3RdPlace", "advancedLevel", "noviceLevel", "knockoutStage", "competitorDrawList", "competitorPlacingList"})
 public class Duo2023CategoryType
     extends CategoryType
 {
@@ -32,6 +32,8 @@ public class Duo2023CategoryType
     protected Boolean advancedLevel;
     @XmlElement(name = "NoviceLevel")
     protected Boolean noviceLevel;
+    @XmlElement(name = "KnockoutStage")
+    protected Boolean knockoutStage;
     // Marked required, but a fresh instance holds null here. Nothing in this class creates these
     // objects, so the caller must set them.
     @XmlElement(name = "CompetitorDrawList", required = true)
@@ -162,6 +164,14 @@ public class Duo2023CategoryType
      *     {@link CompetitorDrawListType }
      *     
      */
+    public Boolean isKnockoutStage() {
+        return knockoutStage;
+    }
+
+    public void setKnockoutStage(Boolean value) {
+        this.knockoutStage = value;
+    }
+
     public CompetitorDrawListType getCompetitorDrawList() {
         return competitorDrawList;
     }

@@ -12,12 +12,14 @@ import javax.xml.datatype.XMLGregorianCalendar;
  * so setters are not called during unmarshalling.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "DuoPresentationType", propOrder = {"round", "groupNumber", "groupPosition", "competitorId", "finished", "duoPresentationPoints", "startedAt", "finishedAt", "matchDuration", "duoPresentationGradingList", "duoPresentationValidAttackList"})
+@XmlType(name = "DuoPresentationType", propOrder = {"round", "rank", "groupNumber", "groupPosition", "competitorId", "finished", "duoPresentationPoints", "startedAt", "finishedAt", "matchDuration", "duoPresentationGradingList", "duoPresentationValidAttackList"})
 public class DuoPresentationType
 {
 
     @XmlElement(name = "Round", required = true)
     protected RoundEnum round;
+    @XmlElement(name = "Rank")
+    protected RankEnum rank;
     // Integer: null when GroupNumber is absent. GroupPosition is a primitive and reads as 0 when
     // absent, so 0 also appears for entries that carried no position.
     @XmlElement(name = "GroupNumber")
@@ -299,6 +301,15 @@ public class DuoPresentationType
      */
     public void setDuoPresentationValidAttackList(DuoPresentationValidAttackListType value) {
         this.duoPresentationValidAttackList = value;
+    }
+
+
+    public RankEnum getRank() {
+        return rank;
+    }
+
+    public void setRank(RankEnum value) {
+        this.rank = value;
     }
 
 }
