@@ -63,7 +63,7 @@ public class CoupleCompetitorImporter {
 	 * by a text naming the couple, and parsing goes on. A later row with the same key overwrites
 	 * the earlier entry.
 	 */
-	public List<Competitor> parseCompetitors(final FileType fileType, final byte[] fileData, final Competition competition, final Map<String, ErrorType> errors) {
+	public List<Competitor> parseCompetitors(final FileType fileType, final byte[] fileData, final Competition competition, final Map<String, ErrorType> errors) throws Exception {
 		final List<Competitor> competitors = new LinkedList<Competitor>();
 		final Map<String, CoupleCompetitor> coupleCompetitors = new HashMap<String, CoupleCompetitor>();
 

@@ -36,7 +36,10 @@ public class DataImportException extends RuntimeException {
 		NoSemaphorePassword, //
 		NoFightInfoUsername, //
 		NoFightInfoPassword, //
-		NoCategoryGroupName
+		NoCategoryGroupName, //
+		NoJudgeName, //
+		NoJudgePassword, //
+		TatamiNotFound
 
 	}
 

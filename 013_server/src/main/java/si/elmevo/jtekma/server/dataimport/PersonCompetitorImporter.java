@@ -55,7 +55,7 @@ public class PersonCompetitorImporter {
 	 * surname or club column throws. Competitors are returned unsaved, and per-row problems go
 	 * into errors instead of stopping the parse.
 	 */
-	public List<Competitor> parseCompetitors(FileType fileType, byte[] fileData, Competition competition, Map<String, DataImportException.ErrorType> errors) {
+	public List<Competitor> parseCompetitors(FileType fileType, byte[] fileData, Competition competition, Map<String, DataImportException.ErrorType> errors) throws Exception {
 		List<Competitor> competitors = new LinkedList<>();
 
 		Map<String, PersonCompetitor> personCompetitors = new HashMap<>();
@@ -168,7 +168,7 @@ public class PersonCompetitorImporter {
 				personCompetitor.setShortName(shortName);
 				personCompetitor.setClub(club);
 				personCompetitor.setYearOfBirth(yearOfBirth);
-				personCompetitor.setWeight(weight);
+				personCompetitor.setWeight(weight == null ? null : weight.floatValue());
 				personCompetitor.setStatus(Competitor.Status.ACTIVE);
 				personCompetitor.setType(Competitor.Type.COMPETITOR);
 

@@ -23,6 +23,7 @@ import si.elmevo.jtekma.server.management.MatchManager;
 import si.elmevo.jtekma.server.management.updaters.Duo2023PlacingCalculator;
 import si.elmevo.jtekma.server.management.updaters.Duo2023Updater;
 import si.elmevo.jtekma.server.management.updaters.TableCalculator;
+import si.elmevo.jtekma.server.management.updaters.Tree6TableCalculator;
 import si.elmevo.jtekma.server.management.updaters.TreePlacingsCalculator;
 import si.elmevo.jtekma.server.management.updaters.TreeUpdater;
 
@@ -41,6 +42,7 @@ public class CategoryTreeUpdateManagerImpl implements CategoryTreeUpdateManager 
     private TreeUpdater treeUpdater;
     private Duo2023Updater duo2023Updater;
     private TableCalculator tableCalculator;
+    private Tree6TableCalculator tree6TableCalculator;
     private TreePlacingsCalculator treePlacingsCalculator;
     private Duo2023PlacingCalculator duo2023PlacingCalculator;
 
@@ -66,6 +68,10 @@ public class CategoryTreeUpdateManagerImpl implements CategoryTreeUpdateManager 
 
     public void setTableCalculator(TableCalculator tableCalculator) {
         this.tableCalculator = tableCalculator;
+    }
+
+    public void setTree6TableCalculator(Tree6TableCalculator tree6TableCalculator) {
+        this.tree6TableCalculator = tree6TableCalculator;
     }
 
     public void setTreePlacingsCalculator(TreePlacingsCalculator treePlacingsCalculator) {
@@ -131,6 +137,12 @@ public class CategoryTreeUpdateManagerImpl implements CategoryTreeUpdateManager 
             LOGGER.error("Error while calculating table for category " + category.toString(), e);
         }
         return null;
+    }
+
+    @Override
+    public Table getTree6Table(Category category, int level) {
+        category = category == null ? null : categoryManager.getById(category.getCategoryId());
+        return category instanceof TreeCategory ? tree6TableCalculator.getTable((TreeCategory) category, level) : null;
     }
 
     /**

@@ -16,6 +16,7 @@ import si.elmevo.jtekma.common.category.Duo2023Category;
 import si.elmevo.jtekma.common.category.DuoCategory;
 import si.elmevo.jtekma.common.category.FightingCategory;
 import si.elmevo.jtekma.common.category.NewazaCategory;
+import si.elmevo.jtekma.common.competition.AgeCategoryKey;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competition.CompetitionDuration;
 import si.elmevo.jtekma.common.matches.DuoPresentation;
@@ -279,11 +280,12 @@ public class CompetitionDurationCalculationManagerImpl implements CompetitionDur
                 } else {
                     ageCategoryOptions.put(ageCategoryOption.getAgeCategoryId(), ageCategoryOption);
                 }
+                AgeCategoryKey ageCategoryKey = new AgeCategoryKey(ageCategoryOption, category.getType());
 
                 // The first category of an age group creates the entry with zero counters and the
                 // pooled averages. Those averages are per group, so later categories of the group
                 // would give the same values.
-                CategoryMatchCount matchCountForAgeCategory = competitionDuration.getMatchCountForAgeCategories().get(ageCategoryOption);
+                CategoryMatchCount matchCountForAgeCategory = competitionDuration.getMatchCountForAgeCategories().get(ageCategoryKey);
                 if(matchCountForAgeCategory == null) {
                     matchCountForAgeCategory = new CategoryMatchCount();
                     matchCountForAgeCategory.setTotalMatches(0);
@@ -294,7 +296,7 @@ public class CompetitionDurationCalculationManagerImpl implements CompetitionDur
                     matchCountForAgeCategory.setNeededPresentations(0);
                     matchCountForAgeCategory.setAverageMatchTime(ageCategoryAverageMatchTime);
                     matchCountForAgeCategory.setAveragePresentationTime(ageCategoryAveragePresentationTime);
-                    competitionDuration.getMatchCountForAgeCategories().put(ageCategoryOption, matchCountForAgeCategory);
+                    competitionDuration.getMatchCountForAgeCategories().put(ageCategoryKey, matchCountForAgeCategory);
                 }
 
                 matchCountForAgeCategory.setTotalMatches(matchCountForAgeCategory.getTotalMatches() + categoryMatchCount.getTotalMatches());
@@ -305,11 +307,11 @@ public class CompetitionDurationCalculationManagerImpl implements CompetitionDur
                 matchCountForAgeCategory.setFinishedPresentations(matchCountForAgeCategory.getFinishedPresentations() + categoryMatchCount.getFinishedPresentations());
                 matchCountForAgeCategory.setNeededPresentations(matchCountForAgeCategory.getNeededPresentations() + categoryMatchCount.getNeededPresentations());
 
-                Integer ageCategoryTimeRequired = ObjectUtil.ifNull(competitionDuration.getTimeRequiredForAgeCategories().get(ageCategoryOption), 0) + categoryTimeRequired;
-                competitionDuration.getTimeRequiredForAgeCategories().put(ageCategoryOption, ageCategoryTimeRequired);
+                Integer ageCategoryTimeRequired = ObjectUtil.ifNull(competitionDuration.getTimeRequiredForAgeCategories().get(ageCategoryKey), 0) + categoryTimeRequired;
+                competitionDuration.getTimeRequiredForAgeCategories().put(ageCategoryKey, ageCategoryTimeRequired);
 
-                Integer ageCategoryPredictedTimeRequired = ObjectUtil.ifNull(competitionDuration.getPredictedTimeRequiredForAgeCategories().get(ageCategoryOption), 0) + predictedTimeRequired;
-                competitionDuration.getPredictedTimeRequiredForAgeCategories().put(ageCategoryOption, ageCategoryPredictedTimeRequired);
+                Integer ageCategoryPredictedTimeRequired = ObjectUtil.ifNull(competitionDuration.getPredictedTimeRequiredForAgeCategories().get(ageCategoryKey), 0) + predictedTimeRequired;
+                competitionDuration.getPredictedTimeRequiredForAgeCategories().put(ageCategoryKey, ageCategoryPredictedTimeRequired);
             }
         }
 

@@ -24,6 +24,7 @@ import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.AutomationSettings;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.judges.Judge;
 import si.elmevo.jtekma.common.matchupload.NextMatchUpload;
 import si.elmevo.jtekma.common.system.Role;
 import si.elmevo.jtekma.common.system.User;
@@ -141,6 +142,12 @@ public class CompetitionManagerImpl implements CompetitionManager {
 	@Transactional("jtekmaTransactionManager")
 	public Competition getCompetitionForCategoryGroup(CategoryGroup categoryGroup) {
 		return competitionDAO.getCompetitionForCategoryGroup(categoryGroup);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public Competition getCompetitionForJudge(Judge judge) {
+		return competitionDAO.getCompetitionForJudge(judge);
 	}
 
 	@Override

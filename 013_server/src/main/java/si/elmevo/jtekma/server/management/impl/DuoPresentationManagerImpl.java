@@ -12,12 +12,18 @@ import org.springframework.transaction.annotation.Transactional;
 import si.elmevo.jtekma.common.category.Category;
 import si.elmevo.jtekma.common.category.Duo2023Category;
 import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.judges.Judge;
 import si.elmevo.jtekma.common.matches.DuoPresentation;
+import si.elmevo.jtekma.common.matches.DuoPresentationDetail;
+import si.elmevo.jtekma.common.matches.DuoPresentationGrading;
 import si.elmevo.jtekma.common.matches.DuoPresentationPoint;
+import si.elmevo.jtekma.common.matches.DuoPresentationValidAttack;
 import si.elmevo.jtekma.common.matches.Rank;
 import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.common.tatami.Tatami;
 import si.elmevo.jtekma.server.dl.dao.DuoPresentationDAO;
+import si.elmevo.jtekma.server.dl.dao.DuoPresentationGradingDAO;
+import si.elmevo.jtekma.server.dl.dao.DuoPresentationValidAttackDAO;
 import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.CategoryTreeUpdateManager;
 import si.elmevo.jtekma.server.management.DuoPresentationManager;
@@ -37,6 +43,16 @@ public class DuoPresentationManagerImpl implements DuoPresentationManager {
 	private CategoryTreeUpdateManager categoryTreeUpdateManager;
 	private TatamiManager tatamiManager;
 	private TatamiFightsManager tatamiFightsManager;
+	private DuoPresentationGradingDAO duoPresentationGradingDAO;
+	private DuoPresentationValidAttackDAO duoPresentationValidAttackDAO;
+
+	public void setDuoPresentationGradingDAO(DuoPresentationGradingDAO duoPresentationGradingDAO) {
+		this.duoPresentationGradingDAO = duoPresentationGradingDAO;
+	}
+
+	public void setDuoPresentationValidAttackDAO(DuoPresentationValidAttackDAO duoPresentationValidAttackDAO) {
+		this.duoPresentationValidAttackDAO = duoPresentationValidAttackDAO;
+	}
 
 	public void setDuoPresentationDAO(DuoPresentationDAO duoPresentationDAO) {
 		this.duoPresentationDAO = duoPresentationDAO;
@@ -177,5 +193,73 @@ public class DuoPresentationManagerImpl implements DuoPresentationManager {
 	public void setDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation,
 			Set<DuoPresentationPoint> duoPresentationPoints) {
 		duoPresentationDAO.setDuoPresentationPointsForDuoPresentation(duoPresentation, duoPresentationPoints);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public void setDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation, int judgeNum,
+			Set<DuoPresentationPoint> duoPresentationPoints) {
+		duoPresentationDAO.setDuoPresentationPointsForDuoPresentation(duoPresentation, judgeNum, duoPresentationPoints);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public void setVRDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation,
+			Set<DuoPresentationPoint> duoPresentationPoints) {
+		duoPresentationDAO.setVRDuoPresentationPointsForDuoPresentation(duoPresentation, duoPresentationPoints);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public void removeDuoPresentation(DuoPresentation duoPresentation) {
+		duoPresentationDAO.deleteDuoPresentation(duoPresentation);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public void setValidAttacksForDuoPresentation(DuoPresentation duoPresentation, Set<DuoPresentationValidAttack> validAttacks) {
+		duoPresentationValidAttackDAO.setValidAttacksForDuoPresentation(duoPresentation, validAttacks);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public Set<DuoPresentationValidAttack> getValidAttacksForDuoPresentation(DuoPresentation duoPresentation) {
+		return duoPresentationValidAttackDAO.getValidAttacksForDuoPresentation(duoPresentation);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public DuoPresentationGrading getDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge) {
+		return duoPresentationGradingDAO.getDuoPresentationGrading(duoPresentation, judge);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public List<DuoPresentationGrading> getDuoPresentationGradings(DuoPresentation duoPresentation) {
+		return duoPresentationGradingDAO.getDuoPresentationGradings(duoPresentation);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public DuoPresentationGrading getOrCreateDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge, boolean create) {
+		return duoPresentationGradingDAO.getOrCreateDuoPresentationGrading(duoPresentation, judge, create);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public DuoPresentationGrading updateDuoPresentationGrading(DuoPresentationGrading duoPresentationGrading) {
+		return duoPresentationGradingDAO.updateDuoPresentationGrading(duoPresentationGrading);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public void setDuoPresentationGradings(DuoPresentation duoPresentation, List<DuoPresentationGrading> gradings) {
+		duoPresentationGradingDAO.setDuoPresentationGradings(duoPresentation, gradings);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public Map<Competitor, Set<DuoPresentationDetail>> getDuoPresentationDetailsForCompetitors(Set<Competitor> competitors) {
+		return duoPresentationDAO.getDuoPresentationDetailsForCompetitors(competitors);
 	}
 }

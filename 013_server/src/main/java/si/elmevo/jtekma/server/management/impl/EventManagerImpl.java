@@ -1,5 +1,8 @@
 package si.elmevo.jtekma.server.management.impl;
 
+import java.util.Calendar;
+import java.util.List;
+
 import org.springframework.transaction.annotation.Transactional;
 
 import si.elmevo.jtekma.common.tatami.Event;
@@ -32,5 +35,11 @@ public class EventManagerImpl implements EventManager {
 	@Transactional("jtekmaTransactionManager")
 	public Event getById(Long eventId) {
 		return eventDAO.getById(eventId);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public List<Event> getExpiredEvents(Calendar threshHold) {
+		return eventDAO.getExpiredEvents(threshHold);
 	}
 }

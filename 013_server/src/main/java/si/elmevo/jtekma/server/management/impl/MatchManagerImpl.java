@@ -16,15 +16,20 @@ import si.elmevo.jtekma.common.category.Category;
 import si.elmevo.jtekma.common.category.Duo2023Category;
 import si.elmevo.jtekma.common.category.TreeCategory;
 import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.judges.Judge;
 import si.elmevo.jtekma.common.matches.Match;
 import si.elmevo.jtekma.common.matches.MatchDetail;
+import si.elmevo.jtekma.common.matches.MatchGrading;
 import si.elmevo.jtekma.common.matches.MatchPoint;
+import si.elmevo.jtekma.common.matches.MatchValidAttack;
 import si.elmevo.jtekma.common.matches.PointDetail;
 import si.elmevo.jtekma.common.matches.PointType;
 import si.elmevo.jtekma.common.reports.ReportData;
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.common.tatami.Tatami;
 import si.elmevo.jtekma.server.dl.dao.MatchDAO;
+import si.elmevo.jtekma.server.dl.dao.MatchGradingDAO;
+import si.elmevo.jtekma.server.dl.dao.MatchValidAttackDAO;
 import si.elmevo.jtekma.server.dl.dao.TatamiHistoryDAO;
 import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.CategoryTreeUpdateManager;
@@ -53,6 +58,18 @@ private CategoryTreeUpdateManager categoryTreeUpdateManager;
 private CategoryManager categoryManager;
 
 private TatamiHistoryDAO tatamiHistoryDAO;
+
+private MatchGradingDAO matchGradingDAO;
+
+private MatchValidAttackDAO matchValidAttackDAO;
+
+public void setMatchGradingDAO(MatchGradingDAO matchGradingDAO) {
+	this.matchGradingDAO = matchGradingDAO;
+}
+
+public void setMatchValidAttackDAO(MatchValidAttackDAO matchValidAttackDAO) {
+	this.matchValidAttackDAO = matchValidAttackDAO;
+}
 
 /**
  * @param matchDAO
@@ -241,6 +258,60 @@ public Map<Match, Set<MatchPoint>> getMatchPointsForMatches(
 @Transactional("jtekmaTransactionManager")
 public void setMatchPointsForMatch(Match match, Set<MatchPoint> points) {
 	matchDAO.setMatchPointsForMatch(match, points);
+}
+
+@Override
+@Transactional("jtekmaTransactionManager")
+public void setMatchPointsForMatch(Match match, int judgeNum, Set<MatchPoint> points) {
+	matchDAO.setMatchPointsForMatch(match, judgeNum, points);
+}
+
+@Override
+@Transactional("jtekmaTransactionManager")
+public void setVRMatchPointsForMatch(Match match, Set<MatchPoint> points) {
+	matchDAO.setVRMatchPointsForMatch(match, points);
+}
+
+@Override
+@Transactional("jtekmaTransactionManager")
+public void setValidAttacksForMatch(Match match, Set<MatchValidAttack> validAttacks) {
+	matchValidAttackDAO.setValidAttacksForMatch(match, validAttacks);
+}
+
+@Override
+@Transactional("jtekmaTransactionManager")
+public Set<MatchValidAttack> getValidAttacksForMatch(Match match) {
+	return matchValidAttackDAO.getValidAttacksForMatch(match);
+}
+
+@Override
+@Transactional("jtekmaTransactionManager")
+public MatchGrading getMatchGrading(Match match, Judge judge) {
+	return matchGradingDAO.getMatchGrading(match, judge);
+}
+
+@Override
+@Transactional("jtekmaTransactionManager")
+public List<MatchGrading> getMatchGradings(Match match) {
+	return matchGradingDAO.getMatchGradings(match);
+}
+
+@Override
+@Transactional("jtekmaTransactionManager")
+public MatchGrading getOrCreateMatchGrading(Match match, Judge judge, boolean create) {
+	return matchGradingDAO.getOrCreateMatchGrading(match, judge, create);
+}
+
+@Override
+@Transactional("jtekmaTransactionManager")
+public MatchGrading updateMatchGrading(MatchGrading matchGrading) {
+	return matchGradingDAO.updateMatchGrading(matchGrading);
+}
+
+@Override
+@Transactional("jtekmaTransactionManager")
+public void setMatchGradings(Match match, List<MatchGrading> gradings) {
+	matchGradingDAO.setMatchGradings(match, gradings);
 }
 
 @Transactional("jtekmaTransactionManager")

@@ -18,6 +18,7 @@ import si.elmevo.common.dl.query.PageDataResult;
 import si.elmevo.common.dl.query.SimpleDataFilter;
 import si.elmevo.jtekma.common.category.Category;
 import si.elmevo.jtekma.common.competition.Competition;
+import si.elmevo.jtekma.common.judges.Judge;
 import si.elmevo.jtekma.common.matches.DuoPresentation;
 import si.elmevo.jtekma.common.matches.Match;
 import si.elmevo.jtekma.common.tatami.Event;
@@ -219,6 +220,12 @@ public class TatamiManagerImpl implements TatamiManager {
 			return null;
 
 		return tatami;
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public List<Tatami> getTatamisForJudge(Judge judge) {
+		return tatamiDAO.getTatamisForJudge(judge);
 	}
 
 }

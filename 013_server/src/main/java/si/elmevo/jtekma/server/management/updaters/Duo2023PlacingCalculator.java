@@ -21,6 +21,7 @@ import si.elmevo.jtekma.common.matches.Rank;
 import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.DuoTable;
+import si.elmevo.jtekma.common.rules.DuoTableRow;
 import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.CompetitionManager;
 import si.elmevo.jtekma.server.management.DuoPresentationManager;
@@ -410,11 +411,11 @@ public class Duo2023PlacingCalculator {
 							
 							// The rows are copied before sorting, so the table's own row order is
 							// left as it was.
-							List<DuoTable.Row> rows = new ArrayList<DuoTable.Row>(duoTable.getRows());
-							Collections.sort(rows, new Comparator<DuoTable.Row>() {
+							List<DuoTableRow> rows = new ArrayList<DuoTableRow>(duoTable.getRows());
+							Collections.sort(rows, new Comparator<DuoTableRow>() {
 			
 								@Override
-								public int compare(DuoTable.Row o1, DuoTable.Row o2) {
+								public int compare(DuoTableRow o1, DuoTableRow o2) {
 				
 									// Negated so the highest points come first.
 									return - Float.compare(o1.getPoints(), o2.getPoints());

@@ -24,6 +24,7 @@ import si.elmevo.jtekma.common.matches.Rank;
 import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.DuoTable;
+import si.elmevo.jtekma.common.rules.DuoTableRow;
 import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.CompetitionManager;
 import si.elmevo.jtekma.server.management.DuoPresentationManager;
@@ -674,7 +675,7 @@ public class Duo2023Updater
 		// it can also update these data as DuoPresentation.status becomes FINISHED
 		for (int rowNum = 0; rowNum < duoTable.getRows().size(); rowNum++)
 		{
-			final DuoTable.Row row = duoTable.getRows().get(rowNum);
+			final DuoTableRow row = duoTable.getRows().get(rowNum);
 			final DuoPresentation duoPresentation;
 			// Group position is the row index plus one, in the order competitors were added,
 			// before sorting by points. Only the update path creates missing presentations;
@@ -696,10 +697,10 @@ public class Duo2023Updater
 		}
 		// Highest points first. Collections.sort is stable, so rows with equal points keep the
 		// order they were added in.
-		Collections.sort(duoTable.getRows(), new Comparator<DuoTable.Row>()
+		Collections.sort(duoTable.getRows(), new Comparator<DuoTableRow>()
 		{
 			@Override
-			public int compare(final DuoTable.Row o1, final DuoTable.Row o2)
+			public int compare(final DuoTableRow o1, final DuoTableRow o2)
 			{
 				return -Float.compare(o1.getPoints(), o2.getPoints());
 			}
@@ -713,14 +714,14 @@ public class Duo2023Updater
 		{
 			finished = true;
 			duoTable.setNotNeeded(true);
-			for (final DuoTable.Row row : duoTable.getRows())
+			for (final DuoTableRow row : duoTable.getRows())
 				row.getDuoPresentation().setNotNeeded(true);
 		}
 		else
 		{
 			// Otherwise the table is finished only when every presentation in it is FINISHED.
 			finished = true;
-			for (final DuoTable.Row row : duoTable.getRows())
+			for (final DuoTableRow row : duoTable.getRows())
 			{
 				row.getDuoPresentation().setNotNeeded(false);
 				if (row.getDuoPresentation().getStatus() != DuoPresentation.Status.FINISHED)
@@ -756,7 +757,7 @@ public class Duo2023Updater
 		if (duoTable.getRows() == null)
 			return winners;
 
-		for (final DuoTable.Row row : duoTable.getRows())
+		for (final DuoTableRow row : duoTable.getRows())
 		{
 			++pos;
 			if (pos < num) // before 4th place
@@ -799,7 +800,7 @@ public class Duo2023Updater
 		if (duoTable.getRows() == null)
 			return losers;
 
-		for (final DuoTable.Row row : duoTable.getRows())
+		for (final DuoTableRow row : duoTable.getRows())
 		{
 			++pos;
 			if (pos < num) // before 4th place

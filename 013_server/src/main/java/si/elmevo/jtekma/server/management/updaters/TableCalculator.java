@@ -14,6 +14,8 @@ import si.elmevo.jtekma.common.matches.MatchPoint;
 import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.common.rules.Table;
+import si.elmevo.jtekma.common.rules.TableRow;
+import si.elmevo.jtekma.common.rules.TableRowMatch;
 import si.elmevo.jtekma.common.rules.TreeAdvancment;
 import si.elmevo.jtekma.common.rules.TreeAdvancmentItem;
 import si.elmevo.jtekma.common.rules.TreeType;
@@ -76,45 +78,45 @@ public class TableCalculator {
 		
 		Table table = new Table();
 		
-		Table.Row[] rows;
+		TableRow[] rows;
 		if (treeCategory.getTreeType() == TreeCategory.TreeType.TABLE2) {
 			
-			rows = new Table.Row[2];
+			rows = new TableRow[2];
 
 		} else if (treeCategory.getTreeType() == TreeCategory.TreeType.TABLE3) {
 			
-			rows = new Table.Row[3];
+			rows = new TableRow[3];
 			
 		} else if (treeCategory.getTreeType() == TreeCategory.TreeType.TABLE4) {
 			
-			rows = new Table.Row[4];
+			rows = new TableRow[4];
 			
 		} else {
 			
-			rows = new Table.Row[5];
+			rows = new TableRow[5];
 			
 		}
 		table.setRows(rows);
 
 		for (int i = 0; i < rows.length; i++) {
 			
-			rows[i] = new Table.Row();
+			rows[i] = new TableRow();
 			
 			if (treeCategory.getTreeType() == TreeCategory.TreeType.TABLE2) {
 				
-				rows[i].setMatches(new Table.Row.Match[2]);
+				rows[i].setMatches(new TableRowMatch[2]);
 
 			} else if (treeCategory.getTreeType() == TreeCategory.TreeType.TABLE3) {
 				
-				rows[i].setMatches(new Table.Row.Match[3]);
+				rows[i].setMatches(new TableRowMatch[3]);
 				
 			} else if (treeCategory.getTreeType() == TreeCategory.TreeType.TABLE4) {
 				
-				rows[i].setMatches(new Table.Row.Match[4]);
+				rows[i].setMatches(new TableRowMatch[4]);
 				
 			} else {
 				
-				rows[i].setMatches(new Table.Row.Match[5]);
+				rows[i].setMatches(new TableRowMatch[5]);
 				
 			}
 			
@@ -139,7 +141,7 @@ public class TableCalculator {
 
 		for (int i = 0; i < rows.length; i++) {
 			
-			Table.Row row = rows[i];
+			TableRow row = rows[i];
 			
 			Competitor competitor = row.getCompetitor();
 			
@@ -272,7 +274,7 @@ public class TableCalculator {
 					
 					// The cell goes in the column of the opponent's draw number, so draw 2 against
 					// draw 4 lands in rows[1] slot 3. A null amIWinner is stored as false.
-					row.getMatches()[otherNum-1] = new Table.Row.Match();
+					row.getMatches()[otherNum-1] = new TableRowMatch();
 					row.getMatches()[otherNum-1].setMyPoints(myPoints);
 					row.getMatches()[otherNum-1].setOtherPoints(otherPoints);
 					row.getMatches()[otherNum-1].setAmIWinner(amIWinner == null ? false : amIWinner);

@@ -17,6 +17,8 @@ import si.elmevo.jtekma.common.matches.MatchPoint;
 import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.common.rules.Table;
+import si.elmevo.jtekma.common.rules.TableRow;
+import si.elmevo.jtekma.common.rules.TableRowMatch;
 import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.CompetitionManager;
 import si.elmevo.jtekma.server.management.MatchManager;
@@ -94,13 +96,13 @@ public class Tree6TableCalculator {
         
         // create table
         Table table = new Table();
-        Table.Row[] rows = new Table.Row[3];
+        TableRow[] rows = new TableRow[3];
         table.setRows(rows);
         // Rows start with empty match slots. Their counters are only incremented by
         // processTree6GroupStageMatches.
         for(int i = 0; i < 3; i++) {
-            rows[i] = new Table.Row();
-            rows[i].setMatches(new Table.Row.Match[3]);
+            rows[i] = new TableRow();
+            rows[i].setMatches(new TableRowMatch[3]);
         }
         
         // fill table
@@ -128,7 +130,7 @@ public class Tree6TableCalculator {
      * Matches must come in the order row 1 vs row 3, row 1 vs row 2, row 2 vs row 3. For group 1
      * that means fight 1 is draw 1 vs 5, fight 3 is draw 1 vs 3 and fight 5 is draw 3 vs 5.
      */
-    public void processTree6GroupStageMatches(int groupPos, Table.Row row, Collection<Match> matches, CompetitionRules competitionRules) {
+    public void processTree6GroupStageMatches(int groupPos, TableRow row, Collection<Match> matches, CompetitionRules competitionRules) {
         
         Competitor competitor = row.getCompetitor();
         
@@ -232,7 +234,7 @@ public class Tree6TableCalculator {
             
             // The cell is replaced on every call, but the row counters above keep accumulating, so
             // recomputing needs fresh rows.
-            row.getMatches()[otherNum] = new Table.Row.Match();
+            row.getMatches()[otherNum] = new TableRowMatch();
             row.getMatches()[otherNum].setMyPoints(myPoints);
             row.getMatches()[otherNum].setOtherPoints(otherPoints);
             row.getMatches()[otherNum].setAmIWinner(amIWinner == null ? false : amIWinner);

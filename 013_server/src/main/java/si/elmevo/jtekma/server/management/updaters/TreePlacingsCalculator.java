@@ -15,6 +15,7 @@ import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.common.rules.SelectType;
 import si.elmevo.jtekma.common.rules.Table;
+import si.elmevo.jtekma.common.rules.TableRow;
 import si.elmevo.jtekma.common.rules.TreeAdvancment;
 import si.elmevo.jtekma.common.rules.TreeAdvancmentItem;
 import si.elmevo.jtekma.common.rules.TreeType;
@@ -143,7 +144,7 @@ public class TreePlacingsCalculator {
 			// a competitor are skipped.
 			competitionRules.setPlacingsInTable(table);
 			
-			for (Table.Row row : table.getRows()) {
+			for (TableRow row : table.getRows()) {
 				if (row.getPlacing() == null) continue;
 				if (row.getCompetitor() == null) continue;
 				placings.put(row.getCompetitor(), row.getPlacing());

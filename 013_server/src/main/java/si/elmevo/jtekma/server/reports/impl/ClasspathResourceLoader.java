@@ -1,12 +1,14 @@
 package si.elmevo.jtekma.server.reports.impl;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
-import org.apache.commons.collections.ExtendedProperties;
 import org.apache.velocity.exception.ResourceNotFoundException;
 import org.apache.velocity.runtime.resource.Resource;
 import org.apache.velocity.runtime.resource.loader.ResourceLoader;
 import org.apache.velocity.util.ClassUtils;
+import org.apache.velocity.util.ExtProperties;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -20,7 +22,7 @@ public class ClasspathResourceLoader extends ResourceLoader {
 	public static final String PATH = "path";
 	private String resourcePath = "/";
 
-	public void init(ExtendedProperties configuration) {
+	public void init(ExtProperties configuration) {
 		LOGGER.debug("Initializing LocalResorceLoader"); 
 
 		this.resourcePath = configuration.getString(PATH);
@@ -35,7 +37,7 @@ public class ClasspathResourceLoader extends ResourceLoader {
 		LOGGER.debug("LocalResorceLoader initialized");
 	}
 
-	public InputStream getResourceStream(String source) throws ResourceNotFoundException {
+	public Reader getResourceReader(String source, String encoding) throws ResourceNotFoundException {
 		InputStream inputStream;
 		try {
 			// absolute sources are used as they are, relative ones are resolved against the resource path
@@ -44,12 +46,11 @@ public class ClasspathResourceLoader extends ResourceLoader {
 			} else {
 				inputStream = ClassUtils.getResourceAsStream(getClass(), this.resourcePath + source);
 			}
+			return inputStream == null ? null : new InputStreamReader(inputStream, encoding);
 		} catch (Exception exception) {
 			// Any failure is rethrown unchecked with the source name attached.
 			throw new RuntimeException("Error while loading resource " + source, exception);
 		}
-
-		return inputStream;
 	}
 
 	/**

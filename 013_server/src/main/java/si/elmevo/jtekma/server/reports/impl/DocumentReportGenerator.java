@@ -48,8 +48,11 @@ import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.common.rules.DuoTable;
+import si.elmevo.jtekma.common.rules.DuoTableRow;
 import si.elmevo.jtekma.common.rules.SelectType;
 import si.elmevo.jtekma.common.rules.Table;
+import si.elmevo.jtekma.common.rules.TableRow;
+import si.elmevo.jtekma.common.rules.TableRowMatch;
 import si.elmevo.jtekma.common.rules.TreeAdvancment;
 import si.elmevo.jtekma.common.rules.TreeAdvancmentItem;
 import si.elmevo.jtekma.common.rules.TreeType;
@@ -252,7 +255,7 @@ public class DocumentReportGenerator implements ReportGenerator {
                         // and 8 points gained.
                         tableContent = new String[table.getRows().length][9];
 
-                        for (final Table.Row row : table.getRows()) {
+                        for (final TableRow row : table.getRows()) {
                             if (row.getCompetitor() != null) {
                                 tableContent[i][0] = getCompetitorShortName(row.getCompetitor(), true);
                             } else {
@@ -270,7 +273,7 @@ public class DocumentReportGenerator implements ReportGenerator {
                             // A row must not list more than five matches. A sixth would land in
                             // column 6 and be overwritten there, and beyond that the index leaves
                             // the array.
-                            for (final Table.Row.Match match : row.getMatches()) {
+                            for (final TableRowMatch match : row.getMatches()) {
                                 String points = "";
                                 // A 0:0 result, a missing match or a blank report leaves the cell
                                 // empty, so unplayed matches look unplayed.
@@ -493,7 +496,7 @@ public class DocumentReportGenerator implements ReportGenerator {
 
                                     if (table != null && table.getRows() != null && (!empty || round == Round.ROUND_1)) {
                                         for (int i = 0; i < table.getRows().size(); ++i) {
-                                            final DuoTable.Row row = table.getRows().get(i);
+                                            final DuoTableRow row = table.getRows().get(i);
 
                                             tableData[i][0] = getCompetitorName(row.getCompetitor());
                                             // A score is printed once the table is finished, even

@@ -488,6 +488,19 @@ public class CategoryDAO extends ExtendedDao<Long, CategoryDTO, Category> {
 		flush();
 	}
 
+	public void setKnockoutStage(Duo2023Category category, Boolean knockoutStage) {
+		ParamsBinder params = new ParamsBinder();
+		StringBuilder sqlQuery = new StringBuilder();
+		sqlQuery.append("update Duo2023CategoryDTO set knockoutStage=");
+		sqlQuery.append(params.addParam(knockoutStage));
+		sqlQuery.append(" where categoryId=");
+		sqlQuery.append(params.addParam(category.getCategoryId()));
+		Query<?> query = createQuery(sqlQuery.toString());
+		params.bindParams(query);
+		query.executeUpdate();
+		flush();
+	}
+
 	public Category getCategoryForMatch(Match match) {
 		ParamsBinder params = new ParamsBinder();
 		StringBuilder sqlQuery = new StringBuilder();

@@ -18,6 +18,7 @@ import si.elmevo.jtekma.common.competitors.Competitor;
 import si.elmevo.jtekma.common.matches.DuoPresentation;
 import si.elmevo.jtekma.common.matches.DuoPresentationDetail;
 import si.elmevo.jtekma.common.matches.DuoPresentationPoint;
+import si.elmevo.jtekma.common.matches.Rank;
 import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.server.dl.dto.matches.DuoPresentationDTO;
 import si.elmevo.jtekma.server.dl.dto.matches.DuoPresentationPointDTO;
@@ -120,11 +121,11 @@ public class DuoPresentationDAO extends ExtendedDao<Long, DuoPresentationDTO, Du
 	}
 	
 	/**
-	 * Returns the single presentation for this category, round and competitor, or null when
+	 * Returns the single presentation for this category, round, rank and competitor, or null when
 	 * getSingleResult yields null. The where clause compares the competitor's id, so only rows
 	 * with a competitor can match despite the left join.
 	 */
-	public DuoPresentation getDuoPresentationsForCategory(Category category, Round round, Competitor competitor) {
+	public DuoPresentation getDuoPresentationsForCategory(Category category, Round round, Rank rank, Competitor competitor) {
 		ParamsBinder params = new ParamsBinder();
 		StringBuilder sql = new StringBuilder();
 		sql.append(
@@ -138,6 +139,8 @@ public class DuoPresentationDAO extends ExtendedDao<Long, DuoPresentationDTO, Du
 		sql.append(params.addParam(category.getCategoryId()));
 		sql.append(" and duoPresentation.round = ");
 		sql.append(params.addParam(round));
+		sql.append(" and duoPresentation.rank = ");
+		sql.append(params.addParam(rank));
 		sql.append(" and duoPresentation.competitor.competitorId = ");
 		sql.append(params.addParam(competitor.getCompetitorId()));
 		

@@ -48,6 +48,9 @@ public class Duo2023CategoryDTO extends CategoryDTO {
 	
 	@Column(name = "novice_level", nullable = false)
 	private Boolean noviceLevel;
+	
+	@Column(name = "knockout_stage", nullable = false)
+	private Boolean knockoutStage;
 
 	public Gender getGender() {
 		return gender;
@@ -89,6 +92,14 @@ public class Duo2023CategoryDTO extends CategoryDTO {
 		this.noviceLevel = noviceLevel;
 	}
 
+	public Boolean getKnockoutStage() {
+		return knockoutStage;
+	}
+
+	public void setKnockoutStage(Boolean knockoutStage) {
+		this.knockoutStage = knockoutStage;
+	}
+
 	@Override
 	public String toString() {
 		return new ObjectToString(Duo2023CategoryDTO.class)
@@ -98,6 +109,7 @@ public class Duo2023CategoryDTO extends CategoryDTO {
 				.addProperty("double3rdPlace", double3rdPlace)
 				.addProperty("advancedLevel", advancedLevel)
 				.addProperty("noviceLevel", noviceLevel)
+				.addProperty("knockoutStage", knockoutStage)
 				.generateString();
 	}
 }

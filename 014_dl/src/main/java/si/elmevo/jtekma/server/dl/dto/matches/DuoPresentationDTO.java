@@ -18,6 +18,7 @@ import java.util.Date;
 import si.elmevo.common.dl.Dto;
 import si.elmevo.common.objects.ObjectToString;
 import si.elmevo.jtekma.common.matches.DuoPresentation;
+import si.elmevo.jtekma.common.matches.Rank;
 import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.server.dl.dto.category.CategoryDTO;
 import si.elmevo.jtekma.server.dl.dto.competitors.CompetitorDTO;
@@ -65,6 +66,10 @@ public class DuoPresentationDTO implements Dto<Long> {
     @Enumerated(EnumType.STRING)
     @Column(length = 32, name = "round", nullable = false)
     private Round round;
+
+    @Enumerated(EnumType.STRING)
+    @Column(length = 32, name = "rank", nullable = true)
+    private Rank rank;
 
     /**
      * Group number may be null, but the position within the group is required.
@@ -147,6 +152,14 @@ public class DuoPresentationDTO implements Dto<Long> {
         this.round = round;
     }
 
+    public Rank getRank() {
+        return rank;
+    }
+
+    public void setRank(Rank rank) {
+        this.rank = rank;
+    }
+
     public Integer getGroupNumber() {
         return groupNumber;
     }
@@ -203,6 +216,7 @@ public class DuoPresentationDTO implements Dto<Long> {
                 .addPropertyObjectHash("category", category)
                 .addProperty("status", status)
                 .addProperty("round", round)
+                .addProperty("rank", rank)
                 .addProperty("groupNumber", groupNumber)
                 .addProperty("groupPosition", groupPosition)
                 .addProperty("notNeeded", notNeeded)
