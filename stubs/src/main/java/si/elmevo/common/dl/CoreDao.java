@@ -34,8 +34,13 @@ public abstract class CoreDao {
 		return list.isEmpty() ? null : (T) list.get(0);
 	}
 
+	/**
+	 * Writes pending changes and empties the session, so later reads see what bulk HQL updates
+	 * wrote; the DAOs hand out copies, never the entities.
+	 */
 	protected void flush() {
 		getCurrentSession().flush();
+		getCurrentSession().clear();
 	}
 
 	/**

@@ -85,6 +85,7 @@ class DataLayerTest {
 			duoCategory.setDouble3rdPlace(true);
 			duoCategory.setAdvancedLevel(false);
 			duoCategory.setNoviceLevel(true);
+			duoCategory.setKnockoutStage(false);
 			duo = (Duo2023Category) categoryDAO.create(fill(duoCategory, "Duo"));
 			ana = competitor("Ana", alpha);
 			bor = competitor("Bor", alpha);
