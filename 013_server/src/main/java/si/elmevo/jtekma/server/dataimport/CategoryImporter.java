@@ -270,7 +270,7 @@ public class CategoryImporter {
 			// that row's group links.
 			if (categoryManager.getActiveCategoryByName(competition, category.getName()) != null) continue;
 
-			categoryManager.createCategory(category);
+			category.setCategoryId(categoryManager.createCategory(category).getCategoryId());
 			// Group links are written only after the category has been created.
 			if (category.getCategoryGroups() != null) categoryGroupManager.setCategoryGroupsForCategory(category, category.getCategoryGroups());
 		}
