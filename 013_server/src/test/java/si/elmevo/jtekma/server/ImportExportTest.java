@@ -46,7 +46,10 @@ import si.elmevo.jtekma.common.rules.SelectType;
 import si.elmevo.jtekma.common.rules.TreeAdvancment;
 import si.elmevo.jtekma.common.rules.TreeAdvancmentItem;
 import si.elmevo.jtekma.common.rules.TreeType;
+import si.elmevo.jtekma.common.category.CategoryGroup;
 import si.elmevo.jtekma.common.tatami.Event;
+import si.elmevo.jtekma.common.tatami.Semaphore;
+import si.elmevo.jtekma.common.tatami.TatamiOnSemaphore;
 import si.elmevo.jtekma.common.tatami.Tatami;
 import si.elmevo.jtekma.server.dataimport.*;
 import si.elmevo.jtekma.server.dataimport.DataImportException.ErrorType;
@@ -334,6 +337,21 @@ class ImportExportTest {
 		pause.setText("Pause");
 		pause.setAutoRemove(false);
 		context.getBean(TatamiFightsManager.class).addEventToTatami(pause, tatami);
+		Semaphore semaphore = new Semaphore();
+		semaphore.setName("S1");
+		semaphore.setPassword("pw");
+		semaphore.setDisplayRows(2);
+		semaphore.setCompetition(cup);
+		semaphore = context.getBean(SemaphoreManager.class).createSemaphoreWithPassword(semaphore);
+		TatamiOnSemaphore onSemaphore = new TatamiOnSemaphore();
+		onSemaphore.setTatami(tatami);
+		onSemaphore.setOrderNum(1);
+		context.getBean(SemaphoreManager.class).setTatamisForSemaphore(semaphore, Set.of(onSemaphore));
+		CategoryGroup group = new CategoryGroup();
+		group.setName("Seniors");
+		group.setCompetition(cup);
+		group = context.getBean(CategoryGroupManager.class).createCategoryGroup(group);
+		context.getBean(CategoryGroupManager.class).setCategoriesForGroup(group, List.of(category));
 
 		DataExportImportManager manager = context.getBean(DataExportImportManager.class);
 		manager.importCompetition(manager.exportCompetition(cup));
@@ -349,7 +367,7 @@ class ImportExportTest {
 			}
 		}
 		List<String> content = content(cup);
-				assertTrue(content.containsAll(List.of("Men 1: Ana 2-0 Bor FINISHED", "Men placing Ana 1", "Men placing Bor 2", "Men placing Cene 3", "tatami T1 Tatami 1 [Men] [Pause]")), content.toString());
+				assertTrue(content.containsAll(List.of("Men 1: Ana 2-0 Bor FINISHED", "Men placing Ana 1", "Men placing Bor 2", "Men placing Cene 3", "tatami T1 Tatami 1 [Men] [Pause]", "semaphore S1 2 [T11]", "group Seniors [Men]")), content.toString());
 		assertEquals(content, content(copy));
 	}
 
@@ -397,6 +415,14 @@ class ImportExportTest {
 		for (Tatami tatami : tatamis.find(competition, new SimpleDataFilter()).getData()) {
 			lines.add("tatami " + tatami.getName() + " " + tatami.getDisplayText() + " " + tatamis.getCategoriesForTatami(tatami).stream().map(Category::getName).toList()
 					+ " " + tatamis.getFightOrderForTatami(tatami).stream().map(f -> f.getEvent().getText()).toList());
+		}
+		for (Semaphore semaphore : context.getBean(SemaphoreManager.class).find(competition, new SimpleDataFilter()).getData()) {
+			lines.add("semaphore " + semaphore.getName() + " " + semaphore.getDisplayRows() + " "
+					+ context.getBean(SemaphoreManager.class).getTatamisForSemaphore(semaphore).stream().map(t -> t.getTatami().getName() + t.getOrderNum()).toList());
+		}
+		CategoryGroupManager groups = context.getBean(CategoryGroupManager.class);
+		for (CategoryGroup group : groups.findCategoryGroups(competition, new SimpleDataFilter()).getData()) {
+			lines.add("group " + group.getName() + " " + groups.getCategoriesForGroup(group).stream().map(Category::getName).toList());
 		}
 		return new ArrayList<>(lines);
 	}
