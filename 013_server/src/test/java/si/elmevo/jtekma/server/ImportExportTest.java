@@ -7,14 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.*;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -26,49 +19,18 @@ import org.quartz.Scheduler;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import si.elmevo.common.dl.query.SimpleDataFilter;
 import si.elmevo.jtekma.common.Gender;
-import si.elmevo.jtekma.common.category.AgeCategoryOption;
-import si.elmevo.jtekma.common.category.Category;
-import si.elmevo.jtekma.common.category.FightingCategory;
-import si.elmevo.jtekma.common.category.TreeCategory;
-import si.elmevo.jtekma.common.category.WeightCategoryOption;
+import si.elmevo.jtekma.common.category.*;
 import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competition.CompetitionImport;
-import si.elmevo.jtekma.common.competitors.Competitor;
-import si.elmevo.jtekma.common.competitors.CoupleCompetitor;
-import si.elmevo.jtekma.common.competitors.PersonCompetitor;
+import si.elmevo.jtekma.common.competitors.*;
 import si.elmevo.jtekma.common.judges.Judge;
-import si.elmevo.jtekma.common.matches.Match;
-import si.elmevo.jtekma.common.matches.MatchPoint;
-import si.elmevo.jtekma.common.matches.PointType;
-import si.elmevo.jtekma.common.rules.CompetitorType;
-import si.elmevo.jtekma.common.rules.SelectType;
-import si.elmevo.jtekma.common.rules.TreeAdvancment;
-import si.elmevo.jtekma.common.rules.TreeAdvancmentItem;
-import si.elmevo.jtekma.common.rules.TreeType;
-import si.elmevo.jtekma.common.category.CategoryGroup;
-import si.elmevo.jtekma.common.tatami.Event;
-import si.elmevo.jtekma.common.tatami.Semaphore;
-import si.elmevo.jtekma.common.tatami.TatamiOnSemaphore;
-import si.elmevo.jtekma.common.tatami.Tatami;
+import si.elmevo.jtekma.common.matches.*;
+import si.elmevo.jtekma.common.rules.*;
+import si.elmevo.jtekma.common.tatami.*;
 import si.elmevo.jtekma.server.dataimport.*;
 import si.elmevo.jtekma.server.dataimport.DataImportException.ErrorType;
-import si.elmevo.jtekma.server.management.AgeCategoryOptionManager;
-import si.elmevo.jtekma.server.management.CategoryGroupManager;
-import si.elmevo.jtekma.server.management.CategoryManager;
-import si.elmevo.jtekma.server.management.ClubManager;
-import si.elmevo.jtekma.server.management.CompetitionImportManager;
-import si.elmevo.jtekma.server.management.CompetitionManager;
-import si.elmevo.jtekma.server.management.CompetitorManager;
-import si.elmevo.jtekma.server.management.DataExportImportManager;
-import si.elmevo.jtekma.server.management.FightInfoManager;
-import si.elmevo.jtekma.server.management.JudgeManager;
-import si.elmevo.jtekma.server.management.MatchManager;
-import si.elmevo.jtekma.server.management.SemaphoreManager;
-import si.elmevo.jtekma.server.management.TatamiFightsManager;
-import si.elmevo.jtekma.server.management.TatamiManager;
-import si.elmevo.jtekma.server.management.TreeAdvancmentManager;
-import si.elmevo.jtekma.server.management.WeightCategoryOptionManager;
+import si.elmevo.jtekma.server.management.*;
 
 /**
  * On a temporary Derby wired by core-context.xml: each importer reads a file written here into the
@@ -125,7 +87,7 @@ class ImportExportTest {
 			table.getTreeAdvancmentItems().add(new TreeAdvancmentItem(null, i, CompetitorType.COMPETITOR1, pair[0], SelectType.DRAW, TreeType.TABLE, table));
 			table.getTreeAdvancmentItems().add(new TreeAdvancmentItem(null, i, CompetitorType.COMPETITOR2, pair[1], SelectType.DRAW, TreeType.TABLE, table));
 		}
-		table = context.getBean(TreeAdvancmentManager.class).createTreeAvancment(table);
+		table = bean(TreeAdvancmentManager.class).createTreeAvancment(table);
 	}
 
 	static byte[] file(FileType fileType, String[]... rows) throws Exception {
@@ -269,10 +231,10 @@ class ImportExportTest {
 	@Order(6)
 	void exportAndImportAsNewCompetition() throws Exception {
 		Competition cup = createCompetition("Jtm cup");
-		ClubManager clubs = context.getBean(ClubManager.class);
-		CompetitorManager competitors = context.getBean(CompetitorManager.class);
-		CategoryManager categories = context.getBean(CategoryManager.class);
-		MatchManager matches = context.getBean(MatchManager.class);
+		ClubManager clubs = bean(ClubManager.class);
+		CompetitorManager competitors = bean(CompetitorManager.class);
+		CategoryManager categories = bean(CategoryManager.class);
+		MatchManager matches = bean(MatchManager.class);
 
 		List<Competitor> people = new ArrayList<>();
 		for (String name : new String[] { "Ana Alpha", "Bor Beta", "Cene Alpha" }) {
@@ -331,37 +293,37 @@ class ImportExportTest {
 		tatami.setDisplayText("Tatami 1");
 		tatami.setPassword("pw");
 		tatami.setCompetition(cup);
-		tatami = context.getBean(TatamiManager.class).createTatamiWithPassword(tatami);
-		context.getBean(TatamiManager.class).setCategoriesForTatami(tatami, Set.of(category));
+		tatami = bean(TatamiManager.class).createTatamiWithPassword(tatami);
+		bean(TatamiManager.class).setCategoriesForTatami(tatami, Set.of(category));
 		Event pause = new Event();
 		pause.setText("Pause");
 		pause.setAutoRemove(false);
-		context.getBean(TatamiFightsManager.class).addEventToTatami(pause, tatami);
+		bean(TatamiFightsManager.class).addEventToTatami(pause, tatami);
 		Semaphore semaphore = new Semaphore();
 		semaphore.setName("S1");
 		semaphore.setPassword("pw");
 		semaphore.setDisplayRows(2);
 		semaphore.setCompetition(cup);
-		semaphore = context.getBean(SemaphoreManager.class).createSemaphoreWithPassword(semaphore);
+		semaphore = bean(SemaphoreManager.class).createSemaphoreWithPassword(semaphore);
 		TatamiOnSemaphore onSemaphore = new TatamiOnSemaphore();
 		onSemaphore.setTatami(tatami);
 		onSemaphore.setOrderNum(1);
-		context.getBean(SemaphoreManager.class).setTatamisForSemaphore(semaphore, Set.of(onSemaphore));
+		bean(SemaphoreManager.class).setTatamisForSemaphore(semaphore, Set.of(onSemaphore));
 		CategoryGroup group = new CategoryGroup();
 		group.setName("Seniors");
 		group.setCompetition(cup);
-		group = context.getBean(CategoryGroupManager.class).createCategoryGroup(group);
-		context.getBean(CategoryGroupManager.class).setCategoriesForGroup(group, List.of(category));
+		group = bean(CategoryGroupManager.class).createCategoryGroup(group);
+		bean(CategoryGroupManager.class).setCategoriesForGroup(group, List.of(category));
 
-		DataExportImportManager manager = context.getBean(DataExportImportManager.class);
+		DataExportImportManager manager = bean(DataExportImportManager.class);
 		manager.importCompetition(manager.exportCompetition(cup));
 
 		// the import runs on the task executor; it is done when its progress row is gone
-		CompetitionManager competitions = context.getBean(CompetitionManager.class);
+		CompetitionManager competitions = bean(CompetitionManager.class);
 		Competition copy = null;
 		for (int i = 0; i < 600 && copy == null; i++) {
 			Thread.sleep(100);
-			if (context.getBean(CompetitionImportManager.class).find(new SimpleDataFilter()).getData().isEmpty()) {
+			if (bean(CompetitionImportManager.class).find(new SimpleDataFilter()).getData().isEmpty()) {
 				copy = competitions.find(new SimpleDataFilter()).getData().stream()
 						.filter(c -> c.getName().equals("Jtm cup") && !c.getCompetitionId().equals(cup.getCompetitionId())).findFirst().orElse(null);
 			}
@@ -391,15 +353,15 @@ class ImportExportTest {
 
 	/** Everything the file carries, as text without ids. */
 	static List<String> content(Competition competition) {
-		CategoryManager categories = context.getBean(CategoryManager.class);
-		MatchManager matches = context.getBean(MatchManager.class);
-		TatamiManager tatamis = context.getBean(TatamiManager.class);
+		CategoryManager categories = bean(CategoryManager.class);
+		MatchManager matches = bean(MatchManager.class);
+		TatamiManager tatamis = bean(TatamiManager.class);
 		Set<String> lines = new TreeSet<>();
 		lines.add(competition.getName() + " " + competition.getRules() + " " + competition.getStatus());
-		for (Club club : context.getBean(ClubManager.class).getActiveClubForCompetition(competition)) {
+		for (Club club : bean(ClubManager.class).getActiveClubForCompetition(competition)) {
 			lines.add("club " + club.getName() + " " + club.getShortName());
 		}
-		for (Competitor competitor : context.getBean(CompetitorManager.class).getActiveCompetitorsForCompetition(competition)) {
+		for (Competitor competitor : bean(CompetitorManager.class).getActiveCompetitorsForCompetition(competition)) {
 			lines.add("competitor " + ((PersonCompetitor) competitor).getShortName() + " " + competitor.getClub().getName());
 		}
 		for (Category category : categories.getActiveCategoriesForCompetition(competition)) {
@@ -416,11 +378,11 @@ class ImportExportTest {
 			lines.add("tatami " + tatami.getName() + " " + tatami.getDisplayText() + " " + tatamis.getCategoriesForTatami(tatami).stream().map(Category::getName).toList()
 					+ " " + tatamis.getFightOrderForTatami(tatami).stream().map(f -> f.getEvent().getText()).toList());
 		}
-		for (Semaphore semaphore : context.getBean(SemaphoreManager.class).find(competition, new SimpleDataFilter()).getData()) {
+		for (Semaphore semaphore : bean(SemaphoreManager.class).find(competition, new SimpleDataFilter()).getData()) {
 			lines.add("semaphore " + semaphore.getName() + " " + semaphore.getDisplayRows() + " "
-					+ context.getBean(SemaphoreManager.class).getTatamisForSemaphore(semaphore).stream().map(t -> t.getTatami().getName() + t.getOrderNum()).toList());
+					+ bean(SemaphoreManager.class).getTatamisForSemaphore(semaphore).stream().map(t -> t.getTatami().getName() + t.getOrderNum()).toList());
 		}
-		CategoryGroupManager groups = context.getBean(CategoryGroupManager.class);
+		CategoryGroupManager groups = bean(CategoryGroupManager.class);
 		for (CategoryGroup group : groups.findCategoryGroups(competition, new SimpleDataFilter()).getData()) {
 			lines.add("group " + group.getName() + " " + groups.getCategoriesForGroup(group).stream().map(Category::getName).toList());
 		}
