@@ -213,8 +213,8 @@ class ImportExportTest {
 		assertEquals(names(bean(ClubManager.class).getActiveClubForCompetition(competition)), names(bean(ClubManager.class).getActiveClubForCompetition(copy)));
 		Map<String, ErrorType> errors = new HashMap<>();
 		List<Competitor> read = persons.parseCompetitors(FileType.ODS, data, copy, errors);
-		assertEquals(List.of("Ana Novak A. Novak 1990 Dva"), read.stream().map(c -> (PersonCompetitor) c)
-				.map(c -> c.getName() + " " + c.getSurname() + " " + c.getShortName() + " " + c.getYearOfBirth() + " " + c.getClub().getName()).toList());
+		assertEquals(List.of("Ana Novak A. Novak 1990 70.0 Dva"), read.stream().map(c -> (PersonCompetitor) c)
+				.map(c -> c.getName() + " " + c.getSurname() + " " + c.getShortName() + " " + c.getYearOfBirth() + " " + c.getWeight() + " " + c.getClub().getName()).toList());
 		// the copy has no categories, so each exported category row is reported
 		assertEquals(Map.of("Ana Novak / Dva", ErrorType.CategoryNotFound), errors);
 	}

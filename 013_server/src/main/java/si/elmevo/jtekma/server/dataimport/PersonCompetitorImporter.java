@@ -145,13 +145,11 @@ public class PersonCompetitorImporter {
 				}
 			}
 
-			Integer weight = null;
+			Float weight = null;
 			if (fileLine.getData(weightIndex) == null || fileLine.getData(weightIndex).trim().isEmpty()) {
 			} else {
-				// The weight must be a whole number: "72.5" fails parseInt and leaves the weight
-				// null.
 				try {
-					weight = Integer.parseInt(fileLine.getData(weightIndex).trim());
+					weight = Float.parseFloat(fileLine.getData(weightIndex).trim());
 				} catch (Exception e) {
 					log.warn("Error while parsing weight for competitor {} {}", firstName, lastName);
 				}
@@ -168,7 +166,7 @@ public class PersonCompetitorImporter {
 				personCompetitor.setShortName(shortName);
 				personCompetitor.setClub(club);
 				personCompetitor.setYearOfBirth(yearOfBirth);
-				personCompetitor.setWeight(weight == null ? null : weight.floatValue());
+				personCompetitor.setWeight(weight);
 				personCompetitor.setStatus(Competitor.Status.ACTIVE);
 				personCompetitor.setType(Competitor.Type.COMPETITOR);
 
