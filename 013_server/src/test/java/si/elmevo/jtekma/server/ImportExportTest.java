@@ -288,6 +288,32 @@ class ImportExportTest {
 			matches.setMatchStatus(match, Match.Status.FINISHED);
 		}
 
+		// a custom category gets its one match by hand
+		Category open = new Category();
+		open.setName("Open");
+		open.setShortName("O");
+		open.setType(Category.Type.CUSTOM);
+		open.setStatus(Category.Status.ACTIVE);
+		open.setCountForClubPlacings(true);
+		open.setCompetition(cup);
+		open = categories.createCategory(open);
+		categories.setCompetitorsForCategory(open, people.subList(1, 3));
+		Match match = new Match();
+		match.setCompetitor1(people.get(2));
+		match.setCompetitor2(people.get(1));
+		match.setType(Match.Type.FIGHT);
+		match.setStatus(Match.Status.WAITING);
+		match.setNotNeeded(false);
+		match.setMatchEmpty(false);
+		match.setNoWinner(false);
+		match = bean(CategoryTreeUpdateManager.class).addMatch(open, match);
+		MatchPoint ippon = new MatchPoint();
+		ippon.setCompetitor(CompetitorType.COMPETITOR1);
+		ippon.setPointType(PointType.WAZARI);
+		ippon.setPoints(1f);
+		matches.setMatchPointsForMatch(match, Set.of(ippon));
+		matches.setMatchStatus(match, Match.Status.FINISHED);
+
 		Tatami tatami = new Tatami();
 		tatami.setName("T1");
 		tatami.setDisplayText("Tatami 1");
@@ -329,7 +355,7 @@ class ImportExportTest {
 			}
 		}
 		List<String> content = content(cup);
-				assertTrue(content.containsAll(List.of("Men 1: Ana 2-0 Bor FINISHED", "Men placing Ana 1", "Men placing Bor 2", "Men placing Cene 3", "tatami T1 Tatami 1 [Men] [Pause]", "semaphore S1 2 [T11]", "group Seniors [Men]")), content.toString());
+				assertTrue(content.containsAll(List.of("Men 1: Ana 2-0 Bor FINISHED", "Open 1: Cene 1-0 Bor FINISHED", "Men placing Ana 1", "Men placing Bor 2", "Men placing Cene 3", "tatami T1 Tatami 1 [Men] [Pause]", "semaphore S1 2 [T11]", "group Seniors [Men]")), content.toString());
 		assertEquals(content, content(copy));
 	}
 
