@@ -27,7 +27,7 @@ public class JettyServer {
 	public void stop() throws Exception {
 		// The server stops before the context that created it is destroyed.
 		this.server.stop();
-		this.applicationContext.destroy();
+		this.applicationContext.close();
 	}
 
 }

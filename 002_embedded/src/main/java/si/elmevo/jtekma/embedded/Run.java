@@ -181,7 +181,7 @@ public class Run {
 		LOGGER.info("Closing embedded JTekma server");
 		try {
 			jettyServer.stop();
-			applicationContext.destroy();
+			applicationContext.close();
 		} catch (Exception e) {
 			//ignore exceptions on jetty shutdown
 		}

@@ -6,6 +6,7 @@ import si.elmevo.jtekma.server.dataimport.CategoryImporter;
 import si.elmevo.jtekma.server.dataimport.ClubImporter;
 import si.elmevo.jtekma.server.dataimport.CoupleCompetitorImporter;
 import si.elmevo.jtekma.server.dataimport.FightInfoImporter;
+import si.elmevo.jtekma.server.dataimport.JudgeImporter;
 import si.elmevo.jtekma.server.dataimport.PersonCompetitorImporter;
 import si.elmevo.jtekma.server.dataimport.SemaphoreImporter;
 import si.elmevo.jtekma.server.dataimport.TatamiImporter;
@@ -18,8 +19,10 @@ import si.elmevo.jtekma.server.management.CompetitionImportManager;
 import si.elmevo.jtekma.server.management.CompetitionManager;
 import si.elmevo.jtekma.server.management.CompetitorManager;
 import si.elmevo.jtekma.server.management.DataExportImportManager;
+import si.elmevo.jtekma.server.management.DuoPresentationManager;
 import si.elmevo.jtekma.server.management.EventManager;
 import si.elmevo.jtekma.server.management.FightInfoManager;
+import si.elmevo.jtekma.server.management.JudgeManager;
 import si.elmevo.jtekma.server.management.MatchManager;
 import si.elmevo.jtekma.server.management.NextMatchUploadManager;
 import si.elmevo.jtekma.server.management.RecoverPasswordTokenManager;
@@ -70,6 +73,9 @@ public class ManagersList {
 	private CategoryGroupManager categoryGroupManager;
 	private CategoryGroupImporter categoryGroupImporter;
 	private TatamiHistoryManager tatamiHistoryManager;
+	private JudgeManager judgeManager;
+	private JudgeImporter judgeImporter;
+	private DuoPresentationManager duoPresentationManager;
 
 	public UserManager getUserManager() {
 		return userManager;
@@ -336,5 +342,28 @@ public class ManagersList {
 
 	public void setTatamiHistoryManager(TatamiHistoryManager tatamiHistoryManager) {
 		this.tatamiHistoryManager = tatamiHistoryManager;
+	}
+	public JudgeManager getJudgeManager() {
+		return judgeManager;
+	}
+
+	public void setJudgeManager(JudgeManager judgeManager) {
+		this.judgeManager = judgeManager;
+	}
+
+	public JudgeImporter getJudgeImporter() {
+		return judgeImporter;
+	}
+
+	public void setJudgeImporter(JudgeImporter judgeImporter) {
+		this.judgeImporter = judgeImporter;
+	}
+
+	public DuoPresentationManager getDuoPresentationManager() {
+		return duoPresentationManager;
+	}
+
+	public void setDuoPresentationManager(DuoPresentationManager duoPresentationManager) {
+		this.duoPresentationManager = duoPresentationManager;
 	}
 }

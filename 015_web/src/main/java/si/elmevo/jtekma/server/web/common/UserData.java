@@ -10,6 +10,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 
 import si.elmevo.common.web.security.impl.UserAuthentication;
 import si.elmevo.jtekma.common.competition.Competition;
+import si.elmevo.jtekma.common.judges.Judge;
 import si.elmevo.jtekma.common.system.User;
 import si.elmevo.jtekma.server.web.security.LoginUserInfo;
 
@@ -25,9 +26,10 @@ public class UserData implements Serializable {
 
 	private Competition competition;
 	private String recoverPasswordCaptcha;
+	private Judge loginedJudge;
 
 	/**
-	 * Runs invalidate so both fields start as null.
+	 * Runs invalidate so all fields start as null.
 	 */
 	public UserData() {
 		invalidate();
@@ -77,6 +79,14 @@ public class UserData implements Serializable {
 		this.recoverPasswordCaptcha = recoverPasswordCaptcha;
 	}
 
+	public Judge getLoginedJudge() {
+		return loginedJudge;
+	}
+
+	public void setLoginedJudge(Judge loginedJudge) {
+		this.loginedJudge = loginedJudge;
+	}
+
 	/**
 	 * Clears only this object's fields. The security context and authentication are left as they
 	 * are.
@@ -84,6 +94,7 @@ public class UserData implements Serializable {
 	public void invalidate() {
 		competition = null;
 		recoverPasswordCaptcha = null;
+		loginedJudge = null;
 	}
 
 }

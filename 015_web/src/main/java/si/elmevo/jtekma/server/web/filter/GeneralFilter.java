@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.web.filter.OncePerRequestFilter;
-import org.springframework.web.util.NestedServletException;
 
 import si.elmevo.jtekma.server.web.common.exceptions.HttpException;
 
@@ -27,9 +26,10 @@ public class GeneralFilter extends OncePerRequestFilter {
     protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain filterChain) throws ServletException, IOException {
         try {
             filterChain.doFilter(request, response);
-        } catch (NestedServletException e) {
+        } catch (ServletException e) {
             LOGGER.error("Error processing request", e);
-            // A wrapped HttpException gets the same response as an unwrapped one. Any other
+            // Spring wraps a handler's exception in a ServletException. A wrapped HttpException
+            // gets the same response as an unwrapped one. Any other
             // wrapped cause is rethrown unchanged.
             if (e.getCause() instanceof HttpException) {
                 HttpException httpException = (HttpException) e.getCause();

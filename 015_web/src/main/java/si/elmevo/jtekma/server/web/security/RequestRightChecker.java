@@ -32,8 +32,18 @@ public class RequestRightChecker {
 	}
 
 	public void checkPermissions(JoinPoint joinPoint, MethodRight methodRight) throws Throwable {
+		checkRights(methodRight.value());
+	}
 
-		Right[] rights = methodRight.value();
+	/**
+	 * The same check for @PreAuthorize expressions, by the right's name. A denial throws as well.
+	 */
+	public boolean checkPermissions(String rightName) {
+		checkRights(Right.valueOf(rightName));
+		return true;
+	}
+
+	private void checkRights(Right... rights) {
 		User user = userData.getLoginedUser();
 		Competition competition = userData.getCompetition();
 		

@@ -6,8 +6,12 @@ import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 
+import si.elmevo.jtekma.common.category.Duo2023Category;
 import si.elmevo.jtekma.common.category.TreeCategory;
+import si.elmevo.jtekma.common.matches.DuoPresentation;
 import si.elmevo.jtekma.common.matches.Match;
+import si.elmevo.jtekma.common.matches.Rank;
+import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.server.tools.MatchNumberTool;
 import si.elmevo.jtekma.server.web.common.UserData;
 
@@ -114,6 +118,53 @@ public class MatchTool implements ApplicationContextAware {
 	 */
 	public String getMatchShortName(TreeCategory treeCategory, Match match) {
 		return String.valueOf(MatchNumberTool.getTransformedMatchNumber(treeCategory.getTreeType(), treeCategory.getDouble3rdPlace(), match.getFightNumber()));
+	}
+
+	/**
+	 * Duo 2023 knock-out matches: fights 1-4 are world level, 5-8 advanced and 9-12 novice; in
+	 * each level the first two are round 4 and the next two round 5.
+	 */
+	public String getMatchName(Locale locale, Duo2023Category duo2023Category, Match match) {
+		int matchNumber = match.getFightNumber();
+		if (matchNumber < 1 || matchNumber > 12) {
+			return getLanguageText(locale, "match.matchNum") + " " + matchNumber;
+		}
+		Rank rank = Rank.values()[(matchNumber - 1) / 4];
+		Round round = ((matchNumber - 1) % 4) < 2 ? Round.ROUND_4 : Round.ROUND_5;
+		return getRankText(locale, rank) + ", " + getLanguageText(locale, "competition.round" + (round.ordinal() + 1));
+	}
+
+	public String getMatchShortName(Duo2023Category duo2023Category, Match match) {
+		return String.valueOf(match.getFightNumber());
+	}
+
+	/**
+	 * Level and round, e.g. "<level>, <round 1>".
+	 */
+	public String generateDuoPresentationName(Locale locale, DuoPresentation duoPresentation) {
+		String roundText = getLanguageText(locale, "competition.round" + (duoPresentation.getRound().ordinal() + 1));
+		if (duoPresentation.getRank() == null) {
+			return roundText;
+		}
+		return getRankText(locale, duoPresentation.getRank()) + ", " + roundText;
+	}
+
+	/**
+	 * Round, group and position in the group, e.g. "1.2.3".
+	 */
+	public String generateDuoPresentationShortName(Locale locale, DuoPresentation duoPresentation) {
+		return (duoPresentation.getRound().ordinal() + 1) + "." + duoPresentation.getGroupNumber() + "." + duoPresentation.getGroupPosition();
+	}
+
+	private String getRankText(Locale locale, Rank rank) {
+		switch (rank) {
+		case WORLD_LEVEL:
+			return getLanguageText(locale, "competition.worldLevel");
+		case ADVANCED:
+			return getLanguageText(locale, "competition.advancedLevel");
+		default:
+			return getLanguageText(locale, "competition.noviceLevel");
+		}
 	}
 
 }

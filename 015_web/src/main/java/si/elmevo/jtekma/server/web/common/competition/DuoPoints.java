@@ -105,6 +105,10 @@ public class DuoPoints implements Serializable {
 	private Boolean finished;
 	private Integer injuryTime1;
 	private Integer injuryTime2;
+	private Integer challengesWon1;
+	private Integer challengesWon2;
+	private Integer challengesLost1;
+	private Integer challengesLost2;
 
 	/**
 	 * Round numbers are 1-based, matching on both sides: rounds1[2] and rounds2[2] are both round
@@ -201,6 +205,38 @@ public class DuoPoints implements Serializable {
 
 	public void setInjuryTime2(Integer injuryTime2) {
 		this.injuryTime2 = injuryTime2;
+	}
+
+	public Integer getChallengesWon1() {
+		return challengesWon1;
+	}
+
+	public void setChallengesWon1(Integer challengesWon1) {
+		this.challengesWon1 = challengesWon1;
+	}
+
+	public Integer getChallengesWon2() {
+		return challengesWon2;
+	}
+
+	public void setChallengesWon2(Integer challengesWon2) {
+		this.challengesWon2 = challengesWon2;
+	}
+
+	public Integer getChallengesLost1() {
+		return challengesLost1;
+	}
+
+	public void setChallengesLost1(Integer challengesLost1) {
+		this.challengesLost1 = challengesLost1;
+	}
+
+	public Integer getChallengesLost2() {
+		return challengesLost2;
+	}
+
+	public void setChallengesLost2(Integer challengesLost2) {
+		this.challengesLost2 = challengesLost2;
 	}
 
 	@Override

@@ -62,6 +62,10 @@ public class FightPoints implements Serializable {
 	private Integer hosekomiTime;
 	private Integer injuryTime1;
 	private Integer injuryTime2;
+	private Integer challengesWon1;
+	private Integer challengesWon2;
+	private Integer challengesLost1;
+	private Integer challengesLost2;
 
 	public String getRules() {
 		return rules;
@@ -309,6 +313,38 @@ public class FightPoints implements Serializable {
 
 	public void setInjuryTime2(Integer injuryTime2) {
 		this.injuryTime2 = injuryTime2;
+	}
+
+	public Integer getChallengesWon1() {
+		return challengesWon1;
+	}
+
+	public void setChallengesWon1(Integer challengesWon1) {
+		this.challengesWon1 = challengesWon1;
+	}
+
+	public Integer getChallengesWon2() {
+		return challengesWon2;
+	}
+
+	public void setChallengesWon2(Integer challengesWon2) {
+		this.challengesWon2 = challengesWon2;
+	}
+
+	public Integer getChallengesLost1() {
+		return challengesLost1;
+	}
+
+	public void setChallengesLost1(Integer challengesLost1) {
+		this.challengesLost1 = challengesLost1;
+	}
+
+	public Integer getChallengesLost2() {
+		return challengesLost2;
+	}
+
+	public void setChallengesLost2(Integer challengesLost2) {
+		this.challengesLost2 = challengesLost2;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ public class SaveDrawRequest implements Serializable {
 		 */
 		public Long competitorId;
 		public Integer drawNumber;
+		public Integer drawGroup;
 
 		public Long getCompetitorId() {
 			return competitorId;
@@ -34,15 +35,23 @@ public class SaveDrawRequest implements Serializable {
 			this.drawNumber = drawNumber;
 		}
 
+		public Integer getDrawGroup() {
+			return drawGroup;
+		}
+		public void setDrawGroup(Integer drawGroup) {
+			this.drawGroup = drawGroup;
+		}
+
 		@Override
 		public String toString() {
-			return "DrawedCompetitor [competitorId=" + competitorId + ", drawNumber=" + drawNumber + "]";
+			return "DrawedCompetitor [competitorId=" + competitorId + ", drawNumber=" + drawNumber + ", drawGroup=" + drawGroup + "]";
 		}
 		
 	}
 
 	private Long categoryId;
 	private TreeCategoryOptions treeCategoryOptions;
+	private Draw2023Options draw2023Options;
 	/**
 	 * May be null or empty. Nothing here checks for duplicate competitors, duplicate draw numbers
 	 * or their order.
@@ -63,6 +72,13 @@ public class SaveDrawRequest implements Serializable {
 		this.treeCategoryOptions = treeCategoryOptions;
 	}
 
+	public Draw2023Options getDraw2023Options() {
+		return draw2023Options;
+	}
+	public void setDraw2023Options(Draw2023Options draw2023Options) {
+		this.draw2023Options = draw2023Options;
+	}
+
 	public List<DrawedCompetitor> getDraw() {
 		return draw;
 	}
@@ -72,7 +88,7 @@ public class SaveDrawRequest implements Serializable {
 
 	@Override
 	public String toString() {
-		return "SaveDrawRequest [categoryId=" + categoryId + ", treeCategoryOptions=" + treeCategoryOptions + ", draw="
+		return "SaveDrawRequest [categoryId=" + categoryId + ", treeCategoryOptions=" + treeCategoryOptions + ", draw2023Options=" + draw2023Options + ", draw="
 				+ draw + "]";
 	}
 	

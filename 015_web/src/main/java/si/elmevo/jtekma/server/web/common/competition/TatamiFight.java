@@ -15,18 +15,22 @@ public class TatamiFight implements Serializable {
 	private Integer fightNumber;
 	private Match match;
 	private Event event;
+	private DuoPresentation duoPresentation;
 	
 	public TatamiFight() {}
 	
 	public TatamiFight(FightOrder fightOrder) {
 		this.fightNumber = fightOrder.getFightNumber();
-		// Match and event are converted independently. Either, both or neither may be null, so
-		// readers must check each one.
+		// Match, event and duo presentation are converted independently. Any of them may be null,
+		// so readers must check each one.
 		if (fightOrder.getMatch() != null) {
 			this.match = new Match(fightOrder.getMatch());
 		}
 		if (fightOrder.getEvent() != null) {
 			this.event = new Event(fightOrder.getEvent());
+		}
+		if (fightOrder.getDuoPresentation() != null) {
+			this.duoPresentation = new DuoPresentation(fightOrder.getDuoPresentation());
 		}
 	}
 
@@ -51,9 +55,16 @@ public class TatamiFight implements Serializable {
 		this.event = event;
 	}
 
+	public DuoPresentation getDuoPresentation() {
+		return duoPresentation;
+	}
+	public void setDuoPresentation(DuoPresentation duoPresentation) {
+		this.duoPresentation = duoPresentation;
+	}
+
 	@Override
 	public String toString() {
-		return "TatamiFight [fightNumber=" + fightNumber + ", match=" + match + ", event=" + event + "]";
+		return "TatamiFight [fightNumber=" + fightNumber + ", match=" + match + ", event=" + event + ", duoPresentation=" + duoPresentation + "]";
 	}
 
 }

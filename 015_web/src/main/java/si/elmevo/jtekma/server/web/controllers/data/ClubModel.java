@@ -2,8 +2,8 @@ package si.elmevo.jtekma.server.web.controllers.data;
 
 import java.io.Serializable;
 
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
+import jakarta.validation.constraints.NotNull;
+import jakarta.validation.constraints.Size;
 
 public class ClubModel implements Serializable {
 

@@ -2,10 +2,10 @@ package si.elmevo.jtekma.server.web.controllers.data;
 
 import java.io.Serializable;
 
-import javax.validation.constraints.Max;
-import javax.validation.constraints.Min;
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
+import jakarta.validation.constraints.Max;
+import jakarta.validation.constraints.Min;
+import jakarta.validation.constraints.NotNull;
+import jakarta.validation.constraints.Size;
 
 import si.elmevo.jtekma.common.matchupload.NextMatchUpload.ServerType;
 import si.elmevo.jtekma.common.matchupload.NextMatchUpload.Status;

@@ -2,9 +2,9 @@ package si.elmevo.jtekma.server.web.controllers.data;
 
 import java.io.Serializable;
 
-import javax.validation.constraints.Min;
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
+import jakarta.validation.constraints.Min;
+import jakarta.validation.constraints.NotNull;
+import jakarta.validation.constraints.Size;
 
 public class SemaphoreModel implements Serializable {
 	private static final long serialVersionUID = 4345640692557796027L;

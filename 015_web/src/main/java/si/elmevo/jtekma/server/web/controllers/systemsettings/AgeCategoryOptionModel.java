@@ -2,9 +2,9 @@ package si.elmevo.jtekma.server.web.controllers.systemsettings;
 
 import java.io.Serializable;
 
-import javax.validation.constraints.Min;
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
+import jakarta.validation.constraints.Min;
+import jakarta.validation.constraints.NotNull;
+import jakarta.validation.constraints.Size;
 
 import si.elmevo.jtekma.common.category.AgeCategoryOption;
 import si.elmevo.jtekma.server.web.formatter.FightTimeFormatter;

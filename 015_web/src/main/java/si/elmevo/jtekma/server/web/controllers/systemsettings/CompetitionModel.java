@@ -3,8 +3,8 @@ package si.elmevo.jtekma.server.web.controllers.systemsettings;
 import java.io.Serializable;
 import java.util.Date;
 
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
+import jakarta.validation.constraints.NotNull;
+import jakarta.validation.constraints.Size;
 
 import si.elmevo.common.web.formatter.DateFormatter;
 import si.elmevo.jtekma.common.competition.Competition;

@@ -2,8 +2,8 @@ package si.elmevo.jtekma.server.web.controllers.systemsettings;
 
 import java.io.Serializable;
 
-import javax.validation.constraints.Min;
-import javax.validation.constraints.NotNull;
+import jakarta.validation.constraints.Min;
+import jakarta.validation.constraints.NotNull;
 
 import si.elmevo.jtekma.common.system.Role;
 

@@ -3,8 +3,8 @@ package si.elmevo.jtekma.server.web.controllers.systemsettings;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
+import jakarta.validation.constraints.NotNull;
+import jakarta.validation.constraints.Size;
 
 /**
  * Form model for a named set of integer tables. Every array starts with the defaults below, and
