@@ -57,7 +57,7 @@ import si.elmevo.jtekma.server.web.controllers.app.judge.model.PointsType;
 import si.elmevo.jtekma.server.web.controllers.app.judge.model.Tatami;
 import si.elmevo.jtekma.server.web.tools.CompetitorNameUtil;
 
-@Controller
+@Controller("judgeIndexController")
 @RequestMapping(value = "/app/judge")
 public class IndexController extends CoreController {
 
