@@ -1,9 +1,5 @@
 package si.elmevo.jtekma.server.web.controllers;
 
-import jakarta.servlet.http.HttpServletResponse;
-
-import java.text.Normalizer;
-
 import si.elmevo.common.web.BaseController;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.system.CompetitionRole;
@@ -70,20 +66,5 @@ public abstract class CoreController extends BaseController {
 		
 		// The role may be null here; the right manager gets it as is.
 		return getManagersList().getRightManager().hasRights(getCompetitionRole(), right);
-	}
-	
-	public void addNonCacheHeaders(HttpServletResponse response) {
-		response.setHeader("Pragma", "no-cache");
-		response.setHeader("Cache-Control", "no-cache");
-		response.setDateHeader("Expires", 0);
-	}
-	
-	/**
-	 * Marks the response as a download. Accents and characters unsafe in the quoted file name are
-	 * stripped.
-	 */
-	public void addContentDispositionHeader(HttpServletResponse response, String fileName) {
-		fileName = Normalizer.normalize(fileName, Normalizer.Form.NFD).replaceAll("[^\\p{Alnum}\\x20\\x2B\\x2D\\x2E\\x5F]", "");
-		response.setHeader("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
 	}
 }

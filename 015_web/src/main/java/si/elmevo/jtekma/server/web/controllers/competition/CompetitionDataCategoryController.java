@@ -171,7 +171,7 @@ public class CompetitionDataCategoryController extends CoreController {
         
         // Unlike the other table endpoints, this one loads no competition rules and sets no
         // placings.
-        DuoTable duoTable = getManagersList().getCategoryTreeUpdateManager().getDuoTable(category);
+        DuoTable duoTable = getManagersList().getCategoryTreeUpdateManager().getDuoTables(category).get(0);
         
         return new Duo2023Table(duoTable);
     }

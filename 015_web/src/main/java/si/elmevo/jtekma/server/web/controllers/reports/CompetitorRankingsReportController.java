@@ -19,6 +19,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.servlet.support.RequestContextUtils;
 
 import si.elmevo.jtekma.common.competition.Competition;
+import si.elmevo.jtekma.common.competitors.Competitor;
 import si.elmevo.jtekma.common.competitors.CompetitorRanking;
 import si.elmevo.jtekma.server.reports.DocumentType;
 import si.elmevo.jtekma.server.web.controllers.CoreController;
@@ -72,18 +73,14 @@ public class CompetitorRankingsReportController extends CoreController {
 			return;
 		}
 
-		List<CompetitorRanking> fightingCompetitorRankings = getManagersList().getCompetitorManager().getFightingCompetitorRankings(competition);
+		List<CompetitorRanking> fightingCompetitorRankings = getManagersList().getCompetitorManager().getCompetitorRankings(competition, Competitor.Type.COMPETITOR);
 		// Keeps only the first 50 entries, in the order the manager returns them. This relies on
 		// the returned list being modifiable.
 		while (fightingCompetitorRankings.size() > 50) {
 			fightingCompetitorRankings.remove(fightingCompetitorRankings.size() - 1);
 		}
-		List<CompetitorRanking> newazaCompetitorRankings = getManagersList().getCompetitorManager().getNewazaCompetitorRankings(competition);
-		while (newazaCompetitorRankings.size() > 50) {
-			newazaCompetitorRankings.remove(newazaCompetitorRankings.size() - 1);
-		}
 
-		List<CompetitorRanking> coupleRankings = getManagersList().getCompetitorManager().getDuoCompetitorRankings(competition);
+		List<CompetitorRanking> coupleRankings = getManagersList().getCompetitorManager().getCompetitorRankings(competition, Competitor.Type.COUPLE);
 		while (coupleRankings.size() > 50) {
 			coupleRankings.remove(coupleRankings.size() - 1);
 		}
@@ -104,8 +101,7 @@ public class CompetitorRankingsReportController extends CoreController {
 		response.setHeader("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
 		OutputStream outputStream = response.getOutputStream();
 
-		getManagersList().getReportGenerator().generateCompetitorRankingReport(competitorRankingReport.getDocumentType(), locale, outputStream, fightingCompetitorRankings, newazaCompetitorRankings,
-			coupleRankings);
+		getManagersList().getReportGenerator().generateCompetitorRankingReport(competitorRankingReport.getDocumentType(), locale, outputStream, fightingCompetitorRankings, coupleRankings);
 
 		outputStream.close();
 	}

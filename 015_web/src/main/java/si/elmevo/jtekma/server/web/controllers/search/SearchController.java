@@ -261,7 +261,7 @@ public class SearchController extends CoreController {
 				}
 			}
 			if (duo2023Category != null) {
-				DuoTable duoTable = getManagersList().getCategoryTreeUpdateManager().getDuoTable(category);
+				DuoTable duoTable = getManagersList().getCategoryTreeUpdateManager().getDuoTables(category).get(0);
 				categoryData.setDuoTable(new Duo2023Table(duoTable));
 				// Duo placings are fetched per rank and carry that rank. Tree placings above are
 				// created without one.
