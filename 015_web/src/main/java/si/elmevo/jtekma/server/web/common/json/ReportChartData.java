@@ -43,19 +43,19 @@ public class ReportChartData<T> implements Serializable {
 		this.chartType = chartType;
 	}
 
-	public String getXAxisLabel() {
+	public String getxAxisLabel() {
 		return xAxisLabel;
 	}
 
-	public void setXAxisLabel(String xAxisLabel) {
+	public void setxAxisLabel(String xAxisLabel) {
 		this.xAxisLabel = xAxisLabel;
 	}
 
-	public String getYAxisLabel() {
+	public String getyAxisLabel() {
 		return yAxisLabel;
 	}
 
-	public void setYAxisLabel(String yAxisLabel) {
+	public void setyAxisLabel(String yAxisLabel) {
 		this.yAxisLabel = yAxisLabel;
 	}
 
