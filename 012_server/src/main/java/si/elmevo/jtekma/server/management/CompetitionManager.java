@@ -10,6 +10,7 @@ import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.AutomationSettings;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.fightinfo.FightInfo;
 import si.elmevo.jtekma.common.judges.Judge;
 import si.elmevo.jtekma.common.matchupload.NextMatchUpload;
 import si.elmevo.jtekma.common.system.Role;
@@ -45,6 +46,7 @@ public interface CompetitionManager {
 	public Competition getCompetitionForNextMatchUpload(NextMatchUpload nextMatchUpload);
 	public Competition getCompetitionForCategoryGroup(CategoryGroup categoryGroup);
 	public Competition getCompetitionForJudge(Judge judge);
+	public Competition getCompetitionForFightInfo(FightInfo fightInfo);
 	
 	public Map<String, Object> getCompetitionSettings(Competition competition);
 	/**

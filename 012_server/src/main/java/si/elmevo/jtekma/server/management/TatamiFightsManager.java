@@ -33,10 +33,13 @@ public interface TatamiFightsManager {
 
 	public void checkMatchFights(Tatami forTatami);
 
-	public Match getNextMatchForTatami(Tatami tatami);
+	/**
+	 * Whether fighting has started is supplied by the caller, not read from the tatami.
+	 */
+	public Match getNextMatchForTatami(Tatami tatami, boolean fightingStarted);
 	public boolean isNextMatchForTatami(Tatami tatami, Match match);
 
-	public DuoPresentation getNextDuoPresentationForTatami(Tatami tatami);
+	public DuoPresentation getNextDuoPresentationForTatami(Tatami tatami, boolean fightingStarted);
 	public boolean isNextDuoPresentationForTatami(Tatami tatami, DuoPresentation duoPresentation);
 
 	public void removeMatchesForCategory(Category category);

@@ -66,6 +66,14 @@ public class CategoryImporter {
 		this.categoryGroupManager = categoryGroupManager;
 	}
 
+	/**
+	 * Duo 2023 levels and knockout stage start off; the draw sets them.
+	 */
+	public List<Category> parseCategories(FileType fileType, byte[] fileData, Competition competition, Type defaultType, RepassageType repassageType, boolean double3rdPlace, int repassageFromRound,
+			TreeAdvancment treeAdvancment, Map<String, ErrorType> errors) throws Exception {
+		return parseCategories(fileType, fileData, competition, defaultType, repassageType, double3rdPlace, repassageFromRound, false, false, false, treeAdvancment, errors);
+	}
+
 	public List<Category> parseCategories(FileType fileType, byte[] fileData, Competition competition, Type defaultType, RepassageType repassageType, boolean double3rdPlace, int repassageFromRound,
 			boolean advancedLevel, boolean noviceLevel, boolean knockoutStage, TreeAdvancment treeAdvancment, Map<String, ErrorType> errors)
 					throws Exception {

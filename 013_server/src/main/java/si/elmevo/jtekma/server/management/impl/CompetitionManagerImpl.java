@@ -24,6 +24,7 @@ import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.AutomationSettings;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.fightinfo.FightInfo;
 import si.elmevo.jtekma.common.judges.Judge;
 import si.elmevo.jtekma.common.matchupload.NextMatchUpload;
 import si.elmevo.jtekma.common.system.Role;
@@ -148,6 +149,12 @@ public class CompetitionManagerImpl implements CompetitionManager {
 	@Transactional("jtekmaTransactionManager")
 	public Competition getCompetitionForJudge(Judge judge) {
 		return competitionDAO.getCompetitionForJudge(judge);
+	}
+
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public Competition getCompetitionForFightInfo(FightInfo fightInfo) {
+		return competitionDAO.getCompetitionForFightInfo(fightInfo);
 	}
 
 	@Override

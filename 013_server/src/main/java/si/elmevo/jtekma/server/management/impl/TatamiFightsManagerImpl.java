@@ -908,7 +908,7 @@ public class TatamiFightsManagerImpl implements TatamiFightsManager {
         }
     }
 
-    public Match getNextMatchForTatami(Tatami tatami) {
+    public Match getNextMatchForTatami(Tatami tatami, boolean fightingStarted) {
         if (tatami == null || tatami.getTatamiId() == null) {
             return null;
         }
@@ -929,7 +929,7 @@ public class TatamiFightsManagerImpl implements TatamiFightsManager {
                 // Looks only at the first entry. If that entry is an event or a duo presentation,
                 // this returns null even when matches follow.
                 match = fights.get(0).getMatch();
-                if (match != null) {
+                if (match != null && fightingStarted) {
                     matchManager.setMatchStatus(match, Match.Status.INPROGRESS);
                     // Sets the status in storage and on the returned object, so the caller sees
                     // INPROGRESS without reloading.
@@ -991,7 +991,7 @@ public class TatamiFightsManagerImpl implements TatamiFightsManager {
         return false;
     }
 
-    public DuoPresentation getNextDuoPresentationForTatami(Tatami tatami) {
+    public DuoPresentation getNextDuoPresentationForTatami(Tatami tatami, boolean fightingStarted) {
         if (tatami == null || tatami.getTatamiId() == null) {
             return null;
         }
@@ -1012,7 +1012,7 @@ public class TatamiFightsManagerImpl implements TatamiFightsManager {
                 // Like getNextMatchForTatami: only the first entry counts, and it must be a duo
                 // presentation.
                 duoPresentation = fights.get(0).getDuoPresentation();
-                if (duoPresentation != null) {
+                if (duoPresentation != null && fightingStarted) {
                     duoPresentationManager.setDuoPresentationStatus(duoPresentation, DuoPresentation.Status.INPROGRESS);
                     duoPresentation.setStatus(DuoPresentation.Status.INPROGRESS);
                 }

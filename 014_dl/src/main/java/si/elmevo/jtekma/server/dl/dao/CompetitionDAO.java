@@ -23,6 +23,7 @@ import si.elmevo.jtekma.common.category.CategoryGroup;
 import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.fightinfo.FightInfo;
 import si.elmevo.jtekma.common.judges.Judge;
 import si.elmevo.jtekma.common.matchupload.NextMatchUpload;
 import si.elmevo.jtekma.common.system.Role;
@@ -367,6 +368,27 @@ public class CompetitionDAO extends ExtendedDao<Long, CompetitionDTO, Competitio
         StringBuilder sqlQuery = new StringBuilder();
         sqlQuery.append("select judge.competition from JudgeDTO as judge where judge.judgeId = ");
         sqlQuery.append(params.addParam(judge.getJudgeId()));
+
+        Query<?> query = createQuery(sqlQuery.toString());
+        params.bindParams(query);
+
+        query.setMaxResults(1);
+
+        CompetitionDTO competitionDTO = (CompetitionDTO) getSingleResult(query);
+        Competition competition = null;
+        if (competitionDTO != null) {
+            competition = getAdapterPool().create(Competition.class, competitionDTO);
+        }
+        return competition;
+
+    }
+
+    public Competition getCompetitionForFightInfo(FightInfo fightInfo) {
+        ParamsBinder params = new ParamsBinder();
+
+        StringBuilder sqlQuery = new StringBuilder();
+        sqlQuery.append("select fightInfo.competition from FightInfoDTO as fightInfo where fightInfo.fightInfoId = ");
+        sqlQuery.append(params.addParam(fightInfo.getFightInfoId()));
 
         Query<?> query = createQuery(sqlQuery.toString());
         params.bindParams(query);

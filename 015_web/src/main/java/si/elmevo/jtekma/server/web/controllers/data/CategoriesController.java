@@ -669,7 +669,7 @@ public class CategoriesController extends CoreController {
 			TreeAdvancment treeAdvancment = getTreeAdvancmentById(importCategoriesModel.getTreeAdvancmentId());
 			Map<String, DataImportException.ErrorType> errors = new LinkedHashMap<String, DataImportException.ErrorType>();
 			
-			List<Category> categories = new ArrayList<Category>(getManagersList().getCategoryImporter().parseCategories(importCategoriesModel.getFileType(), importCategoriesModel.getFile().getBytes(), competition, defaultType, repassageType, double3rdPlace, repassageFromRound, false, false, false, treeAdvancment, errors));
+			List<Category> categories = new ArrayList<Category>(getManagersList().getCategoryImporter().parseCategories(importCategoriesModel.getFileType(), importCategoriesModel.getFile().getBytes(), competition, defaultType, repassageType, double3rdPlace, repassageFromRound, treeAdvancment, errors));
 			
 			// One or more per-row errors reject the whole file, and nothing is imported. Error
 			// types without a branch below add no message, so the form may reappear with fewer

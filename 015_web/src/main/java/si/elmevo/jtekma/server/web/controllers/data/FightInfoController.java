@@ -139,7 +139,7 @@ public class FightInfoController extends CoreController {
 			@ModelAttribute("fightInfo") FightInfoModel fightInfoModel, BindingResult bindingResult) {
 		FightInfo fightInfo = getManagersList().getFightInfoManager().getFightInfoById(fightInfoId);
 
-		if (!getUserData().getCompetition().getCompetitionId().equals(fightInfo.getCompetition().getCompetitionId())) {
+		if (!getUserData().getCompetition().getCompetitionId().equals(getManagersList().getCompetitionManager().getCompetitionForFightInfo(fightInfo).getCompetitionId())) {
 			throw new ForbiddenException("Invalid competition");
 		}
 
@@ -162,7 +162,7 @@ public class FightInfoController extends CoreController {
 
 		FightInfo fightInfo = getManagersList().getFightInfoManager().getFightInfoById(fightInfoId);
 
-		if (!getUserData().getCompetition().getCompetitionId().equals(fightInfo.getCompetition().getCompetitionId())) {
+		if (!getUserData().getCompetition().getCompetitionId().equals(getManagersList().getCompetitionManager().getCompetitionForFightInfo(fightInfo).getCompetitionId())) {
 			throw new ForbiddenException("Invalid competition");
 		}
 
@@ -182,7 +182,7 @@ public class FightInfoController extends CoreController {
 	public String delete(HttpServletRequest request, Model model, @PathVariable("fightInfoId") Long fightInfoId) {
 		FightInfo fightInfo = getManagersList().getFightInfoManager().getFightInfoById(fightInfoId);
 
-		if (!getUserData().getCompetition().getCompetitionId().equals(fightInfo.getCompetition().getCompetitionId())) {
+		if (!getUserData().getCompetition().getCompetitionId().equals(getManagersList().getCompetitionManager().getCompetitionForFightInfo(fightInfo).getCompetitionId())) {
 			throw new ForbiddenException("Invalid competition");
 		}
 

@@ -92,7 +92,7 @@ public class FightInfoServiceImpl implements FightInfoService {
 			throw new ServiceException("Invalid credentials");
 		}
 
-		Competition competition = fightInfo.getCompetition();
+		Competition competition = competitionManager.getCompetitionForFightInfo(fightInfo);
 
 		SimpleDataFilter dataFilter = new SimpleDataFilter();
 		dataFilter.setFetchCount(false);
@@ -139,7 +139,7 @@ public class FightInfoServiceImpl implements FightInfoService {
 			throw new ServiceException("Invalid credentials");
 		}
 		
-		Competition competition = fightInfo.getCompetition();
+		Competition competition = competitionManager.getCompetitionForFightInfo(fightInfo);
 		
 		TatamiFightData tatamiFightData = new TatamiFightData();
 		tatamiFightData.setDisplayRows(1);	// online fight info will always display results for 1 match

@@ -176,7 +176,7 @@ public class IndexController extends CoreController {
         // A pending match on the tatami takes precedence over a duo presentation, which is looked
         // up only when no match is pending. A pending match that is not DUO2023 gives 404 and does
         // not fall back to a presentation.
-        Match match = getManagersList().getTatamiFightsManager().getNextMatchForTatami(tatami);
+        Match match = getManagersList().getTatamiFightsManager().getNextMatchForTatami(tatami, false);
         if (match != null) {
             if (match.getType() != Match.Type.DUO2023) {
                 throw new NotFoundException("No duo presentation found");
@@ -318,7 +318,7 @@ public class IndexController extends CoreController {
 
             return duoPresentationData;
         } else {
-            DuoPresentation duoPresentation = getManagersList().getTatamiFightsManager().getNextDuoPresentationForTatami(tatami);
+            DuoPresentation duoPresentation = getManagersList().getTatamiFightsManager().getNextDuoPresentationForTatami(tatami, false);
             if (duoPresentation != null) {
                 // The presentation is reloaded with its competitor, whose name is read below.
                 duoPresentation = getManagersList().getDuoPresentationManager().getByIdWithCompetitor(duoPresentation.getDuoPresentationId());
@@ -451,7 +451,7 @@ public class IndexController extends CoreController {
 
         if (duoPresentationPoints.getType() == PointsType.PRESENTATION) {
 
-            DuoPresentation duoPresentation = getManagersList().getTatamiFightsManager().getNextDuoPresentationForTatami(tatami);
+            DuoPresentation duoPresentation = getManagersList().getTatamiFightsManager().getNextDuoPresentationForTatami(tatami, false);
             // Points are accepted only for the presentation the tatami currently offers. A stale
             // or foreign id gives 400, and so does a presentation that is not INPROGRESS.
             if (duoPresentation == null || !duoPresentation.getDuoPresentationId().equals(duoPresentationPoints.getId())) {
@@ -606,7 +606,7 @@ public class IndexController extends CoreController {
 
         } else if (duoPresentationPoints.getType() == PointsType.MATCH) {
 
-            Match match = getManagersList().getTatamiFightsManager().getNextMatchForTatami(tatami);
+            Match match = getManagersList().getTatamiFightsManager().getNextMatchForTatami(tatami, false);
             // The same gate as for presentations: the id must be the tatami's current match, and
             // the match must be INPROGRESS.
             if (match == null || !match.getMatchId().equals(duoPresentationPoints.getId())) {
