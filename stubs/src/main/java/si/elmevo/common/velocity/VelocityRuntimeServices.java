@@ -19,5 +19,7 @@ public class VelocityRuntimeServices extends RuntimeInstance {
 		setProperty(LOADER + RuntimeConstants.RESOURCE_LOADER_INSTANCE, resourceLoader);
 		setProperty(LOADER + RuntimeConstants.RESOURCE_LOADER_CACHE, resourceLoader.isCachingOn());
 		setProperty(LOADER + RuntimeConstants.RESOURCE_LOADER_CHECK_INTERVAL, resourceLoader.getModificationCheckInterval());
+		// no global macro library: macros come with each merge, so Velocity need not probe the loader for one
+		setProperty(RuntimeConstants.VM_LIBRARY, "");
 	}
 }

@@ -1,5 +1,5 @@
 // Replaces the maker's library si.elmevo.common (not served by any registry): checks a username and
-// password against a UserDatabase and yields a UserAuthentication.
+// password against a UserDatabase and yields a UserAuthentication (one made by remember-me passes as is).
 package si.elmevo.common.web.security.impl;
 
 import org.springframework.security.authentication.AuthenticationProvider;
@@ -20,6 +20,9 @@ public class UserAuthenticationProvider implements AuthenticationProvider {
 
 	@Override
 	public Authentication authenticate(Authentication authentication) {
+		if (authentication instanceof UserAuthentication) {
+			return authentication; // signed in by UserRememberMeServices
+		}
 		String username = authentication.getName();
 		UserData userData = userDatabase.getUserByUsernameAndPassword(username, String.valueOf(authentication.getCredentials()));
 		if (userData == null) {
@@ -30,6 +33,6 @@ public class UserAuthenticationProvider implements AuthenticationProvider {
 
 	@Override
 	public boolean supports(Class<?> authentication) {
-		return UsernamePasswordAuthenticationToken.class.isAssignableFrom(authentication);
+		return UsernamePasswordAuthenticationToken.class.isAssignableFrom(authentication) || UserAuthentication.class.isAssignableFrom(authentication);
 	}
 }

@@ -21,7 +21,7 @@ public class AutologinTokenDTO implements Dto<String> {
     @Column(name = "series", length = 64, nullable = false, updatable = false)
     private String series;
 
-    @Column(name = "username", length = 100, nullable = false)
+    @Column(name = "username", length = 100, nullable = false, updatable = false)
     private String username;
 
     @Column(name = "tokenvalue", length = 64, nullable = false)
