@@ -236,11 +236,11 @@ class CoreManagersTest {
 		List<Match> first = playable(category);
 		first.forEach(m -> assertTrue(tatamiFights.addMatchToTatami(m, tatami)));
 		assertTrue(tatamiFights.isNextMatchForTatami(tatami, first.get(0)));
-		Match next = tatamiFights.getNextMatchForTatami(tatami);
+		Match next = tatamiFights.getNextMatchForTatami(tatami, true);
 		assertEquals(first.get(0).getMatchId(), next.getMatchId());
 		assertEquals(Match.Status.INPROGRESS, matches.getById(next.getMatchId()).getStatus());
 		win(next);
-		assertEquals(first.get(1).getMatchId(), tatamiFights.getNextMatchForTatami(tatami).getMatchId());
+		assertEquals(first.get(1).getMatchId(), tatamiFights.getNextMatchForTatami(tatami, true).getMatchId());
 	}
 
 	@Test
