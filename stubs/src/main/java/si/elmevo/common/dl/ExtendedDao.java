@@ -63,8 +63,10 @@ public abstract class ExtendedDao<ID, DTO extends Dto<ID>, POJO extends Pojo<ID>
 
 	public POJO update(POJO pojo) {
 		DTO dto = getCurrentSession().merge(adapterPool.create(dtoClass, pojo));
+		getCurrentSession().flush();
+		POJO updated = adapterPool.create(pojoClass, dto);
 		flush();
-		return adapterPool.create(pojoClass, dto);
+		return updated;
 	}
 
 	public void delete(POJO pojo) {
