@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
 import java.util.stream.Collectors;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -53,6 +54,11 @@ class ImportExportTest {
 		competition.setStatus(Competition.Status.ACTIVE);
 		competition.setRules("Rules2025 (JJIF)");
 		return bean(CompetitionManager.class).createCompetition(competition);
+	}
+
+	@AfterAll
+	static void stop() {
+		context.close();
 	}
 
 	@BeforeAll
