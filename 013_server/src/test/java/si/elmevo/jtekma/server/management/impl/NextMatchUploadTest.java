@@ -1,0 +1,235 @@
+package si.elmevo.jtekma.server.management.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.scp.server.ScpCommandFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.EnumSource;
+import org.quartz.Scheduler;
+import org.quartz.Trigger;
+import org.quartz.TriggerKey;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import si.elmevo.jtekma.common.category.Category;
+import si.elmevo.jtekma.common.club.Club;
+import si.elmevo.jtekma.common.competition.Competition;
+import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.competitors.PersonCompetitor;
+import si.elmevo.jtekma.common.matches.Match;
+import si.elmevo.jtekma.common.matchupload.NextMatchUpload;
+import si.elmevo.jtekma.common.matchupload.NextMatchUpload.ServerType;
+import si.elmevo.jtekma.common.tatami.Event;
+import si.elmevo.jtekma.common.tatami.Tatami;
+import si.elmevo.jtekma.server.fileuploader.FtpFileUploader;
+import si.elmevo.jtekma.server.management.CategoryManager;
+import si.elmevo.jtekma.server.management.ClubManager;
+import si.elmevo.jtekma.server.management.CompetitionManager;
+import si.elmevo.jtekma.server.management.CompetitorManager;
+import si.elmevo.jtekma.server.management.MatchManager;
+import si.elmevo.jtekma.server.management.NextMatchUploadManager;
+import si.elmevo.jtekma.server.management.TatamiFightsManager;
+import si.elmevo.jtekma.server.management.TatamiManager;
+
+/**
+ * Next-match upload through the manager and its Quartz job, to FTP, FTPS, SFTP and SCP servers on
+ * 127.0.0.1.
+ */
+class NextMatchUploadTest {
+
+	@TempDir
+	static Path filesDir;
+	static ClassPathXmlApplicationContext context;
+	static NextMatchUploadManager uploads;
+	static Competition competition;
+
+	@BeforeAll
+	static void queueFights() {
+		System.setProperty("jtekma.files.dir", filesDir.toString());
+		System.setProperty("derby.stream.error.file", filesDir.resolve("derby.log").toString());
+		context = new ClassPathXmlApplicationContext(CORE_CONTEXT);
+		uploads = context.getBean("jtekmaNextMatchUploadManager", NextMatchUploadManager.class);
+		Competition c = new Competition();
+		c.setName("Cup");
+		c.setCompetitonDate(new Date());
+		c.setDescription("");
+		c.setStatus(Competition.Status.ACTIVE);
+		c.setRules("Rules2025 (JJIF)");
+		competition = context.getBean(CompetitionManager.class).createCompetition(c);
+		Club club = new Club();
+		club.setName("Dojo Ljubljana");
+		club.setShortName("DLJ");
+		club.setCompetition(competition);
+		club.setStatus(Club.Status.ACTIVE);
+		club.setCountForClubPlacings(true);
+		club = context.getBean(ClubManager.class).createClub(club);
+		Category category = new Category();
+		category.setType(Category.Type.CUSTOM);
+		category.setName("Men -62 kg");
+		category.setShortName("M-62");
+		category.setStatus(Category.Status.ACTIVE);
+		category.setCompetition(competition);
+		category = context.getBean(CategoryManager.class).createCategory(category);
+		Match match = new Match();
+		match.setCategory(category);
+		match.setCompetitor1(competitor("Ana Novak", club));
+		match.setCompetitor2(competitor("Bor Kranjc", club));
+		match.setFightNumber(1);
+		match.setStatus(Match.Status.WAITING);
+		match.setType(Match.Type.FIGHT);
+		match.setNoWinner(false);
+		match.setNotNeeded(false);
+		match.setMatchEmpty(false);
+		match = context.getBean(MatchManager.class).createMatch(match);
+		TatamiManager tatamis = context.getBean(TatamiManager.class);
+		Tatami tatami1 = tatamis.createTatami(tatami("Tatami 1"));
+		Tatami tatami2 = tatamis.createTatami(tatami("Tatami 2"));
+		tatamis.setCategoriesForTatami(tatami1, Set.of(category));
+		TatamiFightsManager fights = context.getBean(TatamiFightsManager.class);
+		assertTrue(fights.addMatchToTatami(match, tatami1));
+		Event event = new Event();
+		event.setText("Lunch break");
+		event.setAutoRemove(false);
+		assertTrue(fights.addEventToTatami(event, tatami2));
+	}
+
+	@AfterAll
+	static void stop() {
+		context.close();
+	}
+
+	@ParameterizedTest
+	@EnumSource(ServerType.class)
+	void uploadsThePageOfTheNextFights(ServerType type) throws Exception {
+		Path home = Files.createDirectories(filesDir.resolve(type.name()).resolve("www")).getParent();
+		NextMatchUpload upload = uploads.createNextMatchUpload(upload(type, startServer(type, home)));
+		Path page = home.resolve("www/next.html");
+		String html = "";
+		for (int i = 0; i < 300 && !html.contains("</html>"); i++) {
+			Thread.sleep(100);
+			html = Files.exists(page) ? Files.readString(page) : "";
+		}
+		uploads.deleteNextMatchUpload(upload);
+		assertTrue(html.contains("<th>Tatami 1</th><th>Tatami 2</th>"), html);
+		assertTrue(html.contains("<td>M-62: A. Novak/DLJ - B. Kranjc/DLJ</td><td>Lunch break</td>"), html);
+	}
+
+	@Test
+	void uploadToAClosedPortFailsAndTheUploadStaysScheduled() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = socket.getLocalPort();
+		}
+		assertFalse(new FtpFileUploader().uploadFile("127.0.0.1", port, "user", "secret", "www", "next.html", new byte[1], true));
+		NextMatchUpload upload = uploads.createNextMatchUpload(upload(ServerType.FTP, port));
+		Scheduler scheduler = context.getBean(Scheduler.class);
+		TriggerKey key = new TriggerKey("nextMatchUpload_" + upload.getNextMatchUploadId(), "nextMatchUploads");
+		for (int i = 0; i < 300 && (scheduler.getTrigger(key).getPreviousFireTime() == null || !scheduler.getCurrentlyExecutingJobs().isEmpty()); i++) {
+			Thread.sleep(100);
+		}
+		Trigger trigger = scheduler.getTrigger(key);
+		assertTrue(trigger.getPreviousFireTime() != null);
+		assertEquals(NextMatchUpload.Status.ACTIVE, uploads.getNextMatchUploadById(upload.getNextMatchUploadId()).getStatus());
+		uploads.deleteNextMatchUpload(upload);
+		assertFalse(scheduler.checkExists(key));
+	}
+
+	static PersonCompetitor competitor(String name, Club club) {
+		PersonCompetitor competitor = new PersonCompetitor();
+		competitor.setName(name.split(" ")[0]);
+		competitor.setSurname(name.split(" ")[1]);
+		competitor.setShortName(name.charAt(0) + ". " + competitor.getSurname());
+		competitor.setClub(club);
+		competitor.setCompetition(competition);
+		competitor.setStatus(Competitor.Status.ACTIVE);
+		competitor.setType(Competitor.Type.COMPETITOR);
+		return (PersonCompetitor) context.getBean(CompetitorManager.class).createCompetitor(competitor);
+	}
+
+	static Tatami tatami(String name) {
+		Tatami tatami = new Tatami();
+		tatami.setName(name);
+		tatami.setDisplayText(name);
+		tatami.setPassword("secret");
+		tatami.setCompetition(competition);
+		return tatami;
+	}
+
+	static NextMatchUpload upload(ServerType type, int port) {
+		NextMatchUpload upload = new NextMatchUpload();
+		upload.setCompetition(competition);
+		upload.setStatus(NextMatchUpload.Status.ACTIVE);
+		upload.setServerType(type);
+		upload.setUploadDelay(60000L);
+		upload.setHostname("127.0.0.1");
+		upload.setPort(port);
+		upload.setUsername("user");
+		upload.setPassword("secret");
+		upload.setFileDirectory("www");
+		upload.setFileName("next.html");
+		upload.setPageTemplate("normal");
+		upload.setPageLocale("en");
+		return upload;
+	}
+
+	/** Starts a server on 127.0.0.1 that lets user/secret write into home; returns its port. */
+	static int startServer(ServerType type, Path home) throws Exception {
+		if (type == ServerType.FTP || type == ServerType.FTPS) {
+			FtpServerFactory factory = new FtpServerFactory();
+			ListenerFactory listener = new ListenerFactory();
+			listener.setServerAddress("127.0.0.1");
+			listener.setPort(0);
+			if (type == ServerType.FTPS) {
+				SslConfigurationFactory ssl = new SslConfigurationFactory();
+				ssl.setKeystoreFile(Paths.get(NextMatchUploadTest.class.getResource("/ftps.p12").toURI()).toFile());
+				ssl.setKeystoreType("PKCS12");
+				ssl.setKeystorePassword("secret");
+				listener.setSslConfiguration(ssl.createSslConfiguration());
+			}
+			factory.addListener("default", listener.createListener());
+			BaseUser user = new BaseUser();
+			user.setName("user");
+			user.setPassword("secret");
+			user.setHomeDirectory(home.toString());
+			user.setAuthorities(List.of(new WritePermission()));
+			factory.getUserManager().save(user);
+			DefaultFtpServer server = (DefaultFtpServer) factory.createServer();
+			server.start();
+			return server.getListener("default").getPort();
+		}
+		SshServer server = SshServer.setUpDefaultServer();
+		server.setHost("127.0.0.1");
+		server.setPort(0);
+		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+		server.setPasswordAuthenticator((user, password, session) -> "user".equals(user) && "secret".equals(password));
+		server.setFileSystemFactory(new VirtualFileSystemFactory(home));
+		server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
+		server.setCommandFactory(new ScpCommandFactory());
+		server.start();
+		return server.getPort();
+	}
+}
