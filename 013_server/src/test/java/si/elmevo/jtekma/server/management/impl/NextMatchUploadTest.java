@@ -71,7 +71,7 @@ class NextMatchUploadTest {
 	static void queueFights() {
 		System.setProperty("jtekma.files.dir", filesDir.toString());
 		System.setProperty("derby.stream.error.file", filesDir.resolve("derby.log").toString());
-		context = new ClassPathXmlApplicationContext(CORE_CONTEXT);
+		context = new ClassPathXmlApplicationContext("/si/elmevo/jtekma/server/spring/core-context.xml");
 		uploads = context.getBean("jtekmaNextMatchUploadManager", NextMatchUploadManager.class);
 		Competition c = new Competition();
 		c.setName("Cup");
