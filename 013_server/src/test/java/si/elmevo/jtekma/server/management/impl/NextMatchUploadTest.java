@@ -2,6 +2,7 @@ package si.elmevo.jtekma.server.management.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
@@ -31,7 +32,6 @@ import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 import org.quartz.Scheduler;
-import org.quartz.Trigger;
 import org.quartz.TriggerKey;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -151,8 +151,7 @@ class NextMatchUploadTest {
 		for (int i = 0; i < 300 && (scheduler.getTrigger(key).getPreviousFireTime() == null || !scheduler.getCurrentlyExecutingJobs().isEmpty()); i++) {
 			Thread.sleep(100);
 		}
-		Trigger trigger = scheduler.getTrigger(key);
-		assertTrue(trigger.getPreviousFireTime() != null);
+		assertNotNull(scheduler.getTrigger(key).getPreviousFireTime());
 		assertEquals(NextMatchUpload.Status.ACTIVE, uploads.getNextMatchUploadById(upload.getNextMatchUploadId()).getStatus());
 		uploads.deleteNextMatchUpload(upload);
 		assertFalse(scheduler.checkExists(key));
