@@ -2,12 +2,8 @@ package si.elmevo.jtekma.server;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.*;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
@@ -21,21 +17,23 @@ import org.quartz.Scheduler;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import si.elmevo.jtekma.common.category.Category;
+import si.elmevo.jtekma.common.category.Duo2023Category;
 import si.elmevo.jtekma.common.category.FightingCategory;
 import si.elmevo.jtekma.common.category.TreeCategory;
 import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.AutomationSettings;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competitors.Competitor;
-import si.elmevo.jtekma.common.competitors.PersonCompetitor;
+import si.elmevo.jtekma.common.competitors.CoupleCompetitor;
+import si.elmevo.jtekma.common.competitors.GroupDraw;
+import si.elmevo.jtekma.common.matches.DuoPresentation;
+import si.elmevo.jtekma.common.matches.DuoPresentationPoint;
 import si.elmevo.jtekma.common.matches.Match;
 import si.elmevo.jtekma.common.matches.MatchPoint;
 import si.elmevo.jtekma.common.matches.PointType;
+import si.elmevo.jtekma.common.matches.Rank;
 import si.elmevo.jtekma.common.rules.CompetitorType;
-import si.elmevo.jtekma.common.rules.SelectType;
 import si.elmevo.jtekma.common.rules.TreeAdvancment;
-import si.elmevo.jtekma.common.rules.TreeAdvancmentItem;
-import si.elmevo.jtekma.common.rules.TreeType;
 import si.elmevo.jtekma.common.tatami.Event;
 import si.elmevo.jtekma.common.tatami.Tatami;
 import si.elmevo.jtekma.server.management.*;
@@ -53,34 +51,24 @@ class CoreManagersTest {
 	private CategoryManager categories;
 	private CategoryTreeUpdateManager treeUpdates;
 	private MatchManager matches;
+	private DuoPresentationManager duoPresentations;
 	private TatamiManager tatamis;
 	private TatamiFightsManager tatamiFights;
 	private TreeAdvancment treeAdvancment;
 
 	@BeforeAll
 	void start() throws Exception {
-		System.setProperty("jtekma.files.dir", Files.createTempDirectory("jtekma").toString());
-		context = new ClassPathXmlApplicationContext("classpath:/si/elmevo/jtekma/server/spring/core-context.xml");
+		context = CoreFixture.start();
 		competitions = bean("jtekmaCompetitionManager");
 		clubs = bean("jtekmaClubManager");
 		competitors = bean("jtekmaCompetitorManager");
 		categories = bean("jtekmaCategoryManager");
 		treeUpdates = bean("jtekmaCategoryTreeUpdateManager");
 		matches = bean("jtekmaMatchManager");
+		duoPresentations = bean("jtekmaDuoPresentationManager");
 		tatamis = bean("jtekmaTatamiManager");
 		tatamiFights = bean("jtekmaTatamiFightsManager");
-		// the default tree advancement the web's DataInitializator stores on first start
-		String source = Files.readString(Path.of("../015_web/src/main/java/si/elmevo/jtekma/server/web/tools/DataInitializator.java"));
-		treeAdvancment = new TreeAdvancment();
-		treeAdvancment.setName("Default");
-		treeAdvancment.setStatus(TreeAdvancment.Status.ACTIVE);
-		treeAdvancment.setTreeAdvancmentItems(new HashSet<>());
-		Matcher m = Pattern.compile("TreeAdvancmentItem\\(null, (\\d+), CompetitorType\\.(\\w+), (\\d+), SelectType\\.(\\w+), TreeType\\.(\\w+), ta\\)").matcher(source);
-		while (m.find()) {
-			treeAdvancment.getTreeAdvancmentItems().add(new TreeAdvancmentItem(null, Integer.valueOf(m.group(1)), CompetitorType.valueOf(m.group(2)),
-					Integer.valueOf(m.group(3)), SelectType.valueOf(m.group(4)), TreeType.valueOf(m.group(5)), treeAdvancment));
-		}
-		treeAdvancment = this.<TreeAdvancmentManager>bean("jtekmaTreeAdvancmentManager").createTreeAvancment(treeAdvancment);
+		treeAdvancment = CoreFixture.defaultTreeAdvancment(context);
 	}
 
 	@AfterAll
@@ -96,26 +84,10 @@ class CoreManagersTest {
 	// ---- fixture: a competition with two clubs and a drawn fighting category of n competitors
 
 	private Competition competition() {
-		Competition competition = new Competition();
-		competition.setName("Cup");
-		competition.setCompetitonDate(new Date());
-		competition.setDescription("");
-		competition.setStatus(Competition.Status.ACTIVE);
-		competition.setRules("Rules2023");
-		return competitions.createCompetition(competition);
+		return CoreFixture.competition(context, "Cup", "Rules2023");
 	}
 
 	private TreeCategory category(Competition competition, TreeCategory.TreeType treeType, TreeCategory.RepassageType repassageType, int n) {
-		List<Club> clubList = new ArrayList<>();
-		for (String name : new String[] { "Alpha", "Beta" }) {
-			Club club = new Club();
-			club.setName(name);
-			club.setShortName(name);
-			club.setCompetition(competition);
-			club.setStatus(Club.Status.ACTIVE);
-			club.setCountForClubPlacings(true);
-			clubList.add(clubs.createClub(club));
-		}
 		FightingCategory category = new FightingCategory();
 		category.setName("M -" + treeType + repassageType);
 		category.setType(Category.Type.FIGHTING);
@@ -128,22 +100,37 @@ class CoreManagersTest {
 		category.setTreeAdvancment(treeAdvancment);
 		TreeCategory created = (TreeCategory) categories.createCategory(category);
 		Map<Competitor, Integer> draw = new HashMap<>();
-		for (int i = 1; i <= n; i++) {
-			PersonCompetitor competitor = new PersonCompetitor();
-			competitor.setName("Name" + i);
-			competitor.setSurname("Surname" + i);
-			competitor.setShortName("S" + i);
-			competitor.setClub(clubList.get(i % 2));
-			competitor.setCompetition(competition);
-			competitor.setStatus(Competitor.Status.ACTIVE);
-			competitor.setType(Competitor.Type.COMPETITOR);
-			Competitor c = competitors.createCompetitor(competitor);
-			competitors.addCompetitorToCategory(c, created);
-			draw.put(c, i);
-		}
+		competitors(competition, created, n).forEach(c -> draw.put(c, draw.size() + 1));
 		categories.setDraw(created, draw);
 		treeUpdates.updateCategory(created);
 		return created;
+	}
+
+	/** n competitors of clubs Alpha and Beta entered in the category: persons, or couples in a duo category. */
+	private List<Competitor> competitors(Competition competition, Category category, int n) {
+		Club[] clubList = { CoreFixture.club(context, competition, "Alpha", "Alpha"), CoreFixture.club(context, competition, "Beta", "Beta") };
+		List<Competitor> list = new ArrayList<>();
+		for (int i = 1; i <= n; i++) {
+			Competitor c;
+			if (category instanceof Duo2023Category) {
+				CoupleCompetitor couple = new CoupleCompetitor();
+				couple.setName1("Ana" + i);
+				couple.setSurname1("Surname" + i);
+				couple.setName2("Bor" + i);
+				couple.setSurname2("Surname" + i);
+				couple.setShortName("S" + i);
+				couple.setClub(clubList[i % 2]);
+				couple.setCompetition(competition);
+				couple.setStatus(Competitor.Status.ACTIVE);
+				couple.setType(Competitor.Type.COUPLE);
+				c = competitors.createCompetitor(couple);
+			} else {
+				c = CoreFixture.competitor(context, clubList[i % 2], "Name" + i, "Surname" + i, "S" + i);
+			}
+			competitors.addCompetitorToCategory(c, category);
+			list.add(c);
+		}
+		return list;
 	}
 
 	private List<Match> playable(Category category) {
@@ -226,6 +213,70 @@ class CoreManagersTest {
 		} else if (treeType.name().startsWith("TREE")) {
 			assertTrue(played > n - 1, "repassage adds matches");
 		}
+	}
+
+	/** Duo 2023 world level: eight couples two to a group, couple i scoring i in each presentation and knockout match. */
+	@ParameterizedTest
+	@CsvSource({ "true, false, 5 6 7 8, 1 2 3 4 5 5 5 5, 8", "true, true, 5 6 8, 1 2 3 3 5 5 5 5, 8", "false, false, '', 1 2 3 3 5 5 5 5, 14" })
+	void duo2023GroupStageThenKnockoutOrRounds4And5(boolean knockoutStage, boolean double3rdPlace, String fights, String places, int presented) {
+		Competition competition = competition();
+		Duo2023Category duo = new Duo2023Category();
+		duo.setName("Duo");
+		duo.setType(Category.Type.DUO_2023);
+		duo.setStatus(Category.Status.ACTIVE);
+		duo.setCompetition(competition);
+		duo.setDouble3rdPlace(false);
+		duo.setAdvancedLevel(true);
+		duo.setNoviceLevel(false);
+		duo.setKnockoutStage(knockoutStage);
+		Category category = categories.createCategory(duo);
+		List<Competitor> couples = competitors(competition, category, 8);
+		Map<Competitor, GroupDraw> draw = new HashMap<>();
+		couples.forEach(c -> draw.put(c, new GroupDraw(draw.size() / 4 + 1, draw.size() % 4 + 1)));
+		// as the draw stores its Draw2023Options
+		categories.setDouble3rdPlace((Duo2023Category) category, double3rdPlace);
+		categories.setAdvancedLevel((Duo2023Category) category, false);
+		categories.setGroupDraw(category, draw);
+		// groups of two pass rounds 1 and 2 without presenting; round 3 has two tables of four
+		int count = 0;
+		for (List<DuoPresentation> next = waiting(category); !next.isEmpty(); next = waiting(category), count++) {
+			DuoPresentationPoint point = new DuoPresentationPoint();
+			point.setDuoPresentation(next.get(0));
+			point.setType(DuoPresentationPoint.Type.POINTS);
+			point.setJudge(1);
+			point.setPoints(couples.indexOf(next.get(0).getCompetitor()) + 1f);
+			duoPresentations.setDuoPresentationPointsForDuoPresentation(next.get(0), Set.of(point));
+			duoPresentations.setDuoPresentationStatus(next.get(0), DuoPresentation.Status.FINISHED);
+		}
+		assertEquals(presented, count);
+		List<String> played = new ArrayList<>();
+		for (List<Match> next = playable(category); !next.isEmpty(); next = playable(category)) {
+			Match match = next.get(0);
+			Set<MatchPoint> points = new HashSet<>();
+			for (CompetitorType side : CompetitorType.values()) {
+				MatchPoint point = new MatchPoint();
+				point.setMatch(match);
+				point.setCompetitor(side);
+				point.setPointType(PointType.JUDGE);
+				point.setJudge(1);
+				point.setPoints(couples.indexOf(side == CompetitorType.COMPETITOR1 ? match.getCompetitor1() : match.getCompetitor2()) + 1f);
+				points.add(point);
+			}
+			matches.setMatchPointsForMatch(match, points);
+			matches.setMatchStatus(match, Match.Status.FINISHED);
+			played.add(match.getFightNumber().toString());
+		}
+		assertEquals(fights, String.join(" ", played));
+		Map<Competitor, Integer> placings = categories.getPlacings(category, Rank.WORLD_LEVEL);
+		assertEquals(places, placings.values().stream().sorted().map(String::valueOf).collect(Collectors.joining(" ")));
+		assertEquals(1, placings.get(couples.get(7)));
+		assertEquals(2, placings.get(couples.get(6)));
+		assertEquals(placings, treeUpdates.getPlacings(category, Rank.WORLD_LEVEL));
+	}
+
+	private List<DuoPresentation> waiting(Category category) {
+		return duoPresentations.getDuoPresentationsForCategory(category).stream()
+				.filter(p -> !p.getNotNeeded() && p.getStatus() != DuoPresentation.Status.FINISHED).collect(Collectors.toList());
 	}
 
 	@Test

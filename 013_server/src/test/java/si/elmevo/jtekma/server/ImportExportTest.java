@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.*;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterAll;
@@ -47,13 +45,7 @@ class ImportExportTest {
 	static TreeAdvancment table;
 
 	static Competition createCompetition(String name) {
-		Competition competition = new Competition();
-		competition.setName(name);
-		competition.setCompetitonDate(new Date());
-		competition.setDescription("");
-		competition.setStatus(Competition.Status.ACTIVE);
-		competition.setRules("Rules2025 (JJIF)");
-		return bean(CompetitionManager.class).createCompetition(competition);
+		return CoreFixture.competition(context, name, "Rules2025 (JJIF)");
 	}
 
 	@AfterAll
@@ -63,10 +55,7 @@ class ImportExportTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Path filesDir = Files.createTempDirectory("jtekma");
-		System.setProperty("jtekma.files.dir", filesDir.toString());
-		System.setProperty("derby.stream.error.file", filesDir.resolve("derby.log").toString());
-		context = new ClassPathXmlApplicationContext("classpath:/si/elmevo/jtekma/server/spring/core-context.xml");
+		context = CoreFixture.start();
 		competition = createCompetition("Import cup");
 		AgeCategoryOption age = new AgeCategoryOption();
 		age.setName("Adults");
@@ -238,7 +227,6 @@ class ImportExportTest {
 	void exportAndImportAsNewCompetition() throws Exception {
 		Competition cup = createCompetition("Jtm cup");
 		ClubManager clubs = bean(ClubManager.class);
-		CompetitorManager competitors = bean(CompetitorManager.class);
 		CategoryManager categories = bean(CategoryManager.class);
 		MatchManager matches = bean(MatchManager.class);
 
@@ -247,23 +235,9 @@ class ImportExportTest {
 			String[] parts = name.split(" ");
 			Club club = clubs.getActiveClubByName(cup, parts[1]);
 			if (club == null) {
-				club = new Club();
-				club.setName(parts[1]);
-				club.setShortName(parts[1].substring(0, 1));
-				club.setStatus(Club.Status.ACTIVE);
-				club.setCountForClubPlacings(true);
-				club.setCompetition(cup);
-				club = clubs.createClub(club);
+				club = CoreFixture.club(context, cup, parts[1], parts[1].substring(0, 1));
 			}
-			PersonCompetitor person = new PersonCompetitor();
-			person.setName(parts[0]);
-			person.setSurname("S");
-			person.setShortName(parts[0]);
-			person.setClub(club);
-			person.setStatus(Competitor.Status.ACTIVE);
-			person.setType(Competitor.Type.COMPETITOR);
-			person.setCompetition(cup);
-			people.add(competitors.createCompetitor(person));
+			people.add(CoreFixture.competitor(context, club, parts[0], "S", parts[0]));
 		}
 
 

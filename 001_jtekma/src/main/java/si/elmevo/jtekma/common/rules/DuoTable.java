@@ -83,14 +83,14 @@ public class DuoTable implements Serializable {
     }
 
     /**
-     * The winners from the 0-based index n on; ties at the cut may make the list longer.
+     * The winners from the 0-based index n on, empty past the end; ties at the cut may make the list longer.
      */
     public List<Competitor> getWinners(int n) {
-        return winners != null && n < winners.size() ? winners.subList(n, winners.size()) : null;
+        return winners != null && n < winners.size() ? winners.subList(n, winners.size()) : List.of();
     }
 
     public List<Competitor> getLosers(int n) {
-        return losers != null && n < losers.size() ? losers.subList(n, losers.size()) : null;
+        return losers != null && n < losers.size() ? losers.subList(n, losers.size()) : List.of();
     }
 
     public List<DuoTableRow> getRows() {

@@ -7,9 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -17,8 +14,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipInputStream;
 
 import org.apache.pdfbox.Loader;
@@ -36,15 +31,12 @@ import si.elmevo.jtekma.common.category.TreeCategory;
 import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competitors.Competitor;
-import si.elmevo.jtekma.common.competitors.PersonCompetitor;
 import si.elmevo.jtekma.common.matches.Match;
 import si.elmevo.jtekma.common.matches.MatchPoint;
 import si.elmevo.jtekma.common.matches.PointType;
 import si.elmevo.jtekma.common.rules.CompetitorType;
-import si.elmevo.jtekma.common.rules.SelectType;
 import si.elmevo.jtekma.common.rules.TreeAdvancment;
-import si.elmevo.jtekma.common.rules.TreeAdvancmentItem;
-import si.elmevo.jtekma.common.rules.TreeType;
+import si.elmevo.jtekma.server.CoreFixture;
 import si.elmevo.jtekma.server.management.*;
 
 /**
@@ -58,7 +50,6 @@ class ReportGeneratorTest {
 	private ReportGenerator reports;
 	private CompetitionManager competitions;
 	private CategoryManager categories;
-	private ClubManager clubs;
 	private MatchManager matches;
 	private CompetitorManager competitors;
 	private TreeAdvancment treeAdvancment;
@@ -68,29 +59,13 @@ class ReportGeneratorTest {
 
 	@BeforeAll
 	void start() throws Exception {
-		Path files = Files.createTempDirectory("jtekma");
-		System.setProperty("jtekma.files.dir", files.toString());
-		System.setProperty("derby.stream.error.file", files.resolve("derby.log").toString());
-		context = new ClassPathXmlApplicationContext("classpath:/si/elmevo/jtekma/server/spring/core-context.xml");
+		context = CoreFixture.start();
 		reports = (ReportGenerator) context.getBean("reportGenerator");
 		competitions = (CompetitionManager) context.getBean("jtekmaCompetitionManager");
 		categories = (CategoryManager) context.getBean("jtekmaCategoryManager");
-		clubs = (ClubManager) context.getBean("jtekmaClubManager");
 		matches = (MatchManager) context.getBean("jtekmaMatchManager");
 		competitors = (CompetitorManager) context.getBean("jtekmaCompetitorManager");
-
-		// the default tree advancement the web's DataInitializator stores on first start
-		treeAdvancment = new TreeAdvancment();
-		treeAdvancment.setName("Default");
-		treeAdvancment.setStatus(TreeAdvancment.Status.ACTIVE);
-		treeAdvancment.setTreeAdvancmentItems(new HashSet<>());
-		Matcher m = Pattern.compile("TreeAdvancmentItem\\(null, (\\d+), CompetitorType\\.(\\w+), (\\d+), SelectType\\.(\\w+), TreeType\\.(\\w+), ta\\)")
-				.matcher(Files.readString(Path.of("../015_web/src/main/java/si/elmevo/jtekma/server/web/tools/DataInitializator.java")));
-		while (m.find()) {
-			treeAdvancment.getTreeAdvancmentItems().add(new TreeAdvancmentItem(null, Integer.valueOf(m.group(1)), CompetitorType.valueOf(m.group(2)),
-					Integer.valueOf(m.group(3)), SelectType.valueOf(m.group(4)), TreeType.valueOf(m.group(5)), treeAdvancment));
-		}
-		treeAdvancment = ((TreeAdvancmentManager) context.getBean("jtekmaTreeAdvancmentManager")).createTreeAvancment(treeAdvancment);
+		treeAdvancment = CoreFixture.defaultTreeAdvancment(context);
 
 		competition = competition();
 		// the club placing defaults the web stores with a new competition
@@ -120,35 +95,15 @@ class ReportGeneratorTest {
 	}
 
 	private Competition competition() {
-		Competition competition = new Competition();
-		competition.setName("Cup");
-		competition.setCompetitonDate(new Date());
-		competition.setDescription("");
-		competition.setStatus(Competition.Status.ACTIVE);
-		competition.setRules("Rules2023");
-		return competitions.createCompetition(competition);
+		return CoreFixture.competition(context, "Cup", "Rules2023");
 	}
 
 	private Club club(Competition competition, String name, String shortName) {
-		Club club = new Club();
-		club.setName(name);
-		club.setShortName(shortName);
-		club.setCompetition(competition);
-		club.setStatus(Club.Status.ACTIVE);
-		club.setCountForClubPlacings(true);
-		return clubs.createClub(club);
+		return CoreFixture.club(context, competition, name, shortName);
 	}
 
 	private Competitor competitor(Club club, String name, String surname) {
-		PersonCompetitor competitor = new PersonCompetitor();
-		competitor.setName(name);
-		competitor.setSurname(surname);
-		competitor.setShortName(surname + " " + name.charAt(0) + ".");
-		competitor.setClub(club);
-		competitor.setCompetition(club.getCompetition());
-		competitor.setStatus(Competitor.Status.ACTIVE);
-		competitor.setType(Competitor.Type.COMPETITOR);
-		return competitors.createCompetitor(competitor);
+		return CoreFixture.competitor(context, club, name, surname, surname + " " + name.charAt(0) + ".");
 	}
 
 	/** A fighting category with the competitors drawn in the order given. */

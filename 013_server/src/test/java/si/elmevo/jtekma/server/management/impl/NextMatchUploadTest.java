@@ -10,7 +10,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Date;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -38,18 +38,15 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import si.elmevo.jtekma.common.category.Category;
 import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.Competition;
-import si.elmevo.jtekma.common.competitors.Competitor;
 import si.elmevo.jtekma.common.competitors.PersonCompetitor;
 import si.elmevo.jtekma.common.matches.Match;
 import si.elmevo.jtekma.common.matchupload.NextMatchUpload;
 import si.elmevo.jtekma.common.matchupload.NextMatchUpload.ServerType;
 import si.elmevo.jtekma.common.tatami.Event;
 import si.elmevo.jtekma.common.tatami.Tatami;
+import si.elmevo.jtekma.server.CoreFixture;
 import si.elmevo.jtekma.server.fileuploader.FtpFileUploader;
 import si.elmevo.jtekma.server.management.CategoryManager;
-import si.elmevo.jtekma.server.management.ClubManager;
-import si.elmevo.jtekma.server.management.CompetitionManager;
-import si.elmevo.jtekma.server.management.CompetitorManager;
 import si.elmevo.jtekma.server.management.MatchManager;
 import si.elmevo.jtekma.server.management.NextMatchUploadManager;
 import si.elmevo.jtekma.server.management.TatamiFightsManager;
@@ -62,31 +59,18 @@ import si.elmevo.jtekma.server.management.TatamiManager;
 class NextMatchUploadTest {
 
 	@TempDir
-	static Path filesDir;
+	static Path homes;
+	static List<AutoCloseable> servers = new ArrayList<>();
 	static ClassPathXmlApplicationContext context;
 	static NextMatchUploadManager uploads;
 	static Competition competition;
 
 	@BeforeAll
-	static void queueFights() {
-		System.setProperty("jtekma.files.dir", filesDir.toString());
-		System.setProperty("derby.stream.error.file", filesDir.resolve("derby.log").toString());
-		context = new ClassPathXmlApplicationContext("/si/elmevo/jtekma/server/spring/core-context.xml");
+	static void queueFights() throws Exception {
+		context = CoreFixture.start();
 		uploads = context.getBean("jtekmaNextMatchUploadManager", NextMatchUploadManager.class);
-		Competition c = new Competition();
-		c.setName("Cup");
-		c.setCompetitonDate(new Date());
-		c.setDescription("");
-		c.setStatus(Competition.Status.ACTIVE);
-		c.setRules("Rules2025 (JJIF)");
-		competition = context.getBean(CompetitionManager.class).createCompetition(c);
-		Club club = new Club();
-		club.setName("Dojo Ljubljana");
-		club.setShortName("DLJ");
-		club.setCompetition(competition);
-		club.setStatus(Club.Status.ACTIVE);
-		club.setCountForClubPlacings(true);
-		club = context.getBean(ClubManager.class).createClub(club);
+		competition = CoreFixture.competition(context, "Cup", "Rules2025 (JJIF)");
+		Club club = CoreFixture.club(context, competition, "Dojo Ljubljana", "DLJ");
 		Category category = new Category();
 		category.setType(Category.Type.CUSTOM);
 		category.setName("Men -62 kg");
@@ -118,14 +102,17 @@ class NextMatchUploadTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
+		for (AutoCloseable server : servers) {
+			server.close();
+		}
 		context.close();
 	}
 
 	@ParameterizedTest
 	@EnumSource(ServerType.class)
 	void uploadsThePageOfTheNextFights(ServerType type) throws Exception {
-		Path home = Files.createDirectories(filesDir.resolve(type.name()).resolve("www")).getParent();
+		Path home = Files.createDirectories(homes.resolve(type.name()).resolve("www")).getParent();
 		NextMatchUpload upload = uploads.createNextMatchUpload(upload(type, startServer(type, home)));
 		Path page = home.resolve("www/next.html");
 		String html = "";
@@ -158,15 +145,7 @@ class NextMatchUploadTest {
 	}
 
 	static PersonCompetitor competitor(String name, Club club) {
-		PersonCompetitor competitor = new PersonCompetitor();
-		competitor.setName(name.split(" ")[0]);
-		competitor.setSurname(name.split(" ")[1]);
-		competitor.setShortName(name.charAt(0) + ". " + competitor.getSurname());
-		competitor.setClub(club);
-		competitor.setCompetition(competition);
-		competitor.setStatus(Competitor.Status.ACTIVE);
-		competitor.setType(Competitor.Type.COMPETITOR);
-		return (PersonCompetitor) context.getBean(CompetitorManager.class).createCompetitor(competitor);
+		return CoreFixture.competitor(context, club, name.split(" ")[0], name.split(" ")[1], name.charAt(0) + ". " + name.split(" ")[1]);
 	}
 
 	static Tatami tatami(String name) {
@@ -218,6 +197,7 @@ class NextMatchUploadTest {
 			factory.getUserManager().save(user);
 			DefaultFtpServer server = (DefaultFtpServer) factory.createServer();
 			server.start();
+			servers.add(server::stop);
 			return server.getListener("default").getPort();
 		}
 		SshServer server = SshServer.setUpDefaultServer();
@@ -229,6 +209,7 @@ class NextMatchUploadTest {
 		server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
 		server.setCommandFactory(new ScpCommandFactory());
 		server.start();
+		servers.add(server::stop);
 		return server.getPort();
 	}
 }
