@@ -1,0 +1,146 @@
+package si.elmevo.jtekma.embedded;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static si.elmevo.jtekma.embedded.JettyServerTest.base;
+import static si.elmevo.jtekma.embedded.JettyServerTest.get;
+import static si.elmevo.jtekma.embedded.JettyServerTest.location;
+import static si.elmevo.jtekma.embedded.JettyServerTest.login;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+/**
+ * The client-side pages (leading the competition, weighing, search, judge app) and the JSON calls they make, on a
+ * competition with four competitors in one table category and one tatami.
+ */
+class CompetitionPagesTest {
+
+	static final String D = "/competition/data";
+	static final ObjectMapper JSON = new ObjectMapper();
+
+	@TempDir
+	static Path dir;
+
+	static HttpClient client = JettyServerTest.client();
+	static long category, tatami;
+
+	@BeforeAll
+	static void start() throws Exception {
+		JettyServerTest.filesDir = dir;
+		JettyServerTest.start();
+		// the admin user, the default tree advancement and the age categories are created in the background
+		for (int i = 0; i < 60 && location(login(client, "admin")).contains("success=false"); i++) {
+			Thread.sleep(500);
+		}
+		form("/system-settings/competitions/add", "name=Cup&description=Test&competitonDate=01.06.2026&status=ACTIVE&rules=Rules2025+%28JJIF%29");
+		get(client, get(client, "/select-competition").body().replaceAll("(?s).*(/select-competition/\\d+).*", "$1"));
+		form("/data/clubs/add", "name=Club+A&countForClubPlacings=true");
+		String categoryForm = "name=Men+-62&countForClubPlacings=true&type=FIGHTING&weightCategoryOptionId=0&ageCategoryOptionId=1&treeAdvancmentId=1&gender=MALE&treeType=TABLE4&repassageType=DOUBLE&double3rdPlace=true&repassageFromRound=1";
+		for (int i = 0; i < 60 && !form("/data/categories/add", categoryForm).contains("messageCode=1"); i++) {
+			Thread.sleep(500);
+		}
+		category = json(D + "/category").get(0).get("id").asLong();
+		for (String name : new String[] {"Ana", "Bor", "Cene", "Dan"}) {
+			form("/data/person-competitors/add", "name=" + name + "&surname=Novak&yearOfBirth=1990&weight=61&clubId=1");
+		}
+		// weighing puts each competitor in the category
+		for (JsonNode competitor : post("/weighing/competitors", "{\"name\":\"\"}")) {
+			assertTrue(post("/weighing/save-competitor", "{\"id\":" + competitor.get("id") + ",\"weight\":61.5,\"yearOfBirth\":1990,\"categories\":[" + category + "]}").get("success").asBoolean());
+		}
+		form("/data/tatamis/add", "name=T1&password=t1&displayText=Tatami+1");
+		tatami = json(D + "/tatami").get(0).get("id").asLong();
+		form("/data/tatamis/categories/" + tatami, "category_" + category + "=on");
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		JettyServerTest.stop();
+	}
+
+	static String form(String path, String body) throws Exception {
+		return location(client.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()));
+	}
+
+	static JsonNode post(String path, String body) throws Exception {
+		HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, response.statusCode(), response.body());
+		return JSON.readTree(response.body());
+	}
+
+	static JsonNode json(String path) throws Exception {
+		HttpResponse<String> response = get(client, path);
+		assertEquals(200, response.statusCode(), path);
+		return JSON.readTree(response.body());
+	}
+
+	@Test
+	void pagesAndTheirScriptsOpen() throws Exception {
+		String[][] pages = {{"/competition", "/static/competition.js"}, {"/weighing", "/static/weighing.js"}, {"/search", "/static/search.js"},
+				{"/app/judge", "/static/judge.js"}, {"/static/jtekma.js", "function api"}, {"/static/jtekma.css", "#side"}, {"/messages.js", "\"competition.saveDraw\": \"Save draw\""}};
+		for (String[] page : pages) {
+			HttpResponse<String> response = get(client, page[0]);
+			assertEquals(200, response.statusCode(), page[0]);
+			assertTrue(response.body().contains(page[1]), page[0]);
+		}
+		assertEquals(401, get(client, "/app/judge/tatamis").statusCode());
+	}
+
+	@Test
+	void drawPutOnTatamiAndFightsFinishedGivePlacings() throws Exception {
+		List<String> draw = new ArrayList<>();
+		for (JsonNode competitor : json(D + "/competitor?categoryId=" + category)) {
+			draw.add("{\"competitorId\":" + competitor.get("id") + ",\"drawNumber\":" + (draw.size() + 1) + "}");
+		}
+		assertTrue(post(D + "/save-draw", "{\"categoryId\":" + category + ",\"treeCategoryOptions\":{\"treeType\":\"TABLE4\"},\"draw\":[" + String.join(",", draw) + "]}").get("success").asBoolean());
+		List<Long> matches = new ArrayList<>();
+		for (JsonNode match : json(D + "/match?categoryId=" + category)) {
+			if (match.get("status").asText().equals("WAITING")) {
+				matches.add(match.get("id").asLong());
+			}
+		}
+		assertEquals(6, matches.size());
+		assertTrue(json(D + "/add-fight-to-tatami/" + tatami + "/" + matches.get(0)).get("success").asBoolean());
+		assertEquals(matches.get(0).longValue(), json(D + "/tatami-fights?tatamiId=" + tatami).get(0).get("match").get("id").asLong());
+		assertEquals(0, json(D + "/placings?categoryId=" + category).size());
+
+		for (long match : matches) {
+			ObjectNode points = (ObjectNode)json(D + "/fight-points?matchId=" + match);
+			points.put("ippon1_1", 1).put("finished", true);
+			assertTrue(post(D + "/fight-points?matchId=" + match, points.toString()).get("success").asBoolean());
+		}
+		JsonNode placings = json(D + "/placings?categoryId=" + category);
+		assertEquals(4, placings.size());
+		assertEquals(1, placings.get(0).get("place").asInt());
+		assertEquals(0, json(D + "/tatami-fights?tatamiId=" + tatami).size());
+	}
+
+	@Test
+	void weighingFindsAndSavesACompetitor() throws Exception {
+		JsonNode found = post("/weighing/competitors", "{\"name\":\"cene\",\"club\":\"club a\"}");
+		assertEquals(1, found.size());
+		post("/weighing/save-competitor", "{\"id\":" + found.get(0).get("id") + ",\"weight\":63.4,\"yearOfBirth\":1991,\"categories\":[" + category + "]}");
+		assertEquals(63.4, post("/weighing/competitors", "{\"name\":\"Cene\"}").get(0).get("weight").asDouble(), 0.01);
+	}
+
+	@Test
+	void searchFindsTheCategoryOfACompetitor() throws Exception {
+		assertEquals("Men -62", json("/search/search?text=Bor").get("categoryData").get(0).get("categoryName").asText());
+	}
+}
