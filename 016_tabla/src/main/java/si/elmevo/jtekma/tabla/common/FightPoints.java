@@ -7,7 +7,9 @@ import java.util.Set;
 import si.elmevo.jtekma.common.matches.MatchPoint;
 import si.elmevo.jtekma.common.matches.PointDetail;
 import si.elmevo.jtekma.common.matches.PointType;
+import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.CompetitorType;
+import si.elmevo.jtekma.rules.rules2023.CompetitionRules2023;
 
 /**
  * Points for fight competitions.
@@ -32,6 +34,10 @@ public class FightPoints implements Serializable {
 
 	private int ippon1_3p = 0;
 
+	private int ippon1_1_3p = 0;
+
+	private int ippon1_2_3p = 0;
+
 	private int shido1 = 0;
 
 	private int chui1 = 0;
@@ -47,6 +53,10 @@ public class FightPoints implements Serializable {
 	private int ippon2_3 = 0;
 
 	private int ippon2_3p = 0;
+
+	private int ippon2_1_3p = 0;
+
+	private int ippon2_2_3p = 0;
 
 	private int shido2 = 0;
 
@@ -187,13 +197,67 @@ public class FightPoints implements Serializable {
 		this.hansokumake2 = hansokumake2;
 	}
 
+	public int getIppon1_1_3p() {
+		return ippon1_1_3p;
+	}
+
+	public void setIppon1_1_3p(int ippon1_1_3p) {
+		this.ippon1_1_3p = ippon1_1_3p;
+	}
+
+	public int getIppon1_2_3p() {
+		return ippon1_2_3p;
+	}
+
+	public void setIppon1_2_3p(int ippon1_2_3p) {
+		this.ippon1_2_3p = ippon1_2_3p;
+	}
+
 	/**
-	 * Weights are wazari 1, each ippon1_1..ippon1_3 2, and ippon1_3p 3. For example, 1 wazari, 1
+	 * The third ippon's 3-point count is ippon1_3p under every rule set.
+	 */
+	public int getIppon1_3_3p() {
+		return ippon1_3p;
+	}
+
+	public void setIppon1_3_3p(int ippon1_3p) {
+		this.ippon1_3p = ippon1_3p;
+	}
+
+	public int getIppon2_1_3p() {
+		return ippon2_1_3p;
+	}
+
+	public void setIppon2_1_3p(int ippon2_1_3p) {
+		this.ippon2_1_3p = ippon2_1_3p;
+	}
+
+	public int getIppon2_2_3p() {
+		return ippon2_2_3p;
+	}
+
+	public void setIppon2_2_3p(int ippon2_2_3p) {
+		this.ippon2_2_3p = ippon2_2_3p;
+	}
+
+	/**
+	 * The third ippon's 3-point count is ippon2_3p under every rule set.
+	 */
+	public int getIppon2_3_3p() {
+		return ippon2_3p;
+	}
+
+	public void setIppon2_3_3p(int ippon2_3p) {
+		this.ippon2_3p = ippon2_3p;
+	}
+
+	/**
+	 * Weights are wazari 1, each ippon1_1..ippon1_3 2, and each 3-point ippon 3. For example, 1 wazari, 1
 	 * ippon1_2 and 1 ippon1_3p give 1 + 2 + 3 = 6. Shido, chui and hansokumake are not counted.
 	 */
 	public int getSum1() {
 		return wazari1 + ippon1_1 * 2 + ippon1_2 * 2 + ippon1_3 * 2
-				+ ippon1_3p * 3;
+				+ (ippon1_1_3p + ippon1_2_3p + ippon1_3p) * 3;
 	}
 
 	/**
@@ -201,7 +265,7 @@ public class FightPoints implements Serializable {
 	 */
 	public int getSum2() {
 		return wazari2 + ippon2_1 * 2 + ippon2_2 * 2 + ippon2_3 * 2
-				+ ippon2_3p * 3;
+				+ (ippon2_1_3p + ippon2_2_3p + ippon2_3p) * 3;
 	}
 
 	/**
@@ -357,6 +421,46 @@ public class FightPoints implements Serializable {
 					chui2 = (int) ((float) matchPoint.getPoints());
 				} else if (matchPoint.getPointType() == PointType.HANSOKUMAKE) {
 					hansokumake2 = (int) ((float) matchPoint.getPoints());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Under 2023 rules the three 3-point ippon counts go out as IPPON1_3P..IPPON3_3P instead of
+	 * IPPON3POINTS, as the server's match form stores them.
+	 */
+	public Set<MatchPoint> getMatchPoints(CompetitionRules competitionRules) {
+		Set<MatchPoint> matchPoints = getMatchPoints();
+		if (competitionRules instanceof CompetitionRules2023) {
+			matchPoints.removeIf(p -> p.getPointType() == PointType.IPPON3POINTS);
+			int[] values = { ippon1_1_3p, ippon1_2_3p, ippon1_3p, ippon2_1_3p, ippon2_2_3p, ippon2_3p };
+			PointType[] types = { PointType.IPPON1_3P, PointType.IPPON2_3P, PointType.IPPON3_3P };
+			for (int i = 0; i < values.length; i++) {
+				MatchPoint matchPoint = new MatchPoint();
+				matchPoint.setCompetitor(i < 3 ? CompetitorType.COMPETITOR1 : CompetitorType.COMPETITOR2);
+				matchPoint.setPointType(types[i % 3]);
+				matchPoint.setPoints((float) values[i]);
+				matchPoints.add(matchPoint);
+			}
+		}
+		return matchPoints;
+	}
+
+	public void setMatchPoints(Set<MatchPoint> matchPoints, CompetitionRules competitionRules) {
+		setMatchPoints(matchPoints);
+		if (competitionRules instanceof CompetitionRules2023) {
+			for (MatchPoint matchPoint : matchPoints) {
+				int p = (int) ((float) matchPoint.getPoints());
+				boolean first = matchPoint.getCompetitor() == CompetitorType.COMPETITOR1;
+				if (matchPoint.getCompetitor() == null) {
+					continue;
+				} else if (matchPoint.getPointType() == PointType.IPPON1_3P) {
+					if (first) ippon1_1_3p = p; else ippon2_1_3p = p;
+				} else if (matchPoint.getPointType() == PointType.IPPON2_3P) {
+					if (first) ippon1_2_3p = p; else ippon2_2_3p = p;
+				} else if (matchPoint.getPointType() == PointType.IPPON3_3P) {
+					if (first) ippon1_3p = p; else ippon2_3p = p;
 				}
 			}
 		}

@@ -3,7 +3,11 @@ package si.elmevo.jtekma.tabla.common;
 import java.io.Serializable;
 import java.util.Locale;
 
+import si.elmevo.jtekma.common.matches.DuoPresentation;
 import si.elmevo.jtekma.common.matches.Match;
+import si.elmevo.jtekma.common.matches.MatchRound;
+import si.elmevo.jtekma.common.matches.Rank;
+import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.services.common.Credentials;
 
 public class MatchData implements Serializable {
@@ -61,6 +65,46 @@ public class MatchData implements Serializable {
 	private Match match = null;
 
 	private boolean flipCompetitors = true;
+
+	private int duoJudges = 5;
+
+	private Round round;
+
+	private Rank rank;
+
+	private Integer age;
+
+	private MatchRound matchRound;
+
+	private DuoPresentation duoPresentation;
+
+	private boolean challengeAvailable1 = true;
+
+	private boolean challengeAvailable2 = true;
+
+	private int challengesWon1;
+
+	private int challengesWon2;
+
+	private int challengesLost1;
+
+	private int challengesLost2;
+
+	private int newazaPenaltyHansokumake = 4;
+
+	private boolean tabletReferee;
+
+	private boolean videoReferee;
+
+	private boolean referee1points;
+
+	private boolean referee2points;
+
+	private boolean referee3points;
+
+	private boolean vrRefereePoints;
+
+	private boolean flipHttpPosition;
 
 	public TableType getTableType() {
 		return tableType;
@@ -150,6 +194,10 @@ public class MatchData implements Serializable {
 		this.lastHostkomis = lastHostkomis;
 	}
 
+	public long[] getLastHosekomis() {
+		return lastHostkomis;
+	}
+
 	public String getRules() {
 		return rules;
 	}
@@ -196,6 +244,166 @@ public class MatchData implements Serializable {
 
 	public void setFlipCompetitors(boolean flipCompetitors) {
 		this.flipCompetitors = flipCompetitors;
+	}
+
+	public int getDuoJudges() {
+		return duoJudges;
+	}
+
+	public void setDuoJudges(int duoJudges) {
+		this.duoJudges = duoJudges;
+	}
+
+	public Round getRound() {
+		return round;
+	}
+
+	public void setRound(Round round) {
+		this.round = round;
+	}
+
+	public Rank getRank() {
+		return rank;
+	}
+
+	public void setRank(Rank rank) {
+		this.rank = rank;
+	}
+
+	public Integer getAge() {
+		return age;
+	}
+
+	public void setAge(Integer age) {
+		this.age = age;
+	}
+
+	public MatchRound getMatchRound() {
+		return matchRound;
+	}
+
+	public void setMatchRound(MatchRound matchRound) {
+		this.matchRound = matchRound;
+	}
+
+	public DuoPresentation getDuoPresentation() {
+		return duoPresentation;
+	}
+
+	public void setDuoPresentation(DuoPresentation duoPresentation) {
+		this.duoPresentation = duoPresentation;
+	}
+
+	public boolean isChallengeAvailable1() {
+		return challengeAvailable1;
+	}
+
+	public void setChallengeAvailable1(boolean challengeAvailable1) {
+		this.challengeAvailable1 = challengeAvailable1;
+	}
+
+	public boolean isChallengeAvailable2() {
+		return challengeAvailable2;
+	}
+
+	public void setChallengeAvailable2(boolean challengeAvailable2) {
+		this.challengeAvailable2 = challengeAvailable2;
+	}
+
+	public int getChallengesWon1() {
+		return challengesWon1;
+	}
+
+	public void setChallengesWon1(int challengesWon1) {
+		this.challengesWon1 = challengesWon1;
+	}
+
+	public int getChallengesWon2() {
+		return challengesWon2;
+	}
+
+	public void setChallengesWon2(int challengesWon2) {
+		this.challengesWon2 = challengesWon2;
+	}
+
+	public int getChallengesLost1() {
+		return challengesLost1;
+	}
+
+	public void setChallengesLost1(int challengesLost1) {
+		this.challengesLost1 = challengesLost1;
+	}
+
+	public int getChallengesLost2() {
+		return challengesLost2;
+	}
+
+	public void setChallengesLost2(int challengesLost2) {
+		this.challengesLost2 = challengesLost2;
+	}
+
+	public int getNewazaPenaltyHansokumake() {
+		return newazaPenaltyHansokumake;
+	}
+
+	public void setNewazaPenaltyHansokumake(int newazaPenaltyHansokumake) {
+		this.newazaPenaltyHansokumake = newazaPenaltyHansokumake;
+	}
+
+	public boolean isTabletReferee() {
+		return tabletReferee;
+	}
+
+	public void setTabletReferee(boolean tabletReferee) {
+		this.tabletReferee = tabletReferee;
+	}
+
+	public boolean isVideoReferee() {
+		return videoReferee;
+	}
+
+	public void setVideoReferee(boolean videoReferee) {
+		this.videoReferee = videoReferee;
+	}
+
+	public boolean isReferee1points() {
+		return referee1points;
+	}
+
+	public void setReferee1points(boolean referee1points) {
+		this.referee1points = referee1points;
+	}
+
+	public boolean isReferee2points() {
+		return referee2points;
+	}
+
+	public void setReferee2points(boolean referee2points) {
+		this.referee2points = referee2points;
+	}
+
+	public boolean isReferee3points() {
+		return referee3points;
+	}
+
+	public void setReferee3points(boolean referee3points) {
+		this.referee3points = referee3points;
+	}
+
+	public boolean isVrRefereePoints() {
+		return vrRefereePoints;
+	}
+
+	public void setVrRefereePoints(boolean vrRefereePoints) {
+		this.vrRefereePoints = vrRefereePoints;
+	}
+
+	public boolean isFlipHttpPosition() {
+		return flipHttpPosition;
+	}
+
+	public void setFlipHttpPosition(boolean flipHttpPosition) {
+		this.flipHttpPosition = flipHttpPosition;
 	}
 
 }

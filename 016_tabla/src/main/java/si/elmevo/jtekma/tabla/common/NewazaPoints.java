@@ -36,6 +36,8 @@ public class NewazaPoints implements Serializable {
 	private int finishingMove1 = 0;
 	private int shido1 = 0;
 	private int hansokumake1 = 0;
+	private int point1_100 = 0;
+	private int penalty1 = 0;
 
 	/**
 	 * Same layout as the first competitor's fields, mapped to CompetitorType.COMPETITOR2.
@@ -52,6 +54,8 @@ public class NewazaPoints implements Serializable {
 	private int finishingMove2 = 0;
 	private int shido2 = 0;
 	private int hansokumake2 = 0;
+	private int point2_100 = 0;
+	private int penalty2 = 0;
 
 	/**
 	 * The set is the lock object for the three detail methods below, so it must not be reassigned.
@@ -236,6 +240,38 @@ public class NewazaPoints implements Serializable {
 		this.hansokumake2 = hansokumake2;
 	}
 
+	public int getPoint1_100() {
+		return point1_100;
+	}
+
+	public void setPoint1_100(int point1_100) {
+		this.point1_100 = point1_100;
+	}
+
+	public int getPenalty1() {
+		return penalty1;
+	}
+
+	public void setPenalty1(int penalty1) {
+		this.penalty1 = penalty1;
+	}
+
+	public int getPoint2_100() {
+		return point2_100;
+	}
+
+	public void setPoint2_100(int point2_100) {
+		this.point2_100 = point2_100;
+	}
+
+	public int getPenalty2() {
+		return penalty2;
+	}
+
+	public void setPenalty2(int penalty2) {
+		this.penalty2 = penalty2;
+	}
+
 	/**
 	 * Only the seven numbered point fields count; advantages, finishing moves and penalties are
 	 * left out. With point1_1 = 2, point1_3 = 3 and the rest zero, the sum is 5.
@@ -257,21 +293,21 @@ public class NewazaPoints implements Serializable {
 			return false;
 		if ((advantage1 + finishingMove1) > 0)
 			return false;
-		if ((shido1 + hansokumake1) > 0)
+		if ((shido1 + hansokumake1 + penalty1 + point1_100) > 0)
 			return false;
 
 		if (getSum2() > 0)
 			return false;
 		if ((advantage2 + finishingMove2) > 0)
 			return false;
-		if ((shido2 + hansokumake2) > 0)
+		if ((shido2 + hansokumake2 + penalty2 + point2_100) > 0)
 			return false;
 
 		return true;
 	}
 
 	/**
-	 * Always returns 22 entries, one per competitor and field, zeros included, so passing the
+	 * Always returns 26 entries, one per competitor and field, zeros included, so passing the
 	 * result to setMatchPoints restores every field. The set is new on each call, and changing it
 	 * does not touch this object.
 	 */
@@ -412,6 +448,15 @@ public class NewazaPoints implements Serializable {
 		matchPoint.setPointType(PointType.HANSOKUMAKE);
 		matchPoint.setPoints((float) hansokumake2);
 
+		int[] values = { point1_100, penalty1, point2_100, penalty2 };
+		for (int i = 0; i < values.length; i++) {
+			matchPoint = new MatchPoint();
+			matchPoint.setCompetitor(i < 2 ? CompetitorType.COMPETITOR1 : CompetitorType.COMPETITOR2);
+			matchPoint.setPointType(i % 2 == 0 ? PointType.POINT100 : PointType.PENALTY);
+			matchPoint.setPoints((float) values[i]);
+			matchPoints.add(matchPoint);
+		}
+
 		return matchPoints;
 	}
 
@@ -448,6 +493,10 @@ public class NewazaPoints implements Serializable {
 					shido1 = matchPoint.getPoints().intValue();
 				else if (matchPoint.getPointType() == PointType.HANSOKUMAKE)
 					hansokumake1 = matchPoint.getPoints().intValue();
+				else if (matchPoint.getPointType() == PointType.POINT100)
+					point1_100 = matchPoint.getPoints().intValue();
+				else if (matchPoint.getPointType() == PointType.PENALTY)
+					penalty1 = matchPoint.getPoints().intValue();
 			} else if (matchPoint.getCompetitor() == CompetitorType.COMPETITOR2) {
 				if (matchPoint.getPointType() == PointType.POINT1)
 					point2_1 = matchPoint.getPoints().intValue();
@@ -471,6 +520,10 @@ public class NewazaPoints implements Serializable {
 					shido2 = matchPoint.getPoints().intValue();
 				else if (matchPoint.getPointType() == PointType.HANSOKUMAKE)
 					hansokumake2 = matchPoint.getPoints().intValue();
+				else if (matchPoint.getPointType() == PointType.POINT100)
+					point2_100 = matchPoint.getPoints().intValue();
+				else if (matchPoint.getPointType() == PointType.PENALTY)
+					penalty2 = matchPoint.getPoints().intValue();
 			}
 		}
 	}

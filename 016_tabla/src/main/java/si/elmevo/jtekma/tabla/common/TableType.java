@@ -7,5 +7,7 @@ public enum TableType {
 
 	FIGHT,
 	DUO,
-	NEWAZA;
+	NEWAZA,
+	DUO2023,
+	DUO_PRESENTATION;
 }

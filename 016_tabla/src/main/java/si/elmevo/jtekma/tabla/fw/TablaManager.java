@@ -1,5 +1,6 @@
 package si.elmevo.jtekma.tabla.fw;
 
+import java.awt.EventQueue;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -12,22 +13,24 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 
 import si.elmevo.jtekma.common.competitors.Competitor;
-import si.elmevo.jtekma.common.competitors.CoupleCompetitor;
-import si.elmevo.jtekma.common.competitors.PersonCompetitor;
 import si.elmevo.jtekma.common.management.RulesManager;
 import si.elmevo.jtekma.common.matches.Match;
+import si.elmevo.jtekma.common.matches.MatchPartialData;
 import si.elmevo.jtekma.common.matches.MatchPoint;
-import si.elmevo.jtekma.common.matches.NextMatchData;
 import si.elmevo.jtekma.common.matches.PointDetail;
 import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.services.common.Credentials;
+import si.elmevo.jtekma.tabla.common.Duo2023Points;
 import si.elmevo.jtekma.tabla.common.DuoPoints;
+import si.elmevo.jtekma.tabla.common.DuoPresentationPoints;
 import si.elmevo.jtekma.tabla.common.FightPoints;
 import si.elmevo.jtekma.tabla.common.MatchData;
 import si.elmevo.jtekma.tabla.common.NewazaPoints;
 import si.elmevo.jtekma.tabla.common.TableType;
+import si.elmevo.jtekma.tabla.gui.ChallengeDialog;
 import si.elmevo.jtekma.tabla.gui.DuoPointsPanel;
+import si.elmevo.jtekma.tabla.gui.InfoWindow;
 import si.elmevo.jtekma.tabla.gui.InjuryTimeDialog;
 import si.elmevo.jtekma.tabla.gui.MatchPanel;
 import si.elmevo.jtekma.tabla.gui.TablaWindow;
@@ -66,8 +69,18 @@ public class TablaManager implements ApplicationContextAware {
 	/** Web service client. */
 	private TablaServiceClient tablaService;
 
+	/** Point data about duo 2023 match. */
+	private Duo2023Points duo2023Points;
+	/** Point data about duo presentation. */
+	private DuoPresentationPoints duoPresentationPoints;
+	/** Challenge dialog. */
+	private ChallengeDialog challengeDialog;
+
 	/** Synchronization monitor for current match data. */
 	private Object matchMonitor = new Object();
+	/** Set while a fetch or a finish operation runs. */
+	private boolean fetchingMatch;
+	private boolean finishingMatch;
 
 	/**
 	 * {@inheritDoc}
@@ -187,6 +200,60 @@ public class TablaManager implements ApplicationContextAware {
 		this.tablaService = tablaService;
 	}
 
+	public void setDuo2023Points(Duo2023Points duo2023Points) {
+		this.duo2023Points = duo2023Points;
+	}
+
+	public void setDuoPresentationPoints(DuoPresentationPoints duoPresentationPoints) {
+		this.duoPresentationPoints = duoPresentationPoints;
+	}
+
+	public void setChallengeDialog(ChallengeDialog challengeDialog) {
+		this.challengeDialog = challengeDialog;
+	}
+
+	public void setFetchingMatch(boolean fetchingMatch) {
+		this.fetchingMatch = fetchingMatch;
+	}
+
+	public void setFinishingMatch(boolean finishingMatch) {
+		this.finishingMatch = finishingMatch;
+	}
+
+	/**
+	 * @return Rules named by the current match data, null if there are none.
+	 */
+	public CompetitionRules getCurrentCompetitionRules() {
+		return rulesManager.getCompetitionRules(matchData.getRules());
+	}
+
+	/**
+	 * Open challenge dialog for competitor 1 or 2.
+	 */
+	public void showChallenge(int competitor) {
+		if (competitor == 1) {
+			challengeDialog.setShowChallenge1();
+		} else {
+			challengeDialog.setShowChallenge2();
+		}
+	}
+
+	/**
+	 * Disable main window and show info window of an operation.
+	 */
+	private InfoWindow showInfoWindow(String messageKey) {
+		InfoWindow infoWindow = new InfoWindow();
+		infoWindow.setMessage(getLanguageText(messageKey));
+		infoWindow.setAttemptCount(3);
+		infoWindow.setAlwaysOnTop(true);
+		tablaWindow.setEnabled(false);
+		EventQueue.invokeLater(() -> {
+			infoWindow.setLocationRelativeTo(tablaWindow);
+			infoWindow.setVisible(true);
+		});
+		return infoWindow;
+	}
+
 	/**
 	 * Return text that is loaded from resource bundle.
 	 * 
@@ -232,6 +299,8 @@ public class TablaManager implements ApplicationContextAware {
 		fightPoints.setIppon1_2(0);
 		fightPoints.setIppon1_3(0);
 		fightPoints.setIppon1_3p(0);
+		fightPoints.setIppon1_1_3p(0);
+		fightPoints.setIppon1_2_3p(0);
 		fightPoints.setShido1(0);
 		fightPoints.setChui1(0);
 		fightPoints.setHansokumake1(0);
@@ -240,6 +309,8 @@ public class TablaManager implements ApplicationContextAware {
 		fightPoints.setIppon2_2(0);
 		fightPoints.setIppon2_3(0);
 		fightPoints.setIppon2_3p(0);
+		fightPoints.setIppon2_1_3p(0);
+		fightPoints.setIppon2_2_3p(0);
 		fightPoints.setShido2(0);
 		fightPoints.setChui2(0);
 		fightPoints.setHansokumake2(0);
@@ -269,6 +340,8 @@ public class TablaManager implements ApplicationContextAware {
 		newazaPoints.setFinishingMove1(0);
 		newazaPoints.setShido1(0);
 		newazaPoints.setHansokumake1(0);
+		newazaPoints.setPoint1_100(0);
+		newazaPoints.setPenalty1(0);
 		newazaPoints.setPoint2_1(0);
 		newazaPoints.setPoint2_2(0);
 		newazaPoints.setPoint2_3(0);
@@ -280,6 +353,8 @@ public class TablaManager implements ApplicationContextAware {
 		newazaPoints.setFinishingMove2(0);
 		newazaPoints.setShido2(0);
 		newazaPoints.setHansokumake2(0);
+		newazaPoints.setPoint2_100(0);
+		newazaPoints.setPenalty2(0);
 		fightPoints.clearPointDetails();
 		// Points on the panel are recomputed from the cleared data; if no rules are found, the
 		// panel keeps its old points.
@@ -306,7 +381,7 @@ public class TablaManager implements ApplicationContextAware {
 
 		// Fight match
 		if (matchData.getTableType() == TableType.FIGHT) {
-			Set<MatchPoint> matchPoints = fightPoints.getMatchPoints();
+			Set<MatchPoint> matchPoints = fightPoints.getMatchPoints(competitionRules);
 			float points1 = competitionRules.sumPointsFor(Match.Type.FIGHT,
 					CompetitorType.COMPETITOR1, matchPoints);
 			float points2 = competitionRules.sumPointsFor(Match.Type.FIGHT,
@@ -417,7 +492,7 @@ public class TablaManager implements ApplicationContextAware {
 		match.setCompetitor2(competitor2);
 
 		if (matchData.getTableType() == TableType.FIGHT) {
-			Set<MatchPoint> matchPoints = fightPoints.getMatchPoints();
+			Set<MatchPoint> matchPoints = fightPoints.getMatchPoints(competitionRules);
 			match.setType(Match.Type.FIGHT);
 			Competitor winner = competitionRules.getMatchWinner(match,
 					matchPoints);
@@ -500,130 +575,28 @@ public class TablaManager implements ApplicationContextAware {
 			}
 		}
 
-		Thread thread = new Thread("Match fetching thread") {
-			public void run() {
-				NextMatchData nextMatchData = null;
-				try {
-					// This runs off the event thread, so the dialog that asked about the current
-					// match is already closed; a failed call is only logged and is then handled
-					// like "no match".
-					nextMatchData = tablaService.getNextMatch(matchData
-							.getCredentials());
-				} catch (Exception e) {
-					log.error("Error while fetching next match", e);
-				}
-				if (log.isDebugEnabled()) {
-					log.debug("Next match data fetched {}", nextMatchData);
-				}
-				if (nextMatchData == null) {
-					JOptionPane.showMessageDialog(tablaWindow,
-							getLanguageText("text.noMatch"),
-							getLanguageText("title.error"),
-							JOptionPane.ERROR_MESSAGE);
-				} else {
-					// The table is cleared before the fetched values are applied; in the other
-					// order the reset would overwrite the fetched time, rules and points.
-					resetTable();
-					synchronized (matchMonitor) {
-						Match match = nextMatchData.getMatch();
-						if (nextMatchData.getMatchTime() != null) {
-							// The server gives times in seconds and the table keeps milliseconds,
-							// e.g. 240 becomes 240000.
-							matchData.setTimeLeft(nextMatchData
-									.getMatchTime().longValue() * 1000L);
-						}
-						if (nextMatchData.getHosekomiTime() != null) {
-							matchData.setMaximumHosekomiTime(nextMatchData
-									.getHosekomiTime().longValue() * 1000L);
-						}
-						if (nextMatchData.getRules() != null) {
-							matchData.setRules(nextMatchData.getRules());
-						}
-						if (nextMatchData.getInjuryTime1() != null) {
-							// Injury times are also sent in seconds and kept in milliseconds, e.g.
-							// 30 becomes 30000.
-							injuryTimeDialog
-									.setInjuryTime1(nextMatchData
-											.getInjuryTime1().intValue() * 1000);
-						}
-						if (nextMatchData.getInjuryTime2() != null) {
-							injuryTimeDialog
-									.setInjuryTime2(nextMatchData
-											.getInjuryTime2().intValue() * 1000);
-						}
-
-						if (nextMatchData.getMatchPoints() != null) {
-							if (match.getType() == Match.Type.FIGHT) {
-								fightPoints.setMatchPoints(nextMatchData
-										.getMatchPoints());
-							} else if (match.getType() == Match.Type.DUO) {
-								duoPoints.setMatchPoints(nextMatchData
-										.getMatchPoints());
-								// The duo panel is reset and its first field selected after the
-								// fetched duo points are loaded.
-								duoPointsPanel.resetPoints();
-								duoPointsPanel.selectFirstField();
-							} else if (match.getType() == Match.Type.NEWAZA) {
-								newazaPoints.setMatchPoints(nextMatchData.getMatchPoints());
-							}
-						}
-
-						matchData.setMatch(match);
-						// A fetched match must carry a category, and each competitor that is
-						// present must have a club, or these calls fail.
-						matchData.setCategory(match.getCategory().getName());
-						Competitor competitor1 = match.getCompetitor1();
-						if (competitor1 != null) {
-							// A competitor that is neither a person nor a couple keeps the empty
-							// name left by the reset.
-							if (competitor1 instanceof PersonCompetitor) {
-								PersonCompetitor personCompetitor = (PersonCompetitor) competitor1;
-								matchData.setName1(personCompetitor
-										.getShortName());
-							}
-							if (competitor1 instanceof CoupleCompetitor) {
-								CoupleCompetitor coupleCompetitor = (CoupleCompetitor) competitor1;
-								matchData.setName1(coupleCompetitor
-										.getShortName());
-							}
-							matchData.setClub1(competitor1.getClub()
-									.getShortName());
-						}
-						Competitor competitor2 = match.getCompetitor2();
-						if (competitor2 != null) {
-							if (competitor2 instanceof PersonCompetitor) {
-								PersonCompetitor personCompetitor = (PersonCompetitor) competitor2;
-								matchData.setName2(personCompetitor
-										.getShortName());
-							}
-							if (competitor2 instanceof CoupleCompetitor) {
-								CoupleCompetitor coupleCompetitor = (CoupleCompetitor) competitor2;
-								matchData.setName2(coupleCompetitor
-										.getShortName());
-							}
-							matchData.setClub2(competitor2.getClub()
-									.getShortName());
-						}
-						// The table type follows the fetched match type; an unknown type keeps the
-						// previous table type.
-						if (match.getType() == Match.Type.FIGHT) {
-							matchData.setTableType(TableType.FIGHT);
-						} else if (match.getType() == Match.Type.DUO) {
-							matchData.setTableType(TableType.DUO);
-						} else if (match.getType() == Match.Type.NEWAZA) {
-							matchData.setTableType(TableType.NEWAZA);
-						} else {
-							log.warn("Unknown match type {}", match.getType());
-						}
-					}
-					// This runs after the rules and table type are set, so scoring uses the
-					// fetched match's rules.
-					recalculatePoints();
-					matchPanel.redrawElements();
-				}
+		synchronized (matchMonitor) {
+			if (fetchingMatch || finishingMatch) {
+				return;
 			}
-		};
-		thread.start();
+			fetchingMatch = true;
+		}
+		MatchFetchOperation operation = new MatchFetchOperation();
+		operation.setInfoWindow(showInfoWindow("text.fetchingMatch"));
+		operation.setTablaService(tablaService);
+		operation.setMatchData(matchData);
+		operation.setTablaWindow(tablaWindow);
+		operation.setTablaManager(this);
+		operation.setFightPoints(fightPoints);
+		operation.setDuoPoints(duoPoints);
+		operation.setDuo2023Points(duo2023Points);
+		operation.setDuoPresentationPoints(duoPresentationPoints);
+		operation.setNewazaPoints(newazaPoints);
+		operation.setCompetitionRules(getCurrentCompetitionRules());
+		operation.setInjuryTimeDialog(injuryTimeDialog);
+		operation.setChallengeDialog(challengeDialog);
+		operation.setMatchPanel(matchPanel);
+		operation.execute();
 	}
 
 	/**
@@ -648,7 +621,7 @@ public class TablaManager implements ApplicationContextAware {
 			injuryTime2 = injuryTimeDialog.getInjuryTime2().intValue() / 1000;
 
 			if (matchData.getTableType() == TableType.FIGHT) {
-				matchPoints = fightPoints.getMatchPoints();
+				matchPoints = fightPoints.getMatchPoints(getCurrentCompetitionRules());
 				pointDetails = fightPoints.getPointDetails();
 				// Time left is sent in whole seconds for fight and newaza; duo matches send no
 				// time left.
@@ -662,6 +635,9 @@ public class TablaManager implements ApplicationContextAware {
 				matchPoints = newazaPoints.getMatchPoints();
 				pointDetails = newazaPoints.getPointDetails();
 				fightTimeLeft = (int) (matchData.getTimeLeft() / 1000L);
+			} else if (matchData.getTableType() == TableType.DUO2023) {
+				matchPoints = duo2023Points.getMatchPoints();
+				pointDetails = new HashSet<PointDetail>();
 			}
 		}
 
@@ -708,23 +684,27 @@ public class TablaManager implements ApplicationContextAware {
 			if (log.isDebugEnabled()) {
 				log.debug("Sending match finish data");
 			}
-			try {
-				tablaService.finishMatch(credentials, match, matchPoints,
-						pointDetails, fightTimeLeft, injuryTime1, injuryTime2);
-				// The match is cleared only after the server accepts the data.
-				synchronized (matchMonitor) {
-					matchData.setMatch(null);
+			synchronized (matchMonitor) {
+				if (fetchingMatch || finishingMatch) {
+					return;
 				}
-				resetTable();
-			} catch (Exception e) {
-				log.error("Error while finishing match", e);
-				// The match reference is put back so finishing can be tried again.
-				matchData.setMatch(match);
-				JOptionPane.showMessageDialog(tablaWindow,
-						getLanguageText("text.errorFinishing"),
-						getLanguageText("title.error"),
-						JOptionPane.ERROR_MESSAGE);
+				finishingMatch = true;
 			}
+			// The operation clears the match only after the server accepts the data.
+			FinishMatchOperation operation = new FinishMatchOperation(matchMonitor);
+			operation.setInfoWindow(showInfoWindow("text.finishingMatch"));
+			operation.setMatch(match);
+			operation.setMatchPoints(matchPoints);
+			operation.setPointDetails(pointDetails);
+			operation.setFightTimeLeft(fightTimeLeft);
+			operation.setInjuryTime1(injuryTime1);
+			operation.setInjuryTime2(injuryTime2);
+			operation.setMatchData(matchData);
+			operation.setTablaService(tablaService);
+			operation.setCredentials(credentials);
+			operation.setTablaManager(this);
+			operation.setTablaWindow(tablaWindow);
+			operation.execute();
 		} else {
 			JOptionPane.showMessageDialog(tablaWindow,
 					getLanguageText("text.matchNotFromServer"),
@@ -749,7 +729,7 @@ public class TablaManager implements ApplicationContextAware {
 			injuryTime2 = injuryTimeDialog.getInjuryTime2().intValue() / 1000;
 
 			if (matchData.getTableType() == TableType.FIGHT) {
-				matchPoints = fightPoints.getMatchPoints();
+				matchPoints = fightPoints.getMatchPoints(getCurrentCompetitionRules());
 				fightTimeLeft = (int) (matchData.getTimeLeft() / 1000L);
 			} else if (matchData.getTableType() == TableType.DUO) {
 				matchPoints = duoPoints.getMatchPoints();
@@ -766,11 +746,38 @@ public class TablaManager implements ApplicationContextAware {
 				log.debug("Sending match partial data");
 			}
 			try {
-				tablaService.setPartialData(credentials, match, matchPoints,
-						fightTimeLeft, injuryTime1, injuryTime2);
+				MatchPartialData partialData = new MatchPartialData();
+				partialData.setMatch(match);
+				partialData.setMatchPoints(matchPoints);
+				partialData.setFightTimeLeft(fightTimeLeft);
+				partialData.setInjuryTime1(injuryTime1);
+				partialData.setInjuryTime2(injuryTime2);
+				tablaService.setPartialData(credentials, partialData);
 			} catch (Exception e) {
 				log.error("Error while sending partial data", e);
 			}
 		}
+	}
+
+	/**
+	 * Fetch points that tablet and video referees sent for the current match.
+	 */
+	public void fetchPartialData() {
+		FetchPartialDataOperation operation = new FetchPartialDataOperation();
+		synchronized (matchMonitor) {
+			if (!matchData.isTabletReferee() || fetchingMatch || finishingMatch) {
+				return;
+			}
+			operation.setCredentials(matchData.getCredentials());
+			operation.setMatch(matchData.getMatch());
+			operation.setDuoPresentation(matchData.getDuoPresentation());
+		}
+		operation.setTablaService(tablaService);
+		operation.setDuo2023Points(duo2023Points);
+		operation.setDuoPresentationPoints(duoPresentationPoints);
+		operation.setTablaManager(this);
+		operation.setMatchPanel(matchPanel);
+		operation.setMatchData(matchData);
+		operation.execute();
 	}
 }

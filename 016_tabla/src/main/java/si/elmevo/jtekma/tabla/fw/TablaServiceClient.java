@@ -5,7 +5,6 @@ import com.hazelcast.core.HazelcastInstance;
 import java.net.URI;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -14,16 +13,16 @@ import org.springframework.beans.factory.DisposableBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.support.AbstractRefreshableApplicationContext;
-import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
-import org.springframework.remoting.httpinvoker.HttpInvokerRequestExecutor;
 
 import si.elmevo.common.hazelcast.HazelcastInstanceFactory;
+import si.elmevo.common.remoting.HttpServiceProxyFactoryBean;
 import si.elmevo.common.remoting.hazelcast.HazelcastServiceProxyFactoryBean;
 import si.elmevo.common.remoting.hazelcast.ServiceRepository;
+import si.elmevo.jtekma.common.matches.DuoPresentation;
 import si.elmevo.jtekma.common.matches.Match;
-import si.elmevo.jtekma.common.matches.MatchPoint;
+import si.elmevo.jtekma.common.matches.MatchFinishData;
+import si.elmevo.jtekma.common.matches.MatchPartialData;
 import si.elmevo.jtekma.common.matches.NextMatchData;
-import si.elmevo.jtekma.common.matches.PointDetail;
 import si.elmevo.jtekma.services.TablaService;
 import si.elmevo.jtekma.services.common.Credentials;
 import si.elmevo.jtekma.services.common.ServiceException;
@@ -37,7 +36,8 @@ public class TablaServiceClient implements TablaService, ApplicationContextAware
 
   private AbstractRefreshableApplicationContext applicationContext;
   
-  private HttpInvokerRequestExecutor httpInvokerRequestExecutor; 
+  private int connectTimeout = 10000;
+  private int readTimeout = 60000;
 
   private TablaService tablaService = null;
   private List<DisposableBean> beansToClose = new LinkedList<DisposableBean>();
@@ -48,8 +48,12 @@ public class TablaServiceClient implements TablaService, ApplicationContextAware
     this.applicationContext = (AbstractRefreshableApplicationContext)applicationContext;
   }
 
-  public void setHttpInvokerRequestExecutor(HttpInvokerRequestExecutor httpInvokerRequestExecutor) {
-    this.httpInvokerRequestExecutor = httpInvokerRequestExecutor;
+  public void setConnectTimeout(int connectTimeout) {
+    this.connectTimeout = connectTimeout;
+  }
+
+  public void setReadTimeout(int readTimeout) {
+    this.readTimeout = readTimeout;
   }
 
   /**
@@ -85,14 +89,16 @@ public class TablaServiceClient implements TablaService, ApplicationContextAware
     
     if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) {
       if (log.isDebugEnabled()) log.debug("Setting up HTTP invoker");
-      HttpInvokerProxyFactoryBean httpInvokerProxyFactoryBean = new HttpInvokerProxyFactoryBean();
-      httpInvokerProxyFactoryBean.setServiceUrl(url + "/TablaService");
-      httpInvokerProxyFactoryBean.setServiceInterface(TablaService.class);
-      httpInvokerProxyFactoryBean.setHttpInvokerRequestExecutor(httpInvokerRequestExecutor);
+      HttpServiceProxyFactoryBean factoryBean = new HttpServiceProxyFactoryBean();
+      factoryBean.setEndpoint(url);
+      factoryBean.setServiceName("TablaService");
+      factoryBean.setServiceInterface(TablaService.class);
+      factoryBean.setConnectTimeout(connectTimeout);
+      factoryBean.setReadTimeout(readTimeout);
       // getObject returns the proxy only after afterPropertiesSet has built it.
-      httpInvokerProxyFactoryBean.afterPropertiesSet();
+      factoryBean.afterPropertiesSet();
       
-      tablaService = (TablaService)httpInvokerProxyFactoryBean.getObject();
+      tablaService = (TablaService)factoryBean.getObject();
     } else if (url.toLowerCase().startsWith("hc://")) {
       try {
         log.debug("Setting up hazelcast invoker");
@@ -144,13 +150,23 @@ public class TablaServiceClient implements TablaService, ApplicationContextAware
     return tablaService.getNextMatch(credentials);
   }
 
-  public void setPartialData(Credentials credentials, Match match, Set<MatchPoint> matchPoints, Integer fightTimeLeft, Integer injuryTime1, Integer injuryTime2) {
+  public void setPartialData(Credentials credentials, MatchPartialData partialData) {
     if (tablaService == null) throw new RuntimeException("Not connected");
-    tablaService.setPartialData(credentials, match, matchPoints, fightTimeLeft, injuryTime1, injuryTime2);
+    tablaService.setPartialData(credentials, partialData);
   }
 
-  public void finishMatch(Credentials credentials, Match match, Set<MatchPoint> matchPoints, Set<PointDetail> pointDetails, Integer fightTimeLeft, Integer injuryTime1, Integer injuryTime2) throws ServiceException {
+  public MatchPartialData getPartialData(Credentials credentials, Match match) {
     if (tablaService == null) throw new RuntimeException("Not connected");
-    tablaService.finishMatch(credentials, match, matchPoints, pointDetails, fightTimeLeft, injuryTime1, injuryTime2);
+    return tablaService.getPartialData(credentials, match);
+  }
+
+  public MatchPartialData getPartialData(Credentials credentials, DuoPresentation duoPresentation) {
+    if (tablaService == null) throw new RuntimeException("Not connected");
+    return tablaService.getPartialData(credentials, duoPresentation);
+  }
+
+  public void finishMatch(Credentials credentials, MatchFinishData finish) throws ServiceException {
+    if (tablaService == null) throw new RuntimeException("Not connected");
+    tablaService.finishMatch(credentials, finish);
   }
 }

@@ -37,6 +37,19 @@ public class FontSizeUtil {
 			label.setFont(new Font(font.getName(), font.getStyle(), fontSizeToUse - 1));
 	}
 
+	/**
+	 * Fits the font to the sample text instead of the label text, so labels of one kind share a size.
+	 */
+	public static void refitFontSize(Font font, JLabel label, String sample) {
+		int stringWidth = label.getFontMetrics(font).stringWidth(sample);
+		if (stringWidth == 0 || label.getWidth() == 0)
+			return;
+		int newFontSize = (int) Math.floor(font.getSize() * (float) label.getWidth() / (float) stringWidth);
+		int fontSizeToUse = Math.min(newFontSize, label.getHeight());
+		if (fontSizeToUse > 1)
+			label.setFont(new Font(font.getName(), font.getStyle(), fontSizeToUse - 1));
+	}
+
 	public static void refitFontSize(Font font, JTextField label) {
 		var labelText = label.getText();
 		int stringWidth = label.getFontMetrics(font).stringWidth(labelText);

@@ -6,6 +6,7 @@ import javax.swing.text.PlainDocument;
 
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.tabla.common.DuoPoints;
+import si.elmevo.jtekma.tabla.common.MatchData;
 import si.elmevo.jtekma.tabla.fw.TablaManager;
 
 /**
@@ -31,6 +32,15 @@ public class DuoPointsDocument extends PlainDocument {
 		this.judge = judge;
 		this.duoPoints = duoPoints;
 		this.tablaManager = tablaManager;
+	}
+
+	/**
+	 * The row itself locks the fields of judges 4 and 5 when only three judges score, so the document
+	 * needs nothing from the match data.
+	 */
+	public DuoPointsDocument(CompetitorType competitorType, int round,
+			int judge, DuoPoints duoPoints, MatchData matchData, TablaManager tablaManager) {
+		this(competitorType, round, judge, duoPoints, tablaManager);
 	}
 	
 	@Override

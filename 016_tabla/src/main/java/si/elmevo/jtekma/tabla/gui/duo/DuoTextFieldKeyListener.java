@@ -7,6 +7,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import si.elmevo.jtekma.tabla.gui.DuoPointsPanel;
+import si.elmevo.jtekma.tabla.gui.horizontal.duo2023.Duo2023FieldSelector;
+import si.elmevo.jtekma.tabla.gui.horizontal.duopresentation.DuoPresentationPointsPanel;
 
 /**
  * Turns Tab and Shift+Tab into focus moves between the panel's score fields.
@@ -19,6 +21,14 @@ public class DuoTextFieldKeyListener implements KeyListener {
 	/* Setter / Getter */
 	public void setDuoPointsPanel(final DuoPointsPanel duoPointsPanel) {
 		this.duoPointsPanel = duoPointsPanel;
+	}
+
+	public void setDuo2023FieldSelector(final Duo2023FieldSelector duo2023FieldSelector) {
+		this.duoPointsPanel = duo2023FieldSelector;
+	}
+
+	public void setDuoPresentationPointsPanel(final DuoPresentationPointsPanel duoPresentationPointsPanel) {
+		this.duoPointsPanel = duoPresentationPointsPanel;
 	}
 	/* Setter / Getter */
 	

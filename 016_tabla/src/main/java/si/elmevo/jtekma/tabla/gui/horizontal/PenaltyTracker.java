@@ -139,10 +139,10 @@ public class PenaltyTracker extends JPanel {
 					// 2023 rules count both shido and chui, while other rules count chui only. For
 					// example, with shido worth 1 and chui worth 2, two shido and one chui give 4.
 					if (competitionRules instanceof CompetitionRules2023) {
-						penalties = this.fightPoints.getShido1() * competitionRules.getShidoPenaltyValue()
-								+ this.fightPoints.getChui1() * competitionRules.getChuiPenaltyValue();
+						penalties = this.fightPoints.getShido1() * competitionRules.getShidoWazariValue()
+								+ this.fightPoints.getChui1() * competitionRules.getChuiWazariValue();
 					} else {
-						penalties = this.fightPoints.getChui1() * competitionRules.getChuiPenaltyValue();
+						penalties = this.fightPoints.getChui1() * competitionRules.getChuiWazariValue();
 					}
 				}
 			} else if (this.competitorType == CompetitorType.COMPETITOR2) {
@@ -150,10 +150,10 @@ public class PenaltyTracker extends JPanel {
 					penalties = maxPenalties;
 				} else if (competitionRules != null) {
 					if (competitionRules instanceof CompetitionRules2023) {
-						penalties = this.fightPoints.getShido2() * competitionRules.getShidoPenaltyValue()
-								+ this.fightPoints.getChui2() * competitionRules.getChuiPenaltyValue();
+						penalties = this.fightPoints.getShido2() * competitionRules.getShidoWazariValue()
+								+ this.fightPoints.getChui2() * competitionRules.getChuiWazariValue();
 					} else {
-						penalties = this.fightPoints.getChui2() * competitionRules.getChuiPenaltyValue();
+						penalties = this.fightPoints.getChui2() * competitionRules.getChuiWazariValue();
 					}
 				}
 			}

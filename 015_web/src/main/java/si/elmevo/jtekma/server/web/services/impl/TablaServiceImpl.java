@@ -1,6 +1,8 @@
 package si.elmevo.jtekma.server.web.services.impl;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import si.elmevo.jtekma.common.category.AgeCategoryOption;
@@ -8,15 +10,20 @@ import si.elmevo.jtekma.common.category.Category;
 import si.elmevo.jtekma.common.category.FightingCategory;
 import si.elmevo.jtekma.common.category.NewazaCategory;
 import si.elmevo.jtekma.common.competition.Competition;
+import si.elmevo.jtekma.common.matches.DuoPresentation;
+import si.elmevo.jtekma.common.matches.DuoPresentationGrading;
 import si.elmevo.jtekma.common.matches.Match;
+import si.elmevo.jtekma.common.matches.MatchFinishData;
+import si.elmevo.jtekma.common.matches.MatchGrading;
+import si.elmevo.jtekma.common.matches.MatchPartialData;
 import si.elmevo.jtekma.common.matches.MatchPoint;
 import si.elmevo.jtekma.common.matches.NextMatchData;
-import si.elmevo.jtekma.common.matches.PointDetail;
 import si.elmevo.jtekma.common.tatami.Tatami;
 import si.elmevo.jtekma.common.tatami.TatamiHistory;
 import si.elmevo.jtekma.server.management.AgeCategoryOptionManager;
 import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.CompetitionManager;
+import si.elmevo.jtekma.server.management.DuoPresentationManager;
 import si.elmevo.jtekma.server.management.MatchManager;
 import si.elmevo.jtekma.server.management.TatamiFightsManager;
 import si.elmevo.jtekma.server.management.TatamiHistoryManager;
@@ -37,6 +44,7 @@ public class TablaServiceImpl implements TablaService {
 	private CompetitionManager competitionManager;
 	private AgeCategoryOptionManager ageCategoryOptionManager;
 	private TatamiHistoryManager tatamiHistoryManager;
+	private DuoPresentationManager duoPresentationManager;
 
 	/**
 	 * @param tatamiManager the tatamiManager to set
@@ -87,6 +95,10 @@ public class TablaServiceImpl implements TablaService {
 		this.tatamiHistoryManager = tatamiHistoryManager;
 	}
 
+	public void setDuoPresentationManager(DuoPresentationManager duoPresentationManager) {
+		this.duoPresentationManager = duoPresentationManager;
+	}
+
 	@Override
 	public boolean checkLogin(Credentials credentials) throws ServiceException {
 		Tatami tatami = tatamiManager.getTatamiByCredentials(credentials);
@@ -101,7 +113,7 @@ public class TablaServiceImpl implements TablaService {
 			throw new ServiceException("Invalid credentials");
 		}
 		
-		Match match = tatamiFightsManager.getNextMatchForTatami(tatami);
+		Match match = tatamiFightsManager.getNextMatchForTatami(tatami, true);
 		// With no next match, null is returned, and no history is written and no start time is
 		// set.
 		if (match == null) {
@@ -184,8 +196,12 @@ public class TablaServiceImpl implements TablaService {
 	}
 
 	@Override
-	public void setPartialData(Credentials credentials, Match match, Set<MatchPoint> matchPoints, Integer fightTimeLeft,
-			Integer injuryTime1, Integer injuryTime2) {
+	public void setPartialData(Credentials credentials, MatchPartialData partialData) {
+		Match match = partialData.getMatch();
+		Set<MatchPoint> matchPoints = partialData.getMatchPoints();
+		Integer fightTimeLeft = partialData.getFightTimeLeft();
+		Integer injuryTime1 = partialData.getInjuryTime1();
+		Integer injuryTime2 = partialData.getInjuryTime2();
 		Long matchId = match.getMatchId();
 		// Only the id of the client's match is used. Status and all other fields come from the
 		// stored match.
@@ -229,8 +245,66 @@ public class TablaServiceImpl implements TablaService {
 	}
 	
 	@Override
-	public void finishMatch(Credentials credentials, Match match, Set<MatchPoint> matchPoints,
-			Set<PointDetail>pointDetails, Integer fightTimeLeft, Integer injuryTime1, Integer injuryTime2) throws ServiceException {
+	public MatchPartialData getPartialData(Credentials credentials, Match match) {
+		Long matchId = match.getMatchId();
+		match = matchManager.getById(matchId);
+		if (match == null) {
+			throw new ServiceException("Match with id [" + matchId + "] not found");
+		}
+		checkTatami(credentials, tatamiManager.getTatamiForMatch(match));
+
+		MatchPartialData partialData = new MatchPartialData();
+		partialData.setMatch(match);
+		partialData.setMatchPoints(matchManager.getMatchPointsForMatch(match));
+		partialData.setMatchValidAttacks(matchManager.getValidAttacksForMatch(match));
+		partialData.setFightTimeLeft(match.getFightTimeLeft());
+		partialData.setInjuryTime1(match.getInjuryTime1());
+		partialData.setInjuryTime2(match.getInjuryTime2());
+		Map<Integer, Boolean> finalResult = new HashMap<>();
+		for (MatchGrading grading : matchManager.getMatchGradings(match)) {
+			finalResult.put(grading.getJudgeNum(), Boolean.TRUE.equals(grading.getFinalResult()));
+		}
+		partialData.setFinalResult(finalResult);
+		return partialData;
+	}
+
+	@Override
+	public MatchPartialData getPartialData(Credentials credentials, DuoPresentation duoPresentation) {
+		Long duoPresentationId = duoPresentation.getDuoPresentationId();
+		duoPresentation = duoPresentationManager.getById(duoPresentationId);
+		if (duoPresentation == null) {
+			throw new ServiceException("Duo presentation with id [" + duoPresentationId + "] not found");
+		}
+		checkTatami(credentials, tatamiManager.getTatamiForDuoPresentation(duoPresentation));
+
+		MatchPartialData partialData = new MatchPartialData();
+		partialData.setDuoPresentation(duoPresentation);
+		partialData.setDuoPresentationPoints(duoPresentationManager.getDuoPresentationPointsForDuoPresentation(duoPresentation));
+		partialData.setDuoPresentationValidAttacks(duoPresentationManager.getValidAttacksForDuoPresentation(duoPresentation));
+		Map<Integer, Boolean> finalResult = new HashMap<>();
+		for (DuoPresentationGrading grading : duoPresentationManager.getDuoPresentationGradings(duoPresentation)) {
+			finalResult.put(grading.getJudgeNum(), Boolean.TRUE.equals(grading.getFinalResult()));
+		}
+		partialData.setFinalResult(finalResult);
+		return partialData;
+	}
+
+	/**
+	 * The item must be assigned to the caller's tatami.
+	 */
+	private void checkTatami(Credentials credentials, Tatami itemTatami) {
+		Tatami tatami = tatamiManager.getTatamiByCredentials(credentials);
+		if (tatami == null) {
+			throw new ServiceException("Invalid credentials");
+		}
+		if (itemTatami == null || !itemTatami.getTatamiId().equals(tatami.getTatamiId())) {
+			throw new ServiceException("Match is not on tatami");
+		}
+	}
+
+	@Override
+	public void finishMatch(Credentials credentials, MatchFinishData finish) throws ServiceException {
+		Match match = finish.getMatch();
 		Tatami tatami = tatamiManager.getTatamiByCredentials(credentials);
 		
 		if (tatami == null) {
@@ -264,18 +338,23 @@ public class TablaServiceImpl implements TablaService {
 		tatamiHistoryManager.createTatamiHistory(tatamiHistory);
 
 		// set current time & injury time
-		match.setFightTimeLeft(fightTimeLeft);
-		match.setInjuryTime1(injuryTime1);
-		match.setInjuryTime2(injuryTime2);
+		match.setFightTimeLeft(finish.getFightTimeLeft());
+		match.setInjuryTime1(finish.getInjuryTime1());
+		match.setInjuryTime2(finish.getInjuryTime2());
+		match.setChallengesWon1(finish.getChallengesWon1());
+		match.setChallengesWon2(finish.getChallengesWon2());
+		match.setChallengesLost1(finish.getChallengesLost1());
+		match.setChallengesLost2(finish.getChallengesLost2());
 
 		// update matchpoints only if match is inprogress or next on the tatami
 		if (match.getStatus() == Match.Status.INPROGRESS || 
 				tatamiFightsManager.isNextMatchForTatami(matchTatami, match)) {
-			matchManager.setMatchPointsForMatch(match, matchPoints);
-			matchManager.setMatchPointDetailsForMatch(match, pointDetails);
+			matchManager.setMatchPointsForMatch(match, finish.getMatchPoints());
+			matchManager.setMatchPointDetailsForMatch(match, finish.getPointDetails());
 			// update current time & injury time
 			matchManager.setFightTimeLeft(match);
 			matchManager.setInjuryTime(match);
+			matchManager.setChallenges(match);
 			// update match status
 			matchManager.setMatchStatus(match, Match.Status.FINISHED);
 			match.setFinishedAt(Calendar.getInstance().getTime());
