@@ -6,9 +6,8 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.DisposableBean;
-import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
-import org.springframework.remoting.httpinvoker.HttpInvokerRequestExecutor;
 
+import si.elmevo.common.remoting.HttpServiceProxyFactoryBean;
 import si.elmevo.jtekma.common.fightinfo.CurrentMatchInfo;
 import si.elmevo.jtekma.common.tatami.TatamiFightData;
 import si.elmevo.jtekma.services.FightInfoService;
@@ -19,17 +18,12 @@ public class FightInfoServiceClient implements FightInfoService, DisposableBean 
 
 	private final static Logger LOGGER = LoggerFactory.getLogger(FightInfoServiceClient.class);
 
-	private HttpInvokerRequestExecutor httpInvokerRequestExecutor;
 	private FightInfoService fightInfoService = null;
 	private List<DisposableBean> beansToClose = new LinkedList<DisposableBean>();
 	
 	public FightInfoServiceClient() {
 	}
 	
-	public void setHttpInvokerRequestExecutor(HttpInvokerRequestExecutor httpInvokerRequestExecutor) {
-		this.httpInvokerRequestExecutor = httpInvokerRequestExecutor;
-	}
-
 	@Override
 	public void destroy() throws Exception {
 		for (DisposableBean disposableBean : beansToClose) {
@@ -61,10 +55,10 @@ public class FightInfoServiceClient implements FightInfoService, DisposableBean 
 		
 		LOGGER.debug("Setting up HTTP invoker");
 		
-		HttpInvokerProxyFactoryBean factoryBean = new HttpInvokerProxyFactoryBean();
-		factoryBean.setServiceUrl(url + "/FightInfoService");
+		HttpServiceProxyFactoryBean factoryBean = new HttpServiceProxyFactoryBean();
+		factoryBean.setEndpoint(url);
+		factoryBean.setServiceName("FightInfoService");
 		factoryBean.setServiceInterface(FightInfoService.class);
-		factoryBean.setHttpInvokerRequestExecutor(httpInvokerRequestExecutor);
 		factoryBean.afterPropertiesSet();
 		fightInfoService = (FightInfoService) factoryBean.getObject();
 	}
