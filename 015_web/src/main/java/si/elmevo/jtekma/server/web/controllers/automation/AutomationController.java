@@ -186,8 +186,9 @@ public class AutomationController extends CoreController {
 	@RequestMapping(value = "categories", method = RequestMethod.POST)
 	public String categoriesPost(HttpServletRequest request, Model model, @RequestParam("categoryOrder") String categoryOrder) {
 		// categoryOrder is a comma-separated list of ids, and its position gives the order: "7,3"
-		// gives 7 order 1 and 3 order 2. A non-numeric id throws NumberFormatException.
-		String[] categoryIds = categoryOrder.split(",");
+		// gives 7 order 1 and 3 order 2. An empty list takes every category out of automation. A
+		// non-numeric id throws NumberFormatException.
+		String[] categoryIds = categoryOrder.isEmpty() ? new String[0] : categoryOrder.split(",");
 
 		Map<Category, Integer> categoryAutomationOrder = new HashMap<Category, Integer>();
 		for (int i = 0; i < categoryIds.length; i++) {

@@ -17,7 +17,7 @@ public class CategoryGroupModel implements Serializable {
 	@NotNull(message = "{common.error.dataNotEntered}")
 	@Size(min = 1, message = "{common.error.dataNotEntered}")
 	private String name;
-	private List<Long> categoryIds;
+	private List<Long> categoryIds = new LinkedList<>();
 
 	public String getName() {
 		return name;
