@@ -49,7 +49,7 @@ public class RecoverPasswordTokenManagerImpl implements RecoverPasswordTokenMana
     	RecoverPasswordToken recoverPasswordToken = recoverPasswordTokenDAO.getById(id);
     	// A token is valid strictly before createdDate + tokenExpireTime. After that, null is
     	// returned, the same as for an unknown token.
-    	if (System.currentTimeMillis() < recoverPasswordToken.getCreatedDate().getTime() + tokenExpireTime) {
+    	if (recoverPasswordToken != null && System.currentTimeMillis() < recoverPasswordToken.getCreatedDate().getTime() + tokenExpireTime) {
     		return recoverPasswordToken;
     	}
     	return null;

@@ -45,7 +45,7 @@ public class SystemInfoController extends CoreController {
 
 		long freeMemory = Runtime.getRuntime().freeMemory();
 		long totalMemory = Runtime.getRuntime().maxMemory();
-		long usedMemory = totalMemory - freeMemory;
+		long usedMemory = Runtime.getRuntime().totalMemory() - freeMemory;
 		// Rounded percentage, e.g. 256 MiB used of 1024 MiB gives 25.
 		model.addAttribute("usedMemoryProcentage", (int) Math.round(((double) usedMemory / (double) totalMemory) * 100d));
 		// 1048576 is 1024 × 1024, so these values are in MiB.
