@@ -103,6 +103,21 @@ class CompetitionPagesTest {
 	}
 
 	@Test
+	void judgeLogsInWithNameAndPasswordAndSeesHisTatami() throws Exception {
+		form("/data/judges/add", "name=Referee&password=r1&normalReferee=true&videoReferee=false");
+		form("/data/judges/tatamis/1", "tatami_" + tatami + "=on");
+		HttpClient judge = JettyServerTest.client();
+		for (String password : new String[] {"wrong", "r1"}) {
+			HttpResponse<String> response = judge.send(HttpRequest.newBuilder(URI.create(base + "/app/judge/login")).header("Content-Type", "application/json")
+					.POST(HttpRequest.BodyPublishers.ofString("{\"username\":\"Referee\",\"password\":\"" + password + "\"}")).build(), HttpResponse.BodyHandlers.ofString());
+			assertEquals(password.equals("r1") ? 200 : 401, response.statusCode());
+		}
+		HttpResponse<String> tatamis = get(judge, "/app/judge/tatamis");
+		assertEquals(200, tatamis.statusCode());
+		assertEquals("T1", JSON.readTree(tatamis.body()).get(0).get("name").asText());
+	}
+
+	@Test
 	void drawPutOnTatamiAndFightsFinishedGivePlacings() throws Exception {
 		List<String> draw = new ArrayList<>();
 		for (JsonNode competitor : json(D + "/competitor?categoryId=" + category)) {

@@ -1,6 +1,13 @@
 // Judge app: the judge's tatamis, and the duo presentation or duo match now on one of them, graded by this judge.
 const J = '/app/judge', root = document.getElementById('judge'), given = l => l && l.filter(p => p.point != null);
-const fail = e => show(root, h('p', {class: 'error'}, e.message.startsWith('401') ? t('judge.notLoggedIn') : e.message), h('a', {onclick: tatamis}, t('judge.tatamis')));
+const fail = e => e.message.startsWith('401') ? login() : show(root, h('p', {class: 'error'}, e.message), h('a', {onclick: tatamis}, t('judge.tatamis')));
+
+// a judge logs in with the name and password of a judge of an active competition
+function login() {
+	const c = {}, field = (k, type) => h('label', {}, t('login.' + k), ' ', h('input', {type, onchange: e => c[k] = e.target.value}));
+	show(root, h('p', {}, t('judge.notLoggedIn')), h('div', {class: 'bar'}, field('username', 'text'), field('password', 'password'),
+		h('button', {onclick: () => api(J + '/login', c).then(tatamis, () => alert(t('login.failed')))}, t('login.submit'))));
+}
 
 function tatamis() {
 	api(J + '/tatamis').then(l => show(root, h('h2', {}, t('judge.tatamis')), h('ul', {}, l.map(x => h('li', {}, h('a', {onclick: () => tatami(x)}, x.name))))), fail);

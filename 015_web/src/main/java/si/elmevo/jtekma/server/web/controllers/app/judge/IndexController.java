@@ -11,6 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
@@ -24,6 +25,8 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.servlet.support.RequestContextUtils;
 
+import si.elmevo.common.dl.query.FieldFilter;
+import si.elmevo.common.dl.query.SimpleDataFilter;
 import si.elmevo.common.utils.ObjectUtil;
 import si.elmevo.jtekma.common.category.AgeCategoryOption;
 import si.elmevo.jtekma.common.category.Category;
@@ -44,6 +47,7 @@ import si.elmevo.jtekma.common.matches.Series;
 import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.common.rules.DuoPresentationAttack;
+import si.elmevo.jtekma.services.common.Credentials;
 import si.elmevo.jtekma.server.web.common.exceptions.BadRequestException;
 import si.elmevo.jtekma.server.web.common.exceptions.ForbiddenException;
 import si.elmevo.jtekma.server.web.common.exceptions.NotFoundException;
@@ -72,6 +76,25 @@ public class IndexController extends CoreController {
     @RequestMapping
     public String index() {
         return "app/judge/index";
+    }
+
+    /**
+     * Judges are not users: a judge logs in with the name and password of a judge of an active
+     * competition, and stays logged in for the session.
+     */
+    @RequestMapping(value = "/login", method = RequestMethod.POST)
+    @ResponseBody
+    public void login(@RequestBody Map<String, String> login) {
+        SimpleDataFilter dataFilter = new SimpleDataFilter();
+        dataFilter.setFilter(new FieldFilter("status", FieldFilter.Comparator.EQUAL, Competition.Status.ACTIVE));
+        for (Competition competition : getManagersList().getCompetitionManager().find(dataFilter).getData()) {
+            Judge judge = getManagersList().getJudgeManager().getJudgeByCredentials(competition, new Credentials(null, login.get("username"), login.get("password")));
+            if (judge != null) {
+                getUserData().setLoginedJudge(judge);
+                return;
+            }
+        }
+        throw new UnauthorizedException("Wrong judge name or password");
     }
 
     @RequestMapping(value = "/tatamis")
