@@ -7,6 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import si.elmevo.jtekma.common.category.Category;
+import si.elmevo.jtekma.common.category.TreeCategory;
 import si.elmevo.jtekma.common.matches.Match;
 import si.elmevo.jtekma.common.tatami.FightOrder;
 import si.elmevo.jtekma.common.tatami.Semaphore;
@@ -18,6 +19,7 @@ import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.MatchManager;
 import si.elmevo.jtekma.server.management.SemaphoreManager;
 import si.elmevo.jtekma.server.management.TatamiManager;
+import si.elmevo.jtekma.server.tools.MatchRoundTool;
 import si.elmevo.jtekma.services.SemaphoreService;
 import si.elmevo.jtekma.services.common.Credentials;
 import si.elmevo.jtekma.services.common.ServiceException;
@@ -116,6 +118,10 @@ public class SemaphoreServiceImpl implements SemaphoreService {
 
 					// add category
 					match.setCategory(category);
+					// the round of a tree fight (half finals, finals ...) that the semaphore shows
+					if (category instanceof TreeCategory) {
+						fightOrder.setMatchRound(MatchRoundTool.getMatchRound(match.getFightNumber(), (TreeCategory) category));
+					}
 				}
 			}
 		}
