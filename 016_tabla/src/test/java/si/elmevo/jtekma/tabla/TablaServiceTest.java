@@ -2,11 +2,11 @@ package si.elmevo.jtekma.tabla;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.eclipse.jetty.server.Server;
@@ -26,6 +26,8 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 import si.elmevo.common.remoting.HttpServiceExporter;
 import si.elmevo.jtekma.common.category.Category;
+import si.elmevo.jtekma.common.category.FightingCategory;
+import si.elmevo.jtekma.common.category.TreeCategory;
 import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competitors.Competitor;
@@ -38,6 +40,7 @@ import si.elmevo.jtekma.common.matches.NextMatchData;
 import si.elmevo.jtekma.common.matches.PointType;
 import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.CompetitorType;
+import si.elmevo.jtekma.common.rules.TreeAdvancment;
 import si.elmevo.jtekma.common.tatami.Tatami;
 import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.ClubManager;
@@ -46,6 +49,7 @@ import si.elmevo.jtekma.server.management.CompetitorManager;
 import si.elmevo.jtekma.server.management.MatchManager;
 import si.elmevo.jtekma.server.management.TatamiFightsManager;
 import si.elmevo.jtekma.server.management.TatamiManager;
+import si.elmevo.jtekma.server.management.TreeAdvancmentManager;
 import si.elmevo.jtekma.server.web.services.impl.TablaServiceImpl;
 import si.elmevo.jtekma.services.TablaService;
 import si.elmevo.jtekma.services.common.Credentials;
@@ -54,7 +58,8 @@ import si.elmevo.jtekma.tabla.fw.TablaServiceClient;
 
 /**
  * The scoreboard's client against the server's TablaService, exported over HTTP in Jetty with the
- * core on a temporary Derby: fetch the next match, score it, finish it.
+ * core on a temporary Derby: fetch the next match, score it, finish it; a competitor who lost a challenge has none left
+ * in the next fight.
  */
 class TablaServiceTest {
 
@@ -63,7 +68,7 @@ class TablaServiceTest {
 	static ClassPathXmlApplicationContext context;
 	static Server jetty;
 	static String url;
-	static Match match;
+	static Match match, second;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -84,32 +89,34 @@ class TablaServiceTest {
 		club.setStatus(Club.Status.ACTIVE);
 		club.setCountForClubPlacings(true);
 		club = context.getBean(ClubManager.class).createClub(club);
-		Category category = new Category();
-		category.setType(Category.Type.CUSTOM);
+		FightingCategory category = new FightingCategory();
+		category.setType(Category.Type.FIGHTING);
+		category.setTreeType(TreeCategory.TreeType.TABLE3);
+		category.setRepassageType(TreeCategory.RepassageType.NONE);
+		category.setDouble3rdPlace(false);
+		category.setRepassageFromRound(1);
+		TreeAdvancment treeAdvancment = new TreeAdvancment();
+		treeAdvancment.setName("Default");
+		treeAdvancment.setStatus(TreeAdvancment.Status.ACTIVE);
+		treeAdvancment.setTreeAdvancmentItems(new HashSet<>());
+		category.setTreeAdvancment(context.getBean(TreeAdvancmentManager.class).createTreeAvancment(treeAdvancment));
 		category.setName("Men -62 kg");
 		category.setShortName("M-62");
 		category.setStatus(Category.Status.ACTIVE);
 		category.setCompetition(competition);
-		category = context.getBean(CategoryManager.class).createCategory(category);
-		match = new Match();
-		match.setCategory(category);
-		match.setCompetitor1(competitor("Ana", "Novak", club, competition));
-		match.setCompetitor2(competitor("Bor", "Kranjc", club, competition));
-		match.setFightNumber(1);
-		match.setStatus(Match.Status.WAITING);
-		match.setType(Match.Type.FIGHT);
-		match.setNoWinner(false);
-		match.setNotNeeded(false);
-		match.setMatchEmpty(false);
-		match = context.getBean(MatchManager.class).createMatch(match);
+		Category created = context.getBean(CategoryManager.class).createCategory(category);
+		PersonCompetitor ana = competitor("Ana", "Novak", club, competition);
+		match = match(created, 1, ana, competitor("Bor", "Kranjc", club, competition));
+		second = match(created, 2, ana, competitor("Cene", "Zupan", club, competition));
 		Tatami tatami = new Tatami();
 		tatami.setName("tatami1");
 		tatami.setDisplayText("Tatami 1");
 		tatami.setPassword("secret");
 		tatami.setCompetition(competition);
 		tatami = context.getBean(TatamiManager.class).createTatami(tatami);
-		context.getBean(TatamiManager.class).setCategoriesForTatami(tatami, Set.of(category));
+		context.getBean(TatamiManager.class).setCategoriesForTatami(tatami, Set.of(created));
 		assertTrue(context.getBean(TatamiFightsManager.class).addMatchToTatami(match, tatami));
+		assertTrue(context.getBean(TatamiFightsManager.class).addMatchToTatami(second, tatami));
 
 		HttpServiceExporter exporter = new HttpServiceExporter();
 		exporter.setService(context.getAutowireCapableBeanFactory().createBean(TablaServiceImpl.class, AutowireCapableBeanFactory.AUTOWIRE_BY_TYPE, false));
@@ -145,6 +152,15 @@ class TablaServiceTest {
 		return (PersonCompetitor) context.getBean(CompetitorManager.class).createCompetitor(competitor);
 	}
 
+	/** The category's own fight of that number, given its two competitors as a draw would. */
+	static Match match(Category category, int fightNumber, Competitor competitor1, Competitor competitor2) {
+		MatchManager matches = context.getBean(MatchManager.class);
+		Match match = matches.getMatchForCategory(category, fightNumber);
+		match.setNotNeeded(false);
+		matches.setMatchCompetitors(matches.updateMatch(match), competitor1, competitor2);
+		return match;
+	}
+
 	static float points(Set<MatchPoint> points, CompetitorType competitor, PointType type) {
 		return points.stream().filter(p -> p.getCompetitor() == competitor && p.getPointType() == type).findFirst().get().getPoints();
 	}
@@ -175,6 +191,7 @@ class TablaServiceTest {
 		finish.setFightTimeLeft(42);
 		finish.setInjuryTime1(0);
 		finish.setInjuryTime2(0);
+		finish.setChallengesLost1(1);
 		client.finishMatch(credentials, finish);
 
 		MatchManager matches = context.getBean(MatchManager.class);
@@ -185,6 +202,10 @@ class TablaServiceTest {
 		assertEquals(2f, points(storedPoints, CompetitorType.COMPETITOR1, PointType.WAZARI));
 		assertEquals(1f, points(storedPoints, CompetitorType.COMPETITOR1, PointType.IPPON1_3P));
 		assertEquals(1f, points(storedPoints, CompetitorType.COMPETITOR2, PointType.SHIDO));
-		assertNull(client.getNextMatch(credentials));
+		// Ana lost her challenge in fight 1, so she has none left in fight 2; Cene has his
+		next = client.getNextMatch(credentials);
+		assertEquals(second.getMatchId(), next.getMatch().getMatchId());
+		assertFalse(next.getChallengeAvailable1());
+		assertTrue(next.getChallengeAvailable2());
 	}
 }

@@ -191,6 +191,10 @@ public class TablaServiceImpl implements TablaService {
 
 		Set<MatchPoint> matchPoints = matchManager.getMatchPointsForMatch(match);
 		nextMatchData.setMatchPoints(matchPoints);
+
+		// a competitor who lost a challenge in an earlier fight of the category has none left
+		nextMatchData.setChallengeAvailable1(matchManager.isChallengeAvailable(category, match, match.getCompetitor1()));
+		nextMatchData.setChallengeAvailable2(matchManager.isChallengeAvailable(category, match, match.getCompetitor2()));
 		
 		return nextMatchData;
 	}
