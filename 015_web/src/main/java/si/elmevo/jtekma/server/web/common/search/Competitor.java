@@ -1,5 +1,7 @@
 package si.elmevo.jtekma.server.web.common.search;
 
+import java.io.Serializable;
+
 import si.elmevo.common.objects.ObjectToString;
 import si.elmevo.jtekma.common.competitors.CoupleCompetitor;
 import si.elmevo.jtekma.common.competitors.PersonCompetitor;
@@ -8,7 +10,9 @@ import si.elmevo.jtekma.common.competitors.PersonCompetitor;
  * Web-side view of a competitor: id, display name (a couple's two names) and club name. Its name clashes with
  * si.elmevo.jtekma.common.competitors.Competitor, so that class is written fully qualified in this file.
  */
-public class Competitor {
+public class Competitor implements Serializable {
+
+	private static final long serialVersionUID = 3960251744386361585L;
 
 	private Long id;
 	private String name;
