@@ -179,6 +179,14 @@ class CoreManagersTest {
 		assertEquals(4, categories.getDraw(category).size());
 	}
 
+	@Test
+	void editedCategoryKeepsItsNewTreeAdvancment() throws Exception {
+		TreeCategory category = category(competition(), TreeCategory.TreeType.TREE4, TreeCategory.RepassageType.NONE, 4);
+		category.setTreeAdvancment(CoreFixture.defaultTreeAdvancment(context));
+		categories.updateCategoryFull(category);
+		assertEquals(category.getTreeAdvancment().getTreeAdvancmentId(), ((TreeCategory) categories.getById(category.getCategoryId())).getTreeAdvancment().getTreeAdvancmentId());
+	}
+
 	@ParameterizedTest
 	@CsvSource({ "TREE4, 4, 2", "TREE8, 8, 4", "TREE8, 6, 2", "TREE16, 16, 8", "TABLE3, 3, 3", "TABLE5, 5, 10", "BEST_OF_3, 2, 3" })
 	void drawnCategoryGetsItsFirstMatches(TreeCategory.TreeType treeType, int n, int firstMatches) {
