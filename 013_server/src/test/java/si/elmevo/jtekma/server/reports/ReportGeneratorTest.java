@@ -238,4 +238,10 @@ class ReportGeneratorTest {
 		String text = content.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ");
 		assertHas(text, "Results for club", "Men -60 - 1. Ana Novak / Club Alpha", "Men -60 - 3. Cene Zupan / Club Alpha", "1. place - 1", "3. place - 1");
 	}
+
+	@Test
+	void resultsForClubAsCsv() throws Exception {
+		String csv = new String(report(out -> reports.generateResultsForClub(DocumentType.CSV, Locale.ENGLISH, out, competition, alpha)), StandardCharsets.UTF_8);
+		assertHas(csv, "Men -60 - 1. Ana Novak / Club Alpha", "Men -60 - 3. Cene Zupan / Club Alpha", "1. place - 1", "3. place - 1");
+	}
 }

@@ -23,7 +23,10 @@ import si.elmevo.common.dl.query.PageDataResult;
 import si.elmevo.common.dl.query.SimpleDataFilter;
 import si.elmevo.common.dl.query.Sort;
 import si.elmevo.common.documents.DocumentCreator;
+import si.elmevo.common.documents.common.Content;
 import si.elmevo.common.documents.common.Document;
+import si.elmevo.common.documents.common.Heading;
+import si.elmevo.common.documents.common.Paragraph;
 import si.elmevo.common.messagesource.MessageLoader;
 import si.elmevo.common.objects.ObjectCompare;
 import si.elmevo.common.utils.MapUtil;
@@ -56,6 +59,8 @@ import si.elmevo.jtekma.common.rules.TableRowMatch;
 import si.elmevo.jtekma.common.rules.TreeAdvancment;
 import si.elmevo.jtekma.common.rules.TreeAdvancmentItem;
 import si.elmevo.jtekma.common.rules.TreeType;
+import si.elmevo.jtekma.server.dataimport.FileType;
+import si.elmevo.jtekma.server.dataimport.ImporterUtil;
 import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.CategoryTreeUpdateManager;
 import si.elmevo.jtekma.server.management.ClubManager;
@@ -1014,6 +1019,13 @@ public class DocumentReportGenerator implements ReportGenerator {
                 pdfDocumentCreator.createDocument(document, outputStream);
             } else if (documentType == DocumentType.ODT) {
                 odfDocumentCreator.createDocument(document, outputStream);
+            } else {
+                // XLSX, ODS and CSV get the lines of the PDF, one row each.
+                final List<String[]> rows = new ArrayList<>();
+                for (final Content content : document.getContents()) {
+                    rows.add(new String[] { content instanceof Heading ? ((Heading) content).getText() : ((Paragraph) content).getText() });
+                }
+                ImporterUtil.getFileWriter(FileType.valueOf(documentType.name())).writeFile(outputStream, rows.toArray(new String[0][]));
             }
         } catch (final Exception e) {
             LOGGER.error("Error creating results for club report", e);
