@@ -14,10 +14,12 @@ import org.quartz.TriggerBuilder;
 import org.quartz.TriggerKey;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.SmartInitializingSingleton;
 import org.springframework.transaction.annotation.Transactional;
 
 import si.elmevo.common.dl.query.DataFilter;
 import si.elmevo.common.dl.query.PageDataResult;
+import si.elmevo.common.dl.query.SimpleDataFilter;
 import si.elmevo.jtekma.common.category.Category;
 import si.elmevo.jtekma.common.category.CategoryGroup;
 import si.elmevo.jtekma.common.club.Club;
@@ -35,7 +37,7 @@ import si.elmevo.jtekma.server.dl.dao.CompetitionDAO;
 import si.elmevo.jtekma.server.jobs.CompetitionAutomationJob;
 import si.elmevo.jtekma.server.management.CompetitionManager;
 
-public class CompetitionManagerImpl implements CompetitionManager {
+public class CompetitionManagerImpl implements CompetitionManager, SmartInitializingSingleton {
 		
 	private static final Logger LOGGER = LoggerFactory.getLogger(CompetitionManagerImpl.class);
 	
@@ -59,6 +61,20 @@ public class CompetitionManagerImpl implements CompetitionManager {
 	 */
 	public void setScheduler(Scheduler scheduler) {
 		this.scheduler = scheduler;
+	}
+
+	/**
+	 * The scheduler keeps its jobs in memory, so on start the automation of every active
+	 * competition whose stored settings are active is scheduled again.
+	 */
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public void afterSingletonsInstantiated() {
+		for (Competition competition : competitionDAO.find(new SimpleDataFilter()).getData()) {
+			if (competition.getStatus() == Competition.Status.ACTIVE && getAutomationSettings(competition).getActive()) {
+				setAutomationSettings(competition, getAutomationSettings(competition));
+			}
+		}
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import org.quartz.TriggerBuilder;
 import org.quartz.TriggerKey;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.SmartInitializingSingleton;
 import org.springframework.transaction.annotation.Transactional;
 
 import si.elmevo.common.dl.query.DataFilter;
@@ -50,7 +51,7 @@ import si.elmevo.jtekma.server.management.TatamiManager;
  * Keeps one Quartz job per upload configuration, which periodically regenerates the "next match"
  * page and sends it to the configured server.
  */
-public class NextMatchUploadManagerImpl implements NextMatchUploadManager {
+public class NextMatchUploadManagerImpl implements NextMatchUploadManager, SmartInitializingSingleton {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(NextMatchUploadManagerImpl.class);
 
@@ -88,6 +89,19 @@ public class NextMatchUploadManagerImpl implements NextMatchUploadManager {
 
 	public void setCategoryManager(CategoryManager categoryManager) {
 		this.categoryManager = categoryManager;
+	}
+
+	/**
+	 * The scheduler keeps its jobs in memory, so on start every active upload is scheduled again.
+	 */
+	@Override
+	@Transactional("jtekmaTransactionManager")
+	public void afterSingletonsInstantiated() {
+		for (NextMatchUpload nextMatchUpload : nextMatchUploadDAO.find(new SimpleDataFilter()).getData()) {
+			if (nextMatchUpload.getStatus() == NextMatchUpload.Status.ACTIVE) {
+				scheduleJobFor(nextMatchUpload);
+			}
+		}
 	}
 
 	/**

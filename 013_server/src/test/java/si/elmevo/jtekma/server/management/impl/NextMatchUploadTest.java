@@ -144,6 +144,16 @@ class NextMatchUploadTest {
 		assertFalse(scheduler.checkExists(key));
 	}
 
+	@Test
+	void anActiveUploadIsScheduledAgainAfterARestart() throws Exception {
+		NextMatchUpload upload = uploads.createNextMatchUpload(upload(ServerType.FTP, 21));
+		context.close();
+		context = new ClassPathXmlApplicationContext("classpath:/si/elmevo/jtekma/server/spring/core-context.xml");
+		uploads = context.getBean("jtekmaNextMatchUploadManager", NextMatchUploadManager.class);
+		assertTrue(context.getBean(Scheduler.class).checkExists(new TriggerKey("nextMatchUpload_" + upload.getNextMatchUploadId(), "nextMatchUploads")));
+		uploads.deleteNextMatchUpload(upload);
+	}
+
 	static PersonCompetitor competitor(String name, Club club) {
 		return CoreFixture.competitor(context, club, name.split(" ")[0], name.split(" ")[1], name.charAt(0) + ". " + name.split(" ")[1]);
 	}
