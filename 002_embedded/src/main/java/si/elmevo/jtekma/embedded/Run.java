@@ -39,7 +39,7 @@ public class Run {
 	private static CloseWindow closeWindow;
 	private static JettyServer jettyServer;
 
-	public static final int port = 6683;
+	public static final int port = Integer.getInteger("jtekma.port", 6683);
 
 	public static void main(String[] args) {
 		LOGGER.info("Running embedded JTekma server");

@@ -12,6 +12,8 @@ public class ChangePasswordModel implements Serializable {
 
 	private static final long serialVersionUID = 3022963170468312562L;
 
+	@NotNull(message = "{common.error.dataNotEntered}")
+	@Size(min = 1, message = "{common.error.dataNotEntered}")
 	private String current;
 	@NotNull(message = "{common.error.dataNotEntered}")
 	@Size(min = 1, message = "{common.error.dataNotEntered}")

@@ -81,7 +81,7 @@ public class MyProfileController extends CoreController {
 		User user = getManagersList().getUserManager().getById(getUserData().getLoginedUser().getUserId());
 		
 		// The current password is compared with checkPassword against the stored value. An empty
-		// entry skips this check.
+		// entry is refused by the model's constraints.
 		if(changePasswordModel.getCurrent() != null && !changePasswordModel.getCurrent().isEmpty()) {
 			if(!getManagersList().getUserManager().checkPassword(changePasswordModel.getCurrent(), user.getPassword())) {
 				bindingResult.rejectValue("current", "myProfile.error.invalidCurrentPassword");

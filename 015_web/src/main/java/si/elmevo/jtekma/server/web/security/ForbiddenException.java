@@ -1,9 +1,10 @@
 package si.elmevo.jtekma.server.web.security;
 
 /**
- * Unchecked, so controllers and the rights check can throw it without declaring it.
+ * Unchecked, so controllers and the rights check can throw it without declaring it; GeneralFilter
+ * answers it with 403.
  */
-public class ForbiddenException extends RuntimeException {
+public class ForbiddenException extends si.elmevo.jtekma.server.web.common.exceptions.ForbiddenException {
 	
 	private static final long serialVersionUID = -1134541449108449922L;
 	

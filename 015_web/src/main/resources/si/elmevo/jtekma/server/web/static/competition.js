@@ -63,7 +63,7 @@ async function showCategory(id) {
 async function points(m, done) {
 	const url = `${D}/${m.type.toLowerCase()}-points?matchId=${m.id}`, p = await api(url), rows = {};
 	const input = (o, f) => f == 'noWinner' || f == 'finished' ? h('input', {type: 'checkbox', checked: !!o[f], onchange: e => o[f] = e.target.checked})
-		: h('input', {type: 'number', class: 'num', value: o[f] ?? '', onchange: e => o[f] = e.target.value === '' ? null : +e.target.value});
+		: h('input', {type: 'number', class: 'num', value: o[f] ?? '', onchange: e => o[f] = e.target.value === '' && /Time/.test(f) ? null : +e.target.value});
 	for (const f in p) {
 		if (f == 'rules') continue;
 		const x = f.match(/^([a-zA-Z]+)([12])(.*)$/), v = p[f], r = rows[x ? x[1] + x[3] : f] ||= [];
