@@ -220,16 +220,7 @@ class CoreManagersTest {
 	@CsvSource({ "true, false, 5 6 7 8, 1 2 3 4 5 5 5 5, 8", "true, true, 5 6 8, 1 2 3 3 5 5 5 5, 8", "false, false, '', 1 2 3 3 5 5 5 5, 14" })
 	void duo2023GroupStageThenKnockoutOrRounds4And5(boolean knockoutStage, boolean double3rdPlace, String fights, String places, int presented) {
 		Competition competition = competition();
-		Duo2023Category duo = new Duo2023Category();
-		duo.setName("Duo");
-		duo.setType(Category.Type.DUO_2023);
-		duo.setStatus(Category.Status.ACTIVE);
-		duo.setCompetition(competition);
-		duo.setDouble3rdPlace(false);
-		duo.setAdvancedLevel(true);
-		duo.setNoviceLevel(false);
-		duo.setKnockoutStage(knockoutStage);
-		Category category = categories.createCategory(duo);
+		Category category = duo(competition, knockoutStage);
 		List<Competitor> couples = competitors(competition, category, 8);
 		Map<Competitor, GroupDraw> draw = new HashMap<>();
 		couples.forEach(c -> draw.put(c, new GroupDraw(draw.size() / 4 + 1, draw.size() % 4 + 1)));
@@ -274,6 +265,19 @@ class CoreManagersTest {
 		assertEquals(placings, treeUpdates.getPlacings(category, Rank.WORLD_LEVEL));
 	}
 
+	private Category duo(Competition competition, boolean knockoutStage) {
+		Duo2023Category duo = new Duo2023Category();
+		duo.setName("Duo");
+		duo.setType(Category.Type.DUO_2023);
+		duo.setStatus(Category.Status.ACTIVE);
+		duo.setCompetition(competition);
+		duo.setDouble3rdPlace(false);
+		duo.setAdvancedLevel(true);
+		duo.setNoviceLevel(false);
+		duo.setKnockoutStage(knockoutStage);
+		return categories.createCategory(duo);
+	}
+
 	private List<DuoPresentation> waiting(Category category) {
 		return duoPresentations.getDuoPresentationsForCategory(category).stream()
 				.filter(p -> !p.getNotNeeded() && p.getStatus() != DuoPresentation.Status.FINISHED).collect(Collectors.toList());
@@ -292,6 +296,20 @@ class CoreManagersTest {
 		assertEquals(Match.Status.INPROGRESS, matches.getById(next.getMatchId()).getStatus());
 		win(next);
 		assertEquals(first.get(1).getMatchId(), tatamiFights.getNextMatchForTatami(tatami, true).getMatchId());
+	}
+
+	/** Four couples in one group present only in round 4: the not-needed presentations of rounds 1 to 3 are refused. */
+	@Test
+	void onlyNeededDuoPresentationsGoOnTheTatami() {
+		Competition competition = competition();
+		Category category = duo(competition, false);
+		Map<Competitor, GroupDraw> draw = new HashMap<>();
+		competitors(competition, category, 4).forEach(c -> draw.put(c, new GroupDraw(1, draw.size() + 1)));
+		categories.setGroupDraw(category, draw);
+		Tatami tatami = tatami(competition, category);
+		duoPresentations.getDuoPresentationsForCategory(category).forEach(p -> assertEquals(!p.getNotNeeded(), tatamiFights.addDuoPresentationToTatami(p, tatami)));
+		assertEquals(4, tatamis.getFightOrderForTatami(tatami).size());
+		assertEquals(DuoPresentation.Status.INPROGRESS, tatamiFights.getNextDuoPresentationForTatami(tatami, true).getStatus());
 	}
 
 	@Test

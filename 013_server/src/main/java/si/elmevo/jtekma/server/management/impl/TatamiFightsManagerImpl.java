@@ -381,7 +381,9 @@ public class TatamiFightsManagerImpl implements TatamiFightsManager {
             if (tatamiManager.isCategoryOnTatami(tatami, category)) {
                 Tatami t = tatamiManager.getTatamiForDuoPresentation(duoPresentation);
                 if (t == null) {
-                    if (duoPresentation.getStatus() == DuoPresentation.Status.WAITING) {
+                    // A presentation marked not needed would be dropped by checkList at once, so it
+                    // is refused as a match of another status is.
+                    if (duoPresentation.getStatus() == DuoPresentation.Status.WAITING && !duoPresentation.getNotNeeded()) {
                         ArrayList<FightOrder> fights = new ArrayList<FightOrder>(tatamiManager.getFightOrderForTatami(tatami));
                         FightOrder fightOrder = new FightOrder();
                         fightOrder.setTatami(tatami);

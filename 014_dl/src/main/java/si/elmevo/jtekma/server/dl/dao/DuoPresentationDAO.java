@@ -285,6 +285,8 @@ public class DuoPresentationDAO extends ExtendedDao<Long, DuoPresentationDTO, Du
 		duoPresentationDTO.setDuoPresentationId(duoPresentation.getDuoPresentationId());
 		for (DuoPresentationPoint duoPresentationPoint : duoPresentationPoints) {
 			DuoPresentationPointDTO duoPresentationPointDTO = (DuoPresentationPointDTO)getAdapterPool().create(DuoPresentationPointDTO.class, duoPresentationPoint);
+			// a new row, also for a point read before (the scoreboard sends back the judges' points)
+			duoPresentationPointDTO.setDuoPresentationPointId(null);
 			duoPresentationPointDTO.setDuoPresentation(duoPresentationDTO);
 			getCurrentSession().persist(duoPresentationPointDTO);
 		}

@@ -267,6 +267,8 @@ public class MatchDAO extends ExtendedDao<Long, MatchDTO, Match> {
 
         for (MatchPoint matchPoint : matchPoints) {
             MatchPointDTO matchPointDTO = getAdapterPool().create(MatchPointDTO.class, matchPoint);
+            // a new row, also for a point read before (the scoreboard sends back the judges' points)
+            matchPointDTO.setMatchPointId(null);
             matchPointDTO.setMatch(matchDTO);
             getCurrentSession().persist(matchPointDTO);
         }

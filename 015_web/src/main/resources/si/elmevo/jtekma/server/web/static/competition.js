@@ -47,7 +47,7 @@ async function showCategory(id) {
 	matches.filter(m => m.status != 'NOTNEEDED').forEach(m => (rounds[m.name.replace(/\s*\d+$/, '')] ||= []).push(box(m,
 		m.type != 'DUO2023' && h('a', {onclick: () => points(m, reload).catch(err)}, t('competition.points')), ' ', onTatami('fight', m),
 		m.canRemove && [' ', h('a', {onclick: () => api(`${D}/remove-match/${m.id}`).then(reload, err)}, t('competition.remove'))])));
-	dps.forEach(m => (rounds[m.name] ||= []).push(box(m, onTatami('duo-presentation', m))));
+	dps.filter(m => !m.notNeeded).forEach(m => (rounds[m.name] ||= []).push(box(m, onTatami('duo-presentation', m))));
 
 	const sel = () => h('select', {}, comps.map(x => h('option', {value: x.id}, x.name))), c1 = sel(), c2 = sel();
 	const type = h('select', {}, opts(['FIGHT', 'DUO', 'NEWAZA'], null, 'competition.matchType.'));

@@ -67,8 +67,9 @@ public class DatabaseAdapterPool {
 	private Object convert(Object source, Class<?> type, Map<Object, Object> done) {
 		LazyInitializer lazy = HibernateProxy.extractLazyInitializer(source);
 		if (lazy != null) {
-			if (lazy.isUninitialized() && !lazy.getSession().getFactory().getMappingMetamodel()
-					.getEntityDescriptor(lazy.getEntityName()).getEntityMetamodel().hasSubclasses()) {
+			// a proxy without a session (as merge leaves in a key of associations) gives its id too
+			if (lazy.isUninitialized() && (lazy.getSession() == null || !lazy.getSession().getFactory().getMappingMetamodel()
+					.getEntityDescriptor(lazy.getEntityName()).getEntityMetamodel().hasSubclasses())) {
 				Object target = BeanUtils.instantiateClass(targetClass(lazy.getPersistentClass(), type));
 				((Pojo) target).setId(lazy.getIdentifier());
 				return target;

@@ -24,6 +24,7 @@ public class DuoPresentation implements Serializable {
 	private String categoryName;
 	private String categoryShortName;
 	private Boolean canRemove;
+	private Boolean notNeeded;
 
 	public DuoPresentation() {
 	}
@@ -34,6 +35,7 @@ public class DuoPresentation implements Serializable {
 		this.groupNumber = duoPresentation.getGroupNumber();
 		this.groupPosition = duoPresentation.getGroupPosition();
 		this.status = duoPresentation.getStatus();
+		this.notNeeded = duoPresentation.getNotNeeded();
 		if (duoPresentation.getCategory() != null) {
 			this.categoryName = duoPresentation.getCategory().getName();
 			this.categoryShortName = duoPresentation.getCategory().getShortName();
@@ -73,6 +75,14 @@ public class DuoPresentation implements Serializable {
 
 	public void setRound(Round round) {
 		this.round = round;
+	}
+
+	public Boolean getNotNeeded() {
+		return notNeeded;
+	}
+
+	public void setNotNeeded(Boolean notNeeded) {
+		this.notNeeded = notNeeded;
 	}
 
 	public Integer getGroupNumber() {

@@ -7,6 +7,7 @@ import java.util.Set;
 
 import si.elmevo.jtekma.common.category.AgeCategoryOption;
 import si.elmevo.jtekma.common.category.Category;
+import si.elmevo.jtekma.common.category.Duo2023Category;
 import si.elmevo.jtekma.common.category.FightingCategory;
 import si.elmevo.jtekma.common.category.NewazaCategory;
 import si.elmevo.jtekma.common.competition.Competition;
@@ -18,6 +19,8 @@ import si.elmevo.jtekma.common.matches.MatchGrading;
 import si.elmevo.jtekma.common.matches.MatchPartialData;
 import si.elmevo.jtekma.common.matches.MatchPoint;
 import si.elmevo.jtekma.common.matches.NextMatchData;
+import si.elmevo.jtekma.common.matches.Rank;
+import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.common.tatami.Tatami;
 import si.elmevo.jtekma.common.tatami.TatamiHistory;
 import si.elmevo.jtekma.server.management.AgeCategoryOptionManager;
@@ -114,10 +117,9 @@ public class TablaServiceImpl implements TablaService {
 		}
 		
 		Match match = tatamiFightsManager.getNextMatchForTatami(tatami, true);
-		// With no next match, null is returned, and no history is written and no start time is
-		// set.
+		// With no next match, the duo presentation at the head of the queue is handed out, if any.
 		if (match == null) {
-			return null;
+			return getNextDuoPresentation(tatami);
 		}
 
 		// add tatami history
@@ -155,6 +157,64 @@ public class TablaServiceImpl implements TablaService {
 		nextMatchData.setInjuryTime1(match.getInjuryTime1());
 		nextMatchData.setInjuryTime2(match.getInjuryTime2());
 		
+		setAgeCategoryData(nextMatchData, category);
+
+		// a Duo 2023 match: its level and round from its fight number, as the judge app reads them
+		if (match.getType() == Match.Type.DUO2023) {
+			int fightNumber = match.getFightNumber();
+			nextMatchData.setRank(fightNumber > 8 ? Rank.NOVICE : fightNumber > 4 ? Rank.ADVANCED : Rank.WORLD_LEVEL);
+			nextMatchData.setRound(fightNumber <= 12 && (fightNumber - 1) % 4 >= 2 ? Round.ROUND_5 : Round.ROUND_4);
+		}
+
+		Set<MatchPoint> matchPoints = matchManager.getMatchPointsForMatch(match);
+		nextMatchData.setMatchPoints(matchPoints);
+
+		// a competitor who lost a challenge in an earlier fight of the category has none left
+		nextMatchData.setChallengeAvailable1(matchManager.isChallengeAvailable(category, match, match.getCompetitor1()));
+		nextMatchData.setChallengeAvailable2(matchManager.isChallengeAvailable(category, match, match.getCompetitor2()));
+		
+		return nextMatchData;
+	}
+
+	/**
+	 * Sets the duo presentation at the head of the tatami's queue in progress and hands it out
+	 * with its points, round, level, times and age, writing the tatami history as for a match.
+	 */
+	private NextMatchData getNextDuoPresentation(Tatami tatami) {
+		DuoPresentation duoPresentation = tatamiFightsManager.getNextDuoPresentationForTatami(tatami, true);
+		if (duoPresentation == null) {
+			return null;
+		}
+
+		TatamiHistory tatamiHistory = new TatamiHistory();
+		tatamiHistory.setTatami(tatami);
+		tatamiHistory.setEventDate(Calendar.getInstance().getTime());
+		tatamiHistory.setEventType(TatamiHistory.EventType.PULLMATCH);
+		tatamiHistory.setDuoPresentation(duoPresentation);
+		tatamiHistoryManager.createTatamiHistory(tatamiHistory);
+
+		duoPresentation = duoPresentationManager.getByIdWithCompetitor(duoPresentation.getDuoPresentationId());
+		duoPresentation.setStartedAt(Calendar.getInstance().getTime());
+		duoPresentationManager.setDuoPresentationStartedAt(duoPresentation);
+
+		Category category = categoryManager.getCategoryForDuoPresentation(duoPresentation);
+		duoPresentation.setCategory(category);
+
+		NextMatchData nextMatchData = new NextMatchData();
+		nextMatchData.setDuoPresentation(duoPresentation);
+		nextMatchData.setDuoPresentationPoints(duoPresentationManager.getDuoPresentationPointsForDuoPresentation(duoPresentation));
+		nextMatchData.setRules(competitionManager.getCompetitionForCategory(category).getRules());
+		nextMatchData.setRound(duoPresentation.getRound());
+		nextMatchData.setRank(duoPresentation.getRank());
+		setAgeCategoryData(nextMatchData, category);
+		return nextMatchData;
+	}
+
+	/**
+	 * Times (and the age of a Duo 2023 category) from the category's age category option where
+	 * the match has none, then the defaults.
+	 */
+	private void setAgeCategoryData(NextMatchData nextMatchData, Category category) {
 		// use age category times where the match has none
 		if (category instanceof FightingCategory) {
 			FightingCategory fightingCategory = (FightingCategory) category;
@@ -165,6 +225,14 @@ public class TablaServiceImpl implements TablaService {
 				}
 				if (ageCategoryOption.getHosekomiTime().intValue() > 0 && nextMatchData.getHosekomiTime() == null) {
 					nextMatchData.setHosekomiTime(ageCategoryOption.getHosekomiTime());
+				}
+			}
+		} else if (category instanceof Duo2023Category) {
+			AgeCategoryOption ageCategoryOption = ageCategoryOptionManager.getForCategory((Duo2023Category) category);
+			if (ageCategoryOption != null) {
+				nextMatchData.setAge(ageCategoryOption.getAge());
+				if (ageCategoryOption.getFightTime().intValue() > 0 && nextMatchData.getMatchTime() == null) {
+					nextMatchData.setMatchTime(ageCategoryOption.getFightTime());
 				}
 			}
 		} else if (category instanceof NewazaCategory) {
@@ -188,15 +256,6 @@ public class TablaServiceImpl implements TablaService {
 		if (nextMatchData.getHosekomiTime() == null) {
 			nextMatchData.setHosekomiTime(15);
 		}
-
-		Set<MatchPoint> matchPoints = matchManager.getMatchPointsForMatch(match);
-		nextMatchData.setMatchPoints(matchPoints);
-
-		// a competitor who lost a challenge in an earlier fight of the category has none left
-		nextMatchData.setChallengeAvailable1(matchManager.isChallengeAvailable(category, match, match.getCompetitor1()));
-		nextMatchData.setChallengeAvailable2(matchManager.isChallengeAvailable(category, match, match.getCompetitor2()));
-		
-		return nextMatchData;
 	}
 
 	@Override
@@ -308,6 +367,10 @@ public class TablaServiceImpl implements TablaService {
 
 	@Override
 	public void finishMatch(Credentials credentials, MatchFinishData finish) throws ServiceException {
+		if (finish.getMatch() == null && finish.getDuoPresentation() != null) {
+			finishDuoPresentation(credentials, finish);
+			return;
+		}
 		Match match = finish.getMatch();
 		Tatami tatami = tatamiManager.getTatamiByCredentials(credentials);
 		
@@ -363,6 +426,44 @@ public class TablaServiceImpl implements TablaService {
 			matchManager.setMatchStatus(match, Match.Status.FINISHED);
 			match.setFinishedAt(Calendar.getInstance().getTime());
 			matchManager.setMatchFinishedAt(match);
+		}
+	}
+
+	/**
+	 * Stores the presentation's points, as the leader's points entry does, and finishes it, so
+	 * the category's tables move on.
+	 */
+	private void finishDuoPresentation(Credentials credentials, MatchFinishData finish) {
+		Long duoPresentationId = finish.getDuoPresentation().getDuoPresentationId();
+		DuoPresentation duoPresentation = duoPresentationManager.getById(duoPresentationId);
+		if (duoPresentation == null) {
+			throw new ServiceException("Duo presentation with id [" + duoPresentationId + "] not found");
+		}
+
+		// nothing to do here
+		if (duoPresentation.getStatus() == DuoPresentation.Status.FINISHED) {
+			return;
+		}
+
+		Tatami tatami = tatamiManager.getTatamiForDuoPresentation(duoPresentation);
+		checkTatami(credentials, tatami);
+
+		TatamiHistory tatamiHistory = new TatamiHistory();
+		tatamiHistory.setTatami(tatami);
+		tatamiHistory.setEventDate(Calendar.getInstance().getTime());
+		tatamiHistory.setEventType(TatamiHistory.EventType.PUSHMATCH);
+		tatamiHistory.setDuoPresentation(duoPresentation);
+		tatamiHistoryManager.createTatamiHistory(tatamiHistory);
+
+		// update points only if the presentation is in progress or next on the tatami
+		if (duoPresentation.getStatus() == DuoPresentation.Status.INPROGRESS
+				|| tatamiFightsManager.isNextDuoPresentationForTatami(tatami, duoPresentation)) {
+			if (finish.getDuoPresentationPoints() != null) {
+				duoPresentationManager.setDuoPresentationPointsForDuoPresentation(duoPresentation, finish.getDuoPresentationPoints());
+			}
+			duoPresentationManager.setDuoPresentationStatus(duoPresentation, DuoPresentation.Status.FINISHED);
+			duoPresentation.setFinishedAt(Calendar.getInstance().getTime());
+			duoPresentationManager.setDuoPresentationFinishedAt(duoPresentation);
 		}
 	}
 }
