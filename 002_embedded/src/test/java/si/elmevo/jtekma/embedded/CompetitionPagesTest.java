@@ -14,6 +14,9 @@ import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -23,6 +26,14 @@ import org.junit.jupiter.api.io.TempDir;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import si.elmevo.common.remoting.HttpServiceProxyFactoryBean;
+import si.elmevo.jtekma.common.matches.DuoPresentation;
+import si.elmevo.jtekma.common.matches.DuoPresentationPoint;
+import si.elmevo.jtekma.common.matches.MatchFinishData;
+import si.elmevo.jtekma.common.matches.NextMatchData;
+import si.elmevo.jtekma.services.TablaService;
+import si.elmevo.jtekma.services.common.Credentials;
 
 /**
  * The client-side pages (leading the competition, weighing, search, judge app) and the JSON calls they make, on a
@@ -144,6 +155,76 @@ class CompetitionPagesTest {
 		assertEquals(4, placings.size());
 		assertEquals(1, placings.get(0).get("place").asInt());
 		assertEquals(0, json(D + "/tatami-fights?tatamiId=" + tatami).size());
+	}
+
+	/** A Duo 2023 category of four couples (made only by an import) on its own tatami of the same name: the ids of both. */
+	static long[] duo(String name) throws Exception {
+		String part = "--b\r\nContent-Disposition: form-data; name=\"%s\"%s\r\n\r\n%s\r\n";
+		client.send(HttpRequest.newBuilder(URI.create(base + "/data/categories/import")).header("Content-Type", "multipart/form-data; boundary=b")
+				.POST(HttpRequest.BodyPublishers.ofString(String.format(part, "fileType", "", "CSV") + String.format(part, "treeAdvancmentId", "", "1")
+						+ String.format(part, "file", "; filename=\"c.csv\"", "Name;Type\n" + name + ";Duo2023") + "--b--\r\n")).build(), HttpResponse.BodyHandlers.ofString());
+		long duo = 0;
+		for (JsonNode c : json(D + "/category")) {
+			duo = c.get("name").asText().equals(name) ? c.get("id").asLong() : duo;
+		}
+		for (int i = 0; i < 4; i++) {
+			form("/data/couple-competitors/add", "name1=Eva&surname1=" + name + "&name2=Jan&surname2=Kos&shortName=AB" + i + "&clubId=1");
+		}
+		Matcher couple = Pattern.compile(">" + name + "<.*?/couple-competitors/edit/(\\d+)").matcher(get(client, "/data/couple-competitors").body());
+		while (couple.find()) {
+			form("/data/couple-competitors/categories/" + couple.group(1), "category_" + duo + "=on");
+		}
+		form("/data/tatamis/add", "name=" + name + "&password=t&displayText=" + name);
+		long tatami = 0;
+		for (JsonNode t : json(D + "/tatami")) {
+			tatami = t.get("name").asText().equals(name) ? t.get("id").asLong() : tatami;
+		}
+		form("/data/tatamis/categories/" + tatami, "category_" + duo + "=on");
+		return new long[] {duo, tatami};
+	}
+
+	static JsonNode draw(long duo, String... groups) throws Exception {
+		List<String> draw = new ArrayList<>();
+		for (JsonNode couple : json(D + "/competitor?categoryId=" + duo)) {
+			draw.add("{\"competitorId\":" + couple.get("id") + ",\"drawNumber\":" + (draw.size() + 1) + ",\"drawGroup\":" + groups[draw.size()] + "}");
+		}
+		return post(D + "/save-draw", "{\"categoryId\":" + duo + ",\"draw2023Options\":{},\"draw\":[" + String.join(",", draw) + "]}");
+	}
+
+	/** Four couples in one group present only in round 4: the first of them from the scoreboard's service. */
+	@Test
+	void scoreboardServiceHandsOutAndFinishesADuoPresentation() throws Exception {
+		long[] duo = duo("DuoA");
+		draw(duo[0], "1", "1", "1", "1");
+		long id = 0;
+		for (JsonNode p : json(D + "/duo-presentation?categoryId=" + duo[0])) {
+			id = id == 0 && !p.get("notNeeded").asBoolean() ? p.get("id").asLong() : id;
+		}
+		assertTrue(json(D + "/add-duo-presentation-to-tatami/" + duo[1] + "/" + id).get("success").asBoolean());
+		HttpServiceProxyFactoryBean proxy = new HttpServiceProxyFactoryBean();
+		proxy.setEndpoint(base + "/services");
+		proxy.setServiceName("TablaService");
+		proxy.setServiceInterface(TablaService.class);
+		proxy.afterPropertiesSet();
+		TablaService tabla = (TablaService) proxy.getObject();
+		Credentials credentials = new Credentials(base + "/services", "DuoA", "t");
+		NextMatchData next = tabla.getNextMatch(credentials);
+		assertEquals(id, next.getDuoPresentation().getDuoPresentationId());
+		assertEquals(DuoPresentation.Status.INPROGRESS, next.getDuoPresentation().getStatus());
+		DuoPresentationPoint point = new DuoPresentationPoint();
+		point.setType(DuoPresentationPoint.Type.VARIETY_SCORE_POINTS);
+		point.setPart(3);
+		point.setPoints(7f);
+		MatchFinishData finish = new MatchFinishData();
+		finish.setDuoPresentation(next.getDuoPresentation());
+		finish.setDuoPresentationPoints(Set.of(point));
+		tabla.finishMatch(credentials, finish);
+		for (JsonNode p : json(D + "/duo-presentation?categoryId=" + duo[0])) {
+			if (p.get("id").asLong() == id) {
+				assertEquals("FINISHED", p.get("status").asText());
+				assertEquals(7, p.get("points").asDouble());
+			}
+		}
 	}
 
 	@Test
