@@ -1,6 +1,7 @@
 package si.elmevo.jtekma.embedded;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static si.elmevo.jtekma.embedded.JettyServerTest.base;
 import static si.elmevo.jtekma.embedded.JettyServerTest.get;
@@ -225,6 +226,32 @@ class CompetitionPagesTest {
 				assertEquals(7, p.get("points").asDouble());
 			}
 		}
+	}
+
+	/** Points the leader enters for a presentation count in the category's duo table. */
+	@Test
+	void presentationPointsOfTheLeaderShowInTheDuoTable() throws Exception {
+		long duo = duo("DuoB")[0];
+		draw(duo, "1", "1", "1", "1");
+		long id = json(D + "/duo-presentation?categoryId=" + duo).get(15).get("id").asLong();
+		ObjectNode points = (ObjectNode) json(D + "/duo-presentation-points?duoPresentationId=" + id);
+		points.put("varietyP3", 5).put("finished", true);
+		assertTrue(post(D + "/duo-presentation-points?duoPresentationId=" + id, points.toString()).get("success").asBoolean());
+		double sum = 0;
+		for (JsonNode row : json(D + "/duo-table?categoryId=" + duo).get("rows")) {
+			sum += row.get("points").asDouble();
+		}
+		assertEquals(5, sum);
+	}
+
+	/** A Duo 2023 draw that leaves a couple without a group is refused with a message, and the category still answers. */
+	@Test
+	void duoDrawWithoutAGroupIsRefused() throws Exception {
+		long duo = duo("DuoC")[0];
+		JsonNode answer = draw(duo, "null", "1", "1", "1");
+		assertFalse(answer.get("success").asBoolean());
+		assertEquals("Each couple needs a draw group from 1 to 4.", answer.get("message").asText());
+		assertEquals(0, json(D + "/duo-table?categoryId=" + duo).get("rows").size());
 	}
 
 	@Test

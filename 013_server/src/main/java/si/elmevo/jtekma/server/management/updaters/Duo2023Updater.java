@@ -130,9 +130,11 @@ public class Duo2023Updater
 		final DuoTable round1ws3 = new DuoTable(Round.ROUND_1, Rank.WORLD_LEVEL, 3);
 		final DuoTable round1ws4 = new DuoTable(Round.ROUND_1, Rank.WORLD_LEVEL, 4);
 		final DuoTable[] round1ws = { round1ws1, round1ws2, round1ws3, round1ws4 };
-		// Draw groups must be 1 to 4; any other value falls outside the array and throws.
+		// Draw groups must be 1 to 4; any other value falls outside the array and throws. A couple
+		// without a group is not drawn yet and sits in no table.
 		for (final Entry<Competitor, GroupDraw> entry : draw.entrySet())
-			round1ws[entry.getValue().getDrawGroup() - 1].addCompetitor(entry.getKey());
+			if (entry.getValue().getDrawGroup() != null)
+				round1ws[entry.getValue().getDrawGroup() - 1].addCompetitor(entry.getKey());
 
 		for (final DuoTable duoTable : round1ws)
 		{

@@ -29,7 +29,7 @@ async function showCategory(id) {
 
 	// draw: numbers (and groups) by hand or at random, with the category's tree options
 	const nums = comps.map(x => h('input', {type: 'number', class: 'num', min: 1, value: x.draw ?? ''}));
-	const groups = comps.map(x => h('input', {type: 'number', class: 'num', min: 1, value: x.drawGroup ?? ''}));
+	const groups = comps.map(x => h('input', {type: 'number', class: 'num', min: 1, max: duo ? 4 : null, value: x.drawGroup ?? ''}));
 	const treeOptions = {}, draw2023Options = {};
 	const select = (k, list, label) => h('select', {onchange: e => treeOptions[k] = e.target.value}, opts(list, o[k], label));
 	const draw = c.type == 'CUSTOM' ? null : h('details', {open: comps.every(x => x.draw == null)}, h('summary', {}, t('competition.draw')),
@@ -45,9 +45,9 @@ async function showCategory(id) {
 	// matches (and duo presentations) grouped by round: the tree, or the list of a table
 	const rounds = {}, onTatami = (k, m) => h('a', {onclick: () => api(`${D}/add-${k}-to-tatami/${tatami.value}/${m.id}`).then(reload, err)}, t('competition.toTatami'));
 	matches.filter(m => m.status != 'NOTNEEDED').forEach(m => (rounds[m.name.replace(/\s*\d+$/, '')] ||= []).push(box(m,
-		m.type != 'DUO2023' && h('a', {onclick: () => points(m, reload).catch(err)}, t('competition.points')), ' ', onTatami('fight', m),
+		h('a', {onclick: () => points(m, reload).catch(err)}, t('competition.points')), ' ', h('a', {onclick: () => details(m).catch(err)}, t('competition.details')), ' ', onTatami('fight', m),
 		m.canRemove && [' ', h('a', {onclick: () => api(`${D}/remove-match/${m.id}`).then(reload, err)}, t('competition.remove'))])));
-	dps.filter(m => !m.notNeeded).forEach(m => (rounds[m.name] ||= []).push(box(m, onTatami('duo-presentation', m))));
+	dps.filter(m => !m.notNeeded).forEach(m => (rounds[m.name] ||= []).push(box(m, h('a', {onclick: () => points(m, reload).catch(err)}, t('competition.points')), ' ', onTatami('duo-presentation', m))));
 
 	const sel = () => h('select', {}, comps.map(x => h('option', {value: x.id}, x.name))), c1 = sel(), c2 = sel();
 	const type = h('select', {}, opts(['FIGHT', 'DUO', 'NEWAZA'], null, 'competition.matchType.'));
@@ -59,20 +59,37 @@ async function showCategory(id) {
 		h('h3', {}, t('competition.standings')), await Promise.all(standings));
 }
 
-// result entry: one row per kind of point, a column per competitor; names ending in 1 or 2 belong to that competitor
+// result entry of a match or duo presentation: one row per kind of point, a column per competitor; names ending in 1 or 2 belong to that competitor
 async function points(m, done) {
-	const url = `${D}/${m.type.toLowerCase()}-points?matchId=${m.id}`, p = await api(url), rows = {};
+	const url = m.type ? `${D}/${m.type == 'DUO2023' ? 'duo-2023' : m.type.toLowerCase()}-points?matchId=${m.id}` : `${D}/duo-presentation-points?duoPresentationId=${m.id}`, p = await api(url), rows = {};
 	const input = (o, f) => f == 'noWinner' || f == 'finished' ? h('input', {type: 'checkbox', checked: !!o[f], onchange: e => o[f] = e.target.checked})
 		: h('input', {type: 'number', class: 'num', value: o[f] ?? '', onchange: e => o[f] = e.target.value === '' ? null : +e.target.value});
 	for (const f in p) {
-		if (f == 'rules') continue;
+		if (f == 'rules' || f == 'attacks') continue;
 		const x = f.match(/^([a-zA-Z]+)([12])(.*)$/), v = p[f], r = rows[x ? x[1] + x[3] : f] ||= [];
-		r[x ? x[2] - 1 : 2] = typeof v == 'string' ? v : Array.isArray(v) ? v.map(round => h('div', {}, round.judges.map(j => input(j, 'points')))) : input(p, f);
+		r[x ? x[2] - 1 : 2] = typeof v == 'string' ? v : Array.isArray(v) ? (p.attacks ? attackPoints(p.attacks, v) : v.map(round => h('div', {}, round.judges.map(j => input(j, 'points'))))) : input(p, f);
 	}
 	const dialog = h('dialog', {}, h('h3', {}, m.name),
 		h('table', {}, Object.entries(rows).map(([k, r]) => h('tr', {}, h('th', {}, t('competition.points.' + k)), r[2] ? h('td', {colspan: 2}, r[2]) : [h('td', {}, r[0]), h('td', {}, r[1])]))),
 		h('div', {class: 'bar'}, h('button', {onclick: () => api(url, p).then(() => { dialog.close(); done(); }, err)}, t('common.save')),
 			h('button', {onclick: () => dialog.close()}, t('competition.cancel'))));
+	dialog.onclose = () => dialog.remove();
+	document.body.append(dialog);
+	dialog.showModal();
+}
+
+// Duo 2023 attack points: a row per attack, a column per judge (1-3), a field per part of the attack
+const attackPoints = (attacks, list) => h('table', {}, h('tr', {}, h('th'), [1, 2, 3].map(j => h('th', {}, j))), attacks.map(a => h('tr', {}, h('th', {}, a.series, a.attack),
+	[1, 2, 3].map(judge => h('td', {}, a.parts.map(part => {
+		const o = list.find(x => x.judge == judge && x.series == a.series && x.attack == a.attack && x.part == part) || {judge, series: a.series, attack: a.attack, part};
+		return h('input', {type: 'number', class: 'num', title: part, value: o.points ?? '', onchange: e => { o.points = +e.target.value || 0; list.includes(o) || list.push(o); }});
+	}))))));
+
+// a match's details: its points by time or round, a row per competitor
+async function details(m) {
+	const d = await api(`${D}/match-details/${m.id}`), dialog = h('dialog', {}, h('h3', {}, m.name),
+		h('table', {}, h('tr', {}, h('th', {}, d.xAxisLabel), (d.categories || []).map(c => h('th', {}, c))), (d.chartData || []).map(c => h('tr', {}, h('th', {}, c.name), c.data.map(v => h('td', {}, v))))),
+		h('div', {class: 'bar'}, h('button', {onclick: () => dialog.close()}, t('competition.cancel'))));
 	dialog.onclose = () => dialog.remove();
 	document.body.append(dialog);
 	dialog.showModal();

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -25,8 +26,10 @@ import si.elmevo.common.objects.ObjectCompare;
 import si.elmevo.jtekma.common.category.CategoryNameComparator;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.matches.Rank;
+import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.common.rules.CompetitionRules;
 import si.elmevo.jtekma.common.rules.DuoTable;
+import si.elmevo.jtekma.common.rules.DuoTableRow;
 import si.elmevo.jtekma.server.web.common.competition.Category;
 import si.elmevo.jtekma.server.web.common.competition.Duo2023Placing;
 import si.elmevo.jtekma.server.web.common.competition.Duo2023Table;
@@ -169,9 +172,35 @@ public class CompetitionDataCategoryController extends CoreController {
             throw new ForbiddenException("Invalid competition for category");
         }
         
-        // Unlike the other table endpoints, this one loads no competition rules and sets no
-        // placings.
-        DuoTable duoTable = getManagersList().getCategoryTreeUpdateManager().getDuoTables(category).get(0);
+        CompetitionRules competitionRules = getManagersList().getRulesManager().getCompetitionRules(competition.getRules());
+        if (competitionRules == null) {
+            throw new RuntimeException("CompetitionRules for competition not found");
+        }
+
+        // The tables' rows hold the points of one presentation each, so the table shown has one
+        // row per couple that sums them: by round 1 to 3, variety score and all, placed by the rules.
+        Map<Long, DuoTableRow> rows = new LinkedHashMap<>();
+        for (DuoTable table : getManagersList().getCategoryTreeUpdateManager().getDuoTables(category)) {
+            for (DuoTableRow row : table.getRows() == null ? new LinkedList<DuoTableRow>() : table.getRows()) {
+                DuoTableRow sum = rows.computeIfAbsent(row.getCompetitor().getCompetitorId(), id -> new DuoTableRow());
+                sum.setCompetitor(row.getCompetitor());
+                sum.setTotalPoints(sum.getTotalPoints() + row.getPoints());
+                if (table.getRound() == Round.ROUND_1) {
+                    sum.setRound1Points(sum.getRound1Points() + row.getPoints());
+                } else if (table.getRound() == Round.ROUND_2) {
+                    sum.setRound2Points(sum.getRound2Points() + row.getPoints());
+                } else if (table.getRound() == Round.ROUND_3) {
+                    sum.setRound3Points(sum.getRound3Points() + row.getPoints());
+                }
+                if (row.getDuoPresentation() != null) {
+                    sum.setTotalVarietyScorePoints(sum.getTotalVarietyScorePoints() + competitionRules.sumVarietyScorePoints(
+                            getManagersList().getDuoPresentationManager().getDuoPresentationPointsForDuoPresentation(row.getDuoPresentation())));
+                }
+            }
+        }
+        DuoTable duoTable = new DuoTable();
+        duoTable.setRows(new ArrayList<>(rows.values()));
+        competitionRules.setPlacingsInDuoTable(duoTable);
         
         return new Duo2023Table(duoTable);
     }

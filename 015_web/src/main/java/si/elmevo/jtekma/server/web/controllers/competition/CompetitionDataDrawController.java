@@ -1,5 +1,6 @@
 package si.elmevo.jtekma.server.web.controllers.competition;
 
+import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.util.HashMap;
@@ -11,6 +12,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.servlet.support.RequestContextUtils;
 
 import si.elmevo.jtekma.common.category.Category;
 import si.elmevo.jtekma.common.category.Duo2023Category;
@@ -31,7 +33,7 @@ public class CompetitionDataDrawController extends CoreController {
 	 */
 	@PreAuthorize("@jtekmaRequestRightChecker.checkPermissions('LEADCOMPETITION')")
 	@RequestMapping(value="/save-draw", method=RequestMethod.POST)
-	public @ResponseBody CommonResponse saveDraw(HttpServletResponse response, @RequestBody SaveDrawRequest saveDrawRequest) {
+	public @ResponseBody CommonResponse saveDraw(HttpServletRequest request, HttpServletResponse response, @RequestBody SaveDrawRequest saveDrawRequest) {
 		// Expires 0 marks the response as already expired for caches that ignore Cache-Control.
 		response.setHeader("Pragma", "no-cache");
 		response.setHeader("Cache-Control", "no-cache");
@@ -41,6 +43,15 @@ public class CompetitionDataDrawController extends CoreController {
 
 		if (!getUserData().getCompetition().getCompetitionId().equals(getManagersList().getCompetitionManager().getCompetitionForCategory(category).getCompetitionId())) {
 			throw new ForbiddenException("Invalid competition for category");
+		}
+
+		// the Duo 2023 tables place every couple in one of the four groups of round 1
+		if (category instanceof Duo2023Category) {
+			for (SaveDrawRequest.DrawedCompetitor drawedCompetitor : saveDrawRequest.getDraw()) {
+				if (drawedCompetitor.getDrawGroup() == null || drawedCompetitor.getDrawGroup() < 1 || drawedCompetitor.getDrawGroup() > 4) {
+					return new CommonResponse(false, getLanguageText(RequestContextUtils.getLocale(request), "competition.drawGroupNeeded"));
+				}
+			}
 		}
 
 		Map<Competitor, GroupDraw> draw = new HashMap<>();
