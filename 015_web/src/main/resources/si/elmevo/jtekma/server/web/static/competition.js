@@ -45,7 +45,7 @@ async function showCategory(id) {
 	// matches (and duo presentations) grouped by round: the tree, or the list of a table
 	const rounds = {}, onTatami = (k, m) => h('a', {onclick: () => api(`${D}/add-${k}-to-tatami/${tatami.value}/${m.id}`).then(reload, err)}, t('competition.toTatami'));
 	matches.filter(m => m.status != 'NOTNEEDED').forEach(m => (rounds[m.name.replace(/\s*\d+$/, '')] ||= []).push(box(m,
-		h('a', {onclick: () => points(m, reload).catch(err)}, t('competition.points')), ' ', h('a', {onclick: () => details(m).catch(err)}, t('competition.details')), ' ', onTatami('fight', m),
+		h('a', {onclick: () => points(m, reload).catch(err)}, t('competition.points')), ' ', m.type != 'DUO2023' && [h('a', {onclick: () => details(m).catch(err)}, t('competition.details')), ' '], onTatami('fight', m),
 		m.canRemove && [' ', h('a', {onclick: () => api(`${D}/remove-match/${m.id}`).then(reload, err)}, t('competition.remove'))])));
 	dps.filter(m => !m.notNeeded).forEach(m => (rounds[m.name] ||= []).push(box(m, h('a', {onclick: () => points(m, reload).catch(err)}, t('competition.points')), ' ', onTatami('duo-presentation', m))));
 
@@ -89,7 +89,7 @@ const attackPoints = (attacks, list) => h('table', {}, h('tr', {}, h('th'), [1, 
 async function details(m) {
 	const d = await api(`${D}/match-details/${m.id}`), dialog = h('dialog', {}, h('h3', {}, m.name),
 		h('table', {}, h('tr', {}, h('th', {}, d.xAxisLabel), (d.categories || []).map(c => h('th', {}, c))), (d.chartData || []).map(c => h('tr', {}, h('th', {}, c.name), c.data.map(v => h('td', {}, v))))),
-		h('div', {class: 'bar'}, h('button', {onclick: () => dialog.close()}, t('competition.cancel'))));
+		h('div', {class: 'bar'}, h('button', {onclick: () => dialog.close()}, t('competition.close'))));
 	dialog.onclose = () => dialog.remove();
 	document.body.append(dialog);
 	dialog.showModal();

@@ -8,6 +8,7 @@ import java.util.List;
 
 import si.elmevo.jtekma.common.category.Category;
 import si.elmevo.jtekma.common.category.TreeCategory;
+import si.elmevo.jtekma.common.matches.DuoPresentation;
 import si.elmevo.jtekma.common.matches.Match;
 import si.elmevo.jtekma.common.tatami.FightOrder;
 import si.elmevo.jtekma.common.tatami.Semaphore;
@@ -16,6 +17,7 @@ import si.elmevo.jtekma.common.tatami.TatamiFightData;
 import si.elmevo.jtekma.common.tatami.TatamiFightOrder;
 import si.elmevo.jtekma.common.tatami.TatamiOnSemaphore;
 import si.elmevo.jtekma.server.management.CategoryManager;
+import si.elmevo.jtekma.server.management.DuoPresentationManager;
 import si.elmevo.jtekma.server.management.MatchManager;
 import si.elmevo.jtekma.server.management.SemaphoreManager;
 import si.elmevo.jtekma.server.management.TatamiManager;
@@ -33,6 +35,7 @@ public class SemaphoreServiceImpl implements SemaphoreService {
 	private TatamiManager tatamiManager;
 	private MatchManager matchManager;
 	private CategoryManager categoryManager;
+	private DuoPresentationManager duoPresentationManager;
 
 	/**
 	 * @param semaphoreManager the semaphoreManager to set
@@ -60,6 +63,10 @@ public class SemaphoreServiceImpl implements SemaphoreService {
 	 */
 	public void setCategoryManager(CategoryManager categoryManager) {
 		this.categoryManager = categoryManager;
+	}
+
+	public void setDuoPresentationManager(DuoPresentationManager duoPresentationManager) {
+		this.duoPresentationManager = duoPresentationManager;
 	}
 
 	public boolean checkLogin(Credentials credentials) throws ServiceException {
@@ -122,6 +129,13 @@ public class SemaphoreServiceImpl implements SemaphoreService {
 					if (category instanceof TreeCategory) {
 						fightOrder.setMatchRound(MatchRoundTool.getMatchRound(match.getFightNumber(), (TreeCategory) category));
 					}
+				}
+				// a duo presentation with its couple and category, which the semaphore shows
+				DuoPresentation duoPresentation = fightOrder.getDuoPresentation();
+				if (duoPresentation != null) {
+					duoPresentation = duoPresentationManager.getByIdWithCompetitor(duoPresentation.getDuoPresentationId());
+					duoPresentation.setCategory(categoryManager.getCategoryForDuoPresentation(duoPresentation));
+					fightOrder.setDuoPresentation(duoPresentation);
 				}
 			}
 		}
