@@ -15,7 +15,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,8 +30,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import si.elmevo.common.remoting.HttpServiceProxyFactoryBean;
 import si.elmevo.jtekma.common.matches.DuoPresentation;
-import si.elmevo.jtekma.common.matches.DuoPresentationPoint;
 import si.elmevo.jtekma.common.matches.MatchFinishData;
+import si.elmevo.jtekma.common.matches.MatchPartialData;
 import si.elmevo.jtekma.common.matches.NextMatchData;
 import si.elmevo.jtekma.services.TablaService;
 import si.elmevo.jtekma.services.common.Credentials;
@@ -114,10 +114,20 @@ class CompetitionPagesTest {
 		assertEquals(401, get(client, "/app/judge/tatamis").statusCode());
 	}
 
+	static HttpClient judge(String name, String password, long tatami) throws Exception {
+		form("/data/judges/add", "name=" + name + "&password=" + password + "&normalReferee=true&videoReferee=false");
+		Matcher judge = Pattern.compile("<td>" + name + "</td>.*?/judges/tatamis/(\\d+)").matcher(get(client, "/data/judges").body());
+		judge.find();
+		form("/data/judges/tatamis/" + judge.group(1), "tatami_" + tatami + "=on");
+		HttpClient judgeClient = JettyServerTest.client();
+		judgeClient.send(HttpRequest.newBuilder(URI.create(base + "/app/judge/login")).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"username\":\"" + name + "\",\"password\":\"" + password + "\"}")).build(), HttpResponse.BodyHandlers.ofString());
+		return judgeClient;
+	}
+
 	@Test
 	void judgeLogsInWithNameAndPasswordAndSeesHisTatami() throws Exception {
-		form("/data/judges/add", "name=Referee&password=r1&normalReferee=true&videoReferee=false");
-		form("/data/judges/tatamis/1", "tatami_" + tatami + "=on");
+		judge("Referee", "r1", tatami);
 		HttpClient judge = JettyServerTest.client();
 		for (String password : new String[] {"wrong", "r1"}) {
 			HttpResponse<String> response = judge.send(HttpRequest.newBuilder(URI.create(base + "/app/judge/login")).header("Content-Type", "application/json")
@@ -212,13 +222,15 @@ class CompetitionPagesTest {
 		NextMatchData next = tabla.getNextMatch(credentials);
 		assertEquals(id, next.getDuoPresentation().getDuoPresentationId());
 		assertEquals(DuoPresentation.Status.INPROGRESS, next.getDuoPresentation().getStatus());
-		DuoPresentationPoint point = new DuoPresentationPoint();
-		point.setType(DuoPresentationPoint.Type.VARIETY_SCORE_POINTS);
-		point.setPart(3);
-		point.setPoints(7f);
+		// a judge grades it at /app/judge; the scoreboard reads the grades and sends them back with the result
+		HttpResponse<String> graded = judge("DuoJudge", "j", duo[1]).send(HttpRequest.newBuilder(URI.create(base + "/app/judge/duo-presentation/" + duo[1])).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"id\":" + id + ",\"type\":\"PRESENTATION\",\"points1\":[{\"series\":\"A\",\"attack\":1,\"part\":1,\"point\":7}],\"finalResult\":true}")).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, graded.statusCode());
+		MatchPartialData partial = tabla.getPartialData(credentials, next.getDuoPresentation());
+		assertEquals(Map.of(1, true), partial.getFinalResult());
 		MatchFinishData finish = new MatchFinishData();
 		finish.setDuoPresentation(next.getDuoPresentation());
-		finish.setDuoPresentationPoints(Set.of(point));
+		finish.setDuoPresentationPoints(partial.getDuoPresentationPoints());
 		tabla.finishMatch(credentials, finish);
 		for (JsonNode p : json(D + "/duo-presentation?categoryId=" + duo[0])) {
 			if (p.get("id").asLong() == id) {
