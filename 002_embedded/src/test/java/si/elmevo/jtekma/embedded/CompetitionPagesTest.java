@@ -1,6 +1,7 @@
 package si.elmevo.jtekma.embedded;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static si.elmevo.jtekma.embedded.JettyServerTest.base;
 import static si.elmevo.jtekma.embedded.JettyServerTest.get;
@@ -14,6 +15,9 @@ import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -23,6 +27,14 @@ import org.junit.jupiter.api.io.TempDir;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import si.elmevo.common.remoting.HttpServiceProxyFactoryBean;
+import si.elmevo.jtekma.common.matches.DuoPresentation;
+import si.elmevo.jtekma.common.matches.MatchFinishData;
+import si.elmevo.jtekma.common.matches.MatchPartialData;
+import si.elmevo.jtekma.common.matches.NextMatchData;
+import si.elmevo.jtekma.services.TablaService;
+import si.elmevo.jtekma.services.common.Credentials;
 
 /**
  * The client-side pages (leading the competition, weighing, search, judge app) and the JSON calls they make, on a
@@ -102,10 +114,20 @@ class CompetitionPagesTest {
 		assertEquals(401, get(client, "/app/judge/tatamis").statusCode());
 	}
 
+	static HttpClient judge(String name, String password, long tatami) throws Exception {
+		form("/data/judges/add", "name=" + name + "&password=" + password + "&normalReferee=true&videoReferee=false");
+		Matcher judge = Pattern.compile("<td>" + name + "</td>.*?/judges/tatamis/(\\d+)").matcher(get(client, "/data/judges").body());
+		judge.find();
+		form("/data/judges/tatamis/" + judge.group(1), "tatami_" + tatami + "=on");
+		HttpClient judgeClient = JettyServerTest.client();
+		judgeClient.send(HttpRequest.newBuilder(URI.create(base + "/app/judge/login")).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"username\":\"" + name + "\",\"password\":\"" + password + "\"}")).build(), HttpResponse.BodyHandlers.ofString());
+		return judgeClient;
+	}
+
 	@Test
 	void judgeLogsInWithNameAndPasswordAndSeesHisTatami() throws Exception {
-		form("/data/judges/add", "name=Referee&password=r1&normalReferee=true&videoReferee=false");
-		form("/data/judges/tatamis/1", "tatami_" + tatami + "=on");
+		judge("Referee", "r1", tatami);
 		HttpClient judge = JettyServerTest.client();
 		for (String password : new String[] {"wrong", "r1"}) {
 			HttpResponse<String> response = judge.send(HttpRequest.newBuilder(URI.create(base + "/app/judge/login")).header("Content-Type", "application/json")
@@ -144,6 +166,104 @@ class CompetitionPagesTest {
 		assertEquals(4, placings.size());
 		assertEquals(1, placings.get(0).get("place").asInt());
 		assertEquals(0, json(D + "/tatami-fights?tatamiId=" + tatami).size());
+	}
+
+	/** A Duo 2023 category of four couples (made only by an import) on its own tatami of the same name: the ids of both. */
+	static long[] duo(String name) throws Exception {
+		String part = "--b\r\nContent-Disposition: form-data; name=\"%s\"%s\r\n\r\n%s\r\n";
+		client.send(HttpRequest.newBuilder(URI.create(base + "/data/categories/import")).header("Content-Type", "multipart/form-data; boundary=b")
+				.POST(HttpRequest.BodyPublishers.ofString(String.format(part, "fileType", "", "CSV") + String.format(part, "treeAdvancmentId", "", "1")
+						+ String.format(part, "file", "; filename=\"c.csv\"", "Name;Type\n" + name + ";Duo2023") + "--b--\r\n")).build(), HttpResponse.BodyHandlers.ofString());
+		long duo = 0;
+		for (JsonNode c : json(D + "/category")) {
+			duo = c.get("name").asText().equals(name) ? c.get("id").asLong() : duo;
+		}
+		for (int i = 0; i < 4; i++) {
+			form("/data/couple-competitors/add", "name1=Eva&surname1=" + name + "&name2=Jan&surname2=Kos&shortName=AB" + i + "&clubId=1");
+		}
+		Matcher couple = Pattern.compile(">" + name + "<.*?/couple-competitors/edit/(\\d+)").matcher(get(client, "/data/couple-competitors").body());
+		while (couple.find()) {
+			form("/data/couple-competitors/categories/" + couple.group(1), "category_" + duo + "=on");
+		}
+		form("/data/tatamis/add", "name=" + name + "&password=t&displayText=" + name);
+		long tatami = 0;
+		for (JsonNode t : json(D + "/tatami")) {
+			tatami = t.get("name").asText().equals(name) ? t.get("id").asLong() : tatami;
+		}
+		form("/data/tatamis/categories/" + tatami, "category_" + duo + "=on");
+		return new long[] {duo, tatami};
+	}
+
+	static JsonNode draw(long duo, String... groups) throws Exception {
+		List<String> draw = new ArrayList<>();
+		for (JsonNode couple : json(D + "/competitor?categoryId=" + duo)) {
+			draw.add("{\"competitorId\":" + couple.get("id") + ",\"drawNumber\":" + (draw.size() + 1) + ",\"drawGroup\":" + groups[draw.size()] + "}");
+		}
+		return post(D + "/save-draw", "{\"categoryId\":" + duo + ",\"draw2023Options\":{},\"draw\":[" + String.join(",", draw) + "]}");
+	}
+
+	/** Four couples in one group present only in round 4: the first of them from the scoreboard's service. */
+	@Test
+	void scoreboardServiceHandsOutAndFinishesADuoPresentation() throws Exception {
+		long[] duo = duo("DuoA");
+		draw(duo[0], "1", "1", "1", "1");
+		long id = 0;
+		for (JsonNode p : json(D + "/duo-presentation?categoryId=" + duo[0])) {
+			id = id == 0 && !p.get("notNeeded").asBoolean() ? p.get("id").asLong() : id;
+		}
+		assertTrue(json(D + "/add-duo-presentation-to-tatami/" + duo[1] + "/" + id).get("success").asBoolean());
+		HttpServiceProxyFactoryBean proxy = new HttpServiceProxyFactoryBean();
+		proxy.setEndpoint(base + "/services");
+		proxy.setServiceName("TablaService");
+		proxy.setServiceInterface(TablaService.class);
+		proxy.afterPropertiesSet();
+		TablaService tabla = (TablaService) proxy.getObject();
+		Credentials credentials = new Credentials(base + "/services", "DuoA", "t");
+		NextMatchData next = tabla.getNextMatch(credentials);
+		assertEquals(id, next.getDuoPresentation().getDuoPresentationId());
+		assertEquals(DuoPresentation.Status.INPROGRESS, next.getDuoPresentation().getStatus());
+		// a judge grades it at /app/judge; the scoreboard reads the grades and sends them back with the result
+		HttpResponse<String> graded = judge("DuoJudge", "j", duo[1]).send(HttpRequest.newBuilder(URI.create(base + "/app/judge/duo-presentation/" + duo[1])).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"id\":" + id + ",\"type\":\"PRESENTATION\",\"points1\":[{\"series\":\"A\",\"attack\":1,\"part\":1,\"point\":7}],\"finalResult\":true}")).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, graded.statusCode());
+		MatchPartialData partial = tabla.getPartialData(credentials, next.getDuoPresentation());
+		assertEquals(Map.of(1, true), partial.getFinalResult());
+		MatchFinishData finish = new MatchFinishData();
+		finish.setDuoPresentation(next.getDuoPresentation());
+		finish.setDuoPresentationPoints(partial.getDuoPresentationPoints());
+		tabla.finishMatch(credentials, finish);
+		for (JsonNode p : json(D + "/duo-presentation?categoryId=" + duo[0])) {
+			if (p.get("id").asLong() == id) {
+				assertEquals("FINISHED", p.get("status").asText());
+				assertEquals(7, p.get("points").asDouble());
+			}
+		}
+	}
+
+	/** Points the leader enters for a presentation count in the category's duo table. */
+	@Test
+	void presentationPointsOfTheLeaderShowInTheDuoTable() throws Exception {
+		long duo = duo("DuoB")[0];
+		draw(duo, "1", "1", "1", "1");
+		long id = json(D + "/duo-presentation?categoryId=" + duo).get(15).get("id").asLong();
+		ObjectNode points = (ObjectNode) json(D + "/duo-presentation-points?duoPresentationId=" + id);
+		points.put("varietyP3", 5).put("finished", true);
+		assertTrue(post(D + "/duo-presentation-points?duoPresentationId=" + id, points.toString()).get("success").asBoolean());
+		double sum = 0;
+		for (JsonNode row : json(D + "/duo-table?categoryId=" + duo).get("rows")) {
+			sum += row.get("points").asDouble();
+		}
+		assertEquals(5, sum);
+	}
+
+	/** A Duo 2023 draw that leaves a couple without a group is refused with a message, and the category still answers. */
+	@Test
+	void duoDrawWithoutAGroupIsRefused() throws Exception {
+		long duo = duo("DuoC")[0];
+		JsonNode answer = draw(duo, "null", "1", "1", "1");
+		assertFalse(answer.get("success").asBoolean());
+		assertEquals("Each couple needs a draw group from 1 to 4.", answer.get("message").asText());
+		assertEquals(0, json(D + "/duo-table?categoryId=" + duo).get("rows").size());
 	}
 
 	@Test
