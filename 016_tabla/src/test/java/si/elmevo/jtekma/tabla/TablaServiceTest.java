@@ -4,10 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -54,27 +68,34 @@ import si.elmevo.jtekma.server.web.services.impl.TablaServiceImpl;
 import si.elmevo.jtekma.services.TablaService;
 import si.elmevo.jtekma.services.common.Credentials;
 import si.elmevo.jtekma.tabla.common.FightPoints;
+import si.elmevo.jtekma.tabla.common.MatchData;
+import si.elmevo.jtekma.tabla.fw.TablaManager;
 import si.elmevo.jtekma.tabla.fw.TablaServiceClient;
+import si.elmevo.jtekma.tabla.gui.TablaWindow;
+import si.elmevo.jtekma.tabla.gui.WindowKeyListener;
 
 /**
  * The scoreboard's client against the server's TablaService, exported over HTTP in Jetty with the
  * core on a temporary Derby: fetch the next match, score it, finish it; a competitor who lost a challenge has none left
- * in the next fight.
+ * in the next fight. The scoreboard itself (tabla-context.xml) fetches by F11, shows the match on its info server and
+ * connects by hc:// to the server's Hazelcast member.
  */
 class TablaServiceTest {
 
 	@TempDir
 	static Path filesDir;
-	static ClassPathXmlApplicationContext context;
+	static ClassPathXmlApplicationContext context, tabla;
 	static Server jetty;
-	static String url;
+	static String url, info;
 	static Match match, second;
 
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("jtekma.files.dir", filesDir.toString());
 		System.setProperty("derby.stream.error.file", filesDir.resolve("derby.log").toString());
-		context = new ClassPathXmlApplicationContext("/si/elmevo/jtekma/server/spring/core-context.xml");
+		System.setProperty("jtekma.hazelcast.remoting.port", String.valueOf(freePort()));
+		context = new ClassPathXmlApplicationContext("/si/elmevo/jtekma/server/spring/core-context.xml",
+				"/si/elmevo/jtekma/server/web/spring/hazelcast-context.xml");
 		Competition competition = new Competition();
 		competition.setName("Cup");
 		competition.setCompetitonDate(new Date());
@@ -132,12 +153,25 @@ class TablaServiceTest {
 		jetty.setHandler(handler);
 		jetty.start();
 		url = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/services";
+		int infoPort = freePort();
+		info = "http://localhost:" + infoPort;
+		System.setProperty("tabla.httpServerPort", String.valueOf(infoPort));
+		System.setProperty("tabla.fullScreen", "false");
+		System.setProperty("tabla.partialDataInterval", "3600000");
+		tabla = new ClassPathXmlApplicationContext("/si/elmevo/jtekma/tabla/tabla-context.xml");
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
+		tabla.close();
 		jetty.stop();
 		context.close();
+	}
+
+	static int freePort() throws java.io.IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
 	}
 
 	static PersonCompetitor competitor(String name, String surname, Club club, Competition competition) {
@@ -207,5 +241,48 @@ class TablaServiceTest {
 		assertEquals(second.getMatchId(), next.getMatch().getMatchId());
 		assertFalse(next.getChallengeAvailable1());
 		assertTrue(next.getChallengeAvailable2());
+	}
+
+	@Test
+	void f11SetsTheTableUpOnTheEventThread() throws Exception {
+		JTextField duoField = (JTextField) ((Container) tabla.getBean("duoPointsPanel1")).getComponent(1);
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+		duoField.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) { onEventThread.add(EventQueue.isDispatchThread()); }
+			public void removeUpdate(DocumentEvent e) { insertUpdate(e); }
+			public void changedUpdate(DocumentEvent e) { }
+		});
+		MatchData matchData = tabla.getBean(MatchData.class);
+		Credentials credentials = new Credentials(url, "tatami1", "secret");
+		assertTrue(tabla.getBean(TablaManager.class).checkLogin(credentials));
+		matchData.setCredentials(credentials);
+		tabla.getBean(WindowKeyListener.class).keyPressed(new KeyEvent(tabla.getBean(TablaWindow.class), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED));
+		for (int i = 0; i < 100 && matchData.getMatch() == null; i++) {
+			Thread.sleep(100);
+		}
+		EventQueue.invokeAndWait(() -> { });
+		assertTrue(matchData.getMatch() != null && !onEventThread.isEmpty());
+		assertFalse(onEventThread.contains(false));
+	}
+
+	@Test
+	void infoServerShowsTheCurrentMatch() throws Exception {
+		MatchData matchData = tabla.getBean(MatchData.class);
+		matchData.setName1("A. Novak");
+		matchData.setClub1("DLJ");
+		matchData.setTimeLeft(125000);
+		HttpClient http = HttpClient.newHttpClient();
+		String json = http.send(HttpRequest.newBuilder(URI.create(info + "/info")).build(), HttpResponse.BodyHandlers.ofString()).body();
+		assertTrue(json.contains("\"name1\":\"A. Novak / DLJ\"") && json.contains("\"time\":\"2:05\""), json);
+		assertTrue(http.send(HttpRequest.newBuilder(URI.create(info + "/")).build(), HttpResponse.BodyHandlers.ofString()).body().contains("A. Novak / DLJ"));
+	}
+
+	@Test
+	void connectsByHazelcast() {
+		TablaServiceClient client = tabla.getBean(TablaServiceClient.class);
+		client.setup("hc://localhost");
+		Credentials credentials = new Credentials("hc://localhost", "tatami1", "secret");
+		assertTrue(client.checkLogin(credentials));
+		assertEquals("Men -62 kg", client.getNextMatch(credentials).getMatch().getCategory().getName());
 	}
 }

@@ -41,6 +41,8 @@ public class HazelcastInstanceFactory implements DisposableBean {
 
 	public HazelcastInstance generateHazelcastInstance() {
 		Config config = new Config();
+		// no call home to the Hazelcast vendor
+		config.setProperty("hazelcast.phone.home.enabled", "false");
 		config.getNetworkConfig().setPort(port).setPortCount(portTryCount).setPortAutoIncrement(true);
 		JoinConfig join = config.getNetworkConfig().getJoin();
 		join.getMulticastConfig().setEnabled(false);

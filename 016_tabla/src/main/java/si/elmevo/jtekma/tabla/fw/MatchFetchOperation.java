@@ -1,6 +1,7 @@
 package si.elmevo.jtekma.tabla.fw;
 
 import java.awt.EventQueue;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -119,6 +120,21 @@ public class MatchFetchOperation {
 					return;
 				}
 
+				// The table and its panels are set up on the event thread; set up on this thread,
+				// a duo field's document and the painting Swing thread locked each other.
+				NextMatchData fetched = nextMatchData;
+				EventQueue.invokeAndWait(() -> setUpMatch(fetched));
+			} catch (InterruptedException | InvocationTargetException e) {
+				LOGGER.error("Error while setting up the fetched match", e);
+			} finally {
+				// Runs on every exit, including cancel, an empty result and exceptions, so a later
+				// fetch is not blocked.
+				tablaManager.setFetchingMatch(false);
+			}
+		}
+
+		/** Puts the fetched match on the table, on the event thread. */
+		private void setUpMatch(NextMatchData nextMatchData) {
 				// The table is reset before the new values go in, so nothing from the previous
 				// match is left behind.
 				tablaManager.resetTable();
@@ -336,11 +352,6 @@ public class MatchFetchOperation {
 					// duo tables without a tablet or video referee start with the first duo field selected
 					matchPanel.selectFirstDuoField();
 				}
-			} finally {
-				// Runs on every exit, including cancel, an empty result and exceptions, so a later
-				// fetch is not blocked.
-				tablaManager.setFetchingMatch(false);
-			}
 		}
 	};
 
