@@ -14,6 +14,8 @@ import org.springframework.context.ApplicationContextAware;
 
 import si.elmevo.jtekma.common.competitors.Competitor;
 import si.elmevo.jtekma.common.management.RulesManager;
+import si.elmevo.jtekma.common.matches.DuoPresentation;
+import si.elmevo.jtekma.common.matches.DuoPresentationPoint;
 import si.elmevo.jtekma.common.matches.Match;
 import si.elmevo.jtekma.common.matches.MatchPartialData;
 import si.elmevo.jtekma.common.matches.MatchPoint;
@@ -356,6 +358,9 @@ public class TablaManager implements ApplicationContextAware {
 		newazaPoints.setPoint2_100(0);
 		newazaPoints.setPenalty2(0);
 		fightPoints.clearPointDetails();
+		duo2023Points.setMatchPoints(new HashSet<MatchPoint>());
+		duoPresentationPoints.setMatchPoints(new HashSet<DuoPresentationPoint>());
+		matchPanel.resetDuoPoints();
 		// Points on the panel are recomputed from the cleared data; if no rules are found, the
 		// panel keeps its old points.
 		recalculatePoints();
@@ -462,6 +467,19 @@ public class TablaManager implements ApplicationContextAware {
 				timeTracker.stopHosekomiTime();
 				matchPanel.setWinner1();
 			}
+		} else
+		// Duo 2023 match
+		if (matchData.getTableType() == TableType.DUO2023) {
+			Set<MatchPoint> matchPoints = duo2023Points.getMatchPoints();
+			matchPanel.setPoints1(competitionRules.sumPointsFor(Match.Type.DUO2023,
+					CompetitorType.COMPETITOR1, matchPoints));
+			matchPanel.setPoints2(competitionRules.sumPointsFor(Match.Type.DUO2023,
+					CompetitorType.COMPETITOR2, matchPoints));
+		} else
+		// Duo presentation, one competitor
+		if (matchData.getTableType() == TableType.DUO_PRESENTATION) {
+			matchPanel.setPoints1(competitionRules
+					.sumDuoPresentationPoints(duoPresentationPoints.getMatchPoints()));
 		}
 	}
 
@@ -607,6 +625,8 @@ public class TablaManager implements ApplicationContextAware {
 		Match match = null;
 		Set<MatchPoint> matchPoints = null;
 		Set<PointDetail> pointDetails = null;
+		DuoPresentation duoPresentation = null;
+		Set<DuoPresentationPoint> presentationPoints = null;
 		Integer fightTimeLeft = null;
 		Integer injuryTime1 = null;
 		Integer injuryTime2 = null;
@@ -638,13 +658,17 @@ public class TablaManager implements ApplicationContextAware {
 			} else if (matchData.getTableType() == TableType.DUO2023) {
 				matchPoints = duo2023Points.getMatchPoints();
 				pointDetails = new HashSet<PointDetail>();
+			} else if (matchData.getTableType() == TableType.DUO_PRESENTATION) {
+				// A presentation is sent without a match, with its own points.
+				duoPresentation = matchData.getDuoPresentation();
+				presentationPoints = duoPresentationPoints.getMatchPoints();
 			}
 		}
 
 		// A match entered by hand, with no server match or credentials, cannot be finished and
 		// only shows an error.
-		if (credentials != null && match != null && matchPoints != null
-				&& pointDetails != null) {
+		if (credentials != null && ((match != null && matchPoints != null
+				&& pointDetails != null) || (duoPresentation != null && presentationPoints != null))) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) {
@@ -694,6 +718,8 @@ public class TablaManager implements ApplicationContextAware {
 			FinishMatchOperation operation = new FinishMatchOperation(matchMonitor);
 			operation.setInfoWindow(showInfoWindow("text.finishingMatch"));
 			operation.setMatch(match);
+			operation.setDuoPresentation(duoPresentation);
+			operation.setDuoPresentationPoints(presentationPoints);
 			operation.setMatchPoints(matchPoints);
 			operation.setPointDetails(pointDetails);
 			operation.setFightTimeLeft(fightTimeLeft);

@@ -19,8 +19,8 @@ public class TablaPanel extends JPanel implements MatchPanel {
 		
 	private boolean horizontalStyle = true;
 	/**
-	 * Starts false while no child has been added. The first horizontal redraw removes the vertical
-	 * panel, which does nothing when it is not a child, and then adds the horizontal one.
+	 * Starts false: the vertical panel is the child until the first horizontal redraw swaps it for
+	 * the horizontal one.
 	 */
 	private boolean isCurrentHorizontal = false;
 
@@ -42,6 +42,7 @@ public class TablaPanel extends JPanel implements MatchPanel {
 	
 	public void setVerticalPanel(MatchPanel verticalPanel) {
 		this.verticalPanel = verticalPanel;
+		add((JPanel) verticalPanel);
 	}
 
 	public void setHorizontalPanel(MatchPanel horizontalPanel) {
@@ -72,6 +73,10 @@ public class TablaPanel extends JPanel implements MatchPanel {
 		} else if(!hs && isCurrentHorizontal) {
 			remove((JPanel) horizontalPanel);
 			add((JPanel) verticalPanel);
+		}
+		if(hs != isCurrentHorizontal) {
+			revalidate();
+			repaint();
 		}
 		
 		isCurrentHorizontal = hs;
@@ -121,7 +126,7 @@ public class TablaPanel extends JPanel implements MatchPanel {
 
 	@Override
 	public void selectFirstDuoField() {
-		if(horizontalStyle) {
+		if(isCurrentHorizontal) {
 			horizontalPanel.selectFirstDuoField();
 		} else {
 			verticalPanel.selectFirstDuoField();
