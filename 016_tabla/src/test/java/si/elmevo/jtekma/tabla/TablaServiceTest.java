@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
@@ -14,8 +15,10 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,13 +43,17 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 import si.elmevo.common.remoting.HttpServiceExporter;
 import si.elmevo.jtekma.common.category.Category;
+import si.elmevo.jtekma.common.category.Duo2023Category;
 import si.elmevo.jtekma.common.category.FightingCategory;
 import si.elmevo.jtekma.common.category.TreeCategory;
 import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.competitors.CoupleCompetitor;
+import si.elmevo.jtekma.common.competitors.GroupDraw;
 import si.elmevo.jtekma.common.competitors.PersonCompetitor;
 import si.elmevo.jtekma.common.management.RulesManager;
+import si.elmevo.jtekma.common.matches.DuoPresentation;
 import si.elmevo.jtekma.common.matches.Match;
 import si.elmevo.jtekma.common.matches.MatchFinishData;
 import si.elmevo.jtekma.common.matches.MatchPoint;
@@ -60,6 +67,7 @@ import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.ClubManager;
 import si.elmevo.jtekma.server.management.CompetitionManager;
 import si.elmevo.jtekma.server.management.CompetitorManager;
+import si.elmevo.jtekma.server.management.DuoPresentationManager;
 import si.elmevo.jtekma.server.management.MatchManager;
 import si.elmevo.jtekma.server.management.TatamiFightsManager;
 import si.elmevo.jtekma.server.management.TatamiManager;
@@ -69,6 +77,7 @@ import si.elmevo.jtekma.services.TablaService;
 import si.elmevo.jtekma.services.common.Credentials;
 import si.elmevo.jtekma.tabla.common.FightPoints;
 import si.elmevo.jtekma.tabla.common.MatchData;
+import si.elmevo.jtekma.tabla.common.TableType;
 import si.elmevo.jtekma.tabla.fw.TablaManager;
 import si.elmevo.jtekma.tabla.fw.TablaServiceClient;
 import si.elmevo.jtekma.tabla.gui.TablaWindow;
@@ -88,6 +97,7 @@ class TablaServiceTest {
 	static Server jetty;
 	static String url, info;
 	static Match match, second;
+	static DuoPresentation presentation;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -138,6 +148,43 @@ class TablaServiceTest {
 		context.getBean(TatamiManager.class).setCategoriesForTatami(tatami, Set.of(created));
 		assertTrue(context.getBean(TatamiFightsManager.class).addMatchToTatami(match, tatami));
 		assertTrue(context.getBean(TatamiFightsManager.class).addMatchToTatami(second, tatami));
+		// a Duo 2023 category of four couples in one group on tatami2: they present in round 4
+		Duo2023Category duo = new Duo2023Category();
+		duo.setName("Duo");
+		duo.setType(Category.Type.DUO_2023);
+		duo.setStatus(Category.Status.ACTIVE);
+		duo.setCompetition(competition);
+		duo.setDouble3rdPlace(false);
+		duo.setAdvancedLevel(false);
+		duo.setNoviceLevel(false);
+		duo.setKnockoutStage(false);
+		Category duoCategory = context.getBean(CategoryManager.class).createCategory(duo);
+		Map<Competitor, GroupDraw> draw = new HashMap<>();
+		for (int i = 1; i <= 4; i++) {
+			CoupleCompetitor couple = new CoupleCompetitor();
+			couple.setName1("Eva" + i);
+			couple.setSurname1("Kos");
+			couple.setName2("Jan" + i);
+			couple.setSurname2("Kos");
+			couple.setShortName("Eva / Jan " + i);
+			couple.setClub(club);
+			couple.setCompetition(competition);
+			couple.setStatus(Competitor.Status.ACTIVE);
+			couple.setType(Competitor.Type.COUPLE);
+			Competitor created2 = context.getBean(CompetitorManager.class).createCompetitor(couple);
+			context.getBean(CompetitorManager.class).addCompetitorToCategory(created2, duoCategory);
+			draw.put(created2, new GroupDraw(1, i));
+		}
+		context.getBean(CategoryManager.class).setGroupDraw(duoCategory, draw);
+		Tatami tatami2 = new Tatami();
+		tatami2.setName("tatami2");
+		tatami2.setDisplayText("Tatami 2");
+		tatami2.setPassword("secret");
+		tatami2.setCompetition(competition);
+		tatami2 = context.getBean(TatamiManager.class).createTatami(tatami2);
+		context.getBean(TatamiManager.class).setCategoriesForTatami(tatami2, Set.of(duoCategory));
+		presentation = context.getBean(DuoPresentationManager.class).getDuoPresentationsForCategory(duoCategory).stream().filter(p -> !p.getNotNeeded()).findFirst().get();
+		assertTrue(context.getBean(TatamiFightsManager.class).addDuoPresentationToTatami(presentation, tatami2));
 
 		HttpServiceExporter exporter = new HttpServiceExporter();
 		exporter.setService(context.getAutowireCapableBeanFactory().createBean(TablaServiceImpl.class, AutowireCapableBeanFactory.AUTOWIRE_BY_TYPE, false));
@@ -256,7 +303,7 @@ class TablaServiceTest {
 		Credentials credentials = new Credentials(url, "tatami1", "secret");
 		assertTrue(tabla.getBean(TablaManager.class).checkLogin(credentials));
 		matchData.setCredentials(credentials);
-		tabla.getBean(WindowKeyListener.class).keyPressed(new KeyEvent(tabla.getBean(TablaWindow.class), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED));
+		key(KeyEvent.VK_F11);
 		for (int i = 0; i < 100 && matchData.getMatch() == null; i++) {
 			Thread.sleep(100);
 		}
@@ -265,9 +312,36 @@ class TablaServiceTest {
 		assertFalse(onEventThread.contains(false));
 	}
 
+	static void key(int keyCode) {
+		tabla.getBean(WindowKeyListener.class).keyPressed(new KeyEvent(tabla.getBean(TablaWindow.class), KeyEvent.KEY_PRESSED, 0, 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	@Test
+	void f11ShowsADuoPresentationOnTheHorizontalPanelAndF12FinishesIt() throws Exception {
+		TablaManager tablaManager = tabla.getBean(TablaManager.class);
+		EventQueue.invokeAndWait(tablaManager::resetTable);
+		MatchData matchData = tabla.getBean(MatchData.class);
+		Credentials credentials = new Credentials(url, "tatami2", "secret");
+		assertTrue(tablaManager.checkLogin(credentials));
+		matchData.setCredentials(credentials);
+		key(KeyEvent.VK_F11);
+		for (int i = 0; i < 100 && matchData.getDuoPresentation() == null; i++) {
+			Thread.sleep(100);
+		}
+		EventQueue.invokeAndWait(() -> { });
+		assertTrue(((Component) tabla.getBean("horizontalMatchPanel")).isShowing());
+		key(KeyEvent.VK_F12);
+		// the window is enabled again once the result is sent and the table reset
+		for (int i = 0; i < 100 && !tabla.getBean(TablaWindow.class).isEnabled(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(DuoPresentation.Status.FINISHED, context.getBean(DuoPresentationManager.class).getById(presentation.getDuoPresentationId()).getStatus());
+	}
+
 	@Test
 	void infoServerShowsTheCurrentMatch() throws Exception {
 		MatchData matchData = tabla.getBean(MatchData.class);
+		matchData.setTableType(TableType.FIGHT);
 		matchData.setName1("A. Novak");
 		matchData.setClub1("DLJ");
 		matchData.setTimeLeft(125000);

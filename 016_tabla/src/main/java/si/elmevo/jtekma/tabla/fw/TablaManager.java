@@ -475,11 +475,13 @@ public class TablaManager implements ApplicationContextAware {
 					CompetitorType.COMPETITOR1, matchPoints));
 			matchPanel.setPoints2(competitionRules.sumPointsFor(Match.Type.DUO2023,
 					CompetitorType.COMPETITOR2, matchPoints));
+			matchPanel.redrawElements();
 		} else
 		// Duo presentation, one competitor
 		if (matchData.getTableType() == TableType.DUO_PRESENTATION) {
 			matchPanel.setPoints1(competitionRules
 					.sumDuoPresentationPoints(duoPresentationPoints.getMatchPoints()));
+			matchPanel.redrawElements();
 		}
 	}
 
