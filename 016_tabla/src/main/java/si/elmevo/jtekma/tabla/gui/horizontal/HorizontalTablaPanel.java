@@ -15,9 +15,9 @@ import si.elmevo.jtekma.tabla.gui.MatchPanel;
 import si.elmevo.jtekma.tabla.gui.TextSource;
 
 /**
- * Horizontal scoreboard: the info bar on top and one row per competitor below it, competitor 1 first unless the
- * competitors are flipped. A DUO2023 row has the competitor's challenge beneath it; a duo presentation, which has one
- * competitor, gives both rows to competitor 1.
+ * Horizontal scoreboard: the info bar on top and one row per competitor below it, competitor 1
+ * first unless the competitors are flipped. A DUO2023 row has the competitor's challenge beneath
+ * it; a duo presentation, which has one competitor, gives both rows to competitor 1.
  */
 @SuppressWarnings("serial")
 public class HorizontalTablaPanel extends JPanel implements InitializingBean, MatchPanel {
@@ -31,7 +31,8 @@ public class HorizontalTablaPanel extends JPanel implements InitializingBean, Ma
 	private TextSource textSource;
 
 	public HorizontalTablaPanel() {
-		// Null layout: redrawElements places the children from this panel's size, and does so again when it changes.
+		// Null layout: redrawElements places the children from this panel's size, and again when
+		// the size changes.
 		setLayout(null);
 		setBackground(Constants.INFO_BG_COLOR);
 		addComponentListener(new ComponentAdapter() {
@@ -98,8 +99,8 @@ public class HorizontalTablaPanel extends JPanel implements InitializingBean, Ma
 				int width = getWidth();
 				int height = getHeight();
 
-				// Example: 1000 x 750 gives an info bar 150 high and two rows of 300; a DUO2023 row keeps 255 for
-				// the competitor and 45 for the challenge.
+				// Example: 1000 x 750 gives an info bar 150 high and two rows of 300; a DUO2023 row
+				// keeps 255 for the competitor and 45 for the challenge.
 				int infoHeight = (int) Math.floor(height * 0.2f);
 				int rowHeight = (height - infoHeight) / 2;
 				int challengeHeight = 0;
@@ -125,7 +126,8 @@ public class HorizontalTablaPanel extends JPanel implements InitializingBean, Ma
 					competitor2Panel.setBounds(0, 0, 0, 0);
 				} else {
 					first.setBounds(0, infoHeight, width, rowHeight - challengeHeight);
-					second.setBounds(0, infoHeight + rowHeight, width, height - infoHeight - rowHeight - challengeHeight);
+					second.setBounds(0, infoHeight + rowHeight, width,
+							height - infoHeight - rowHeight - challengeHeight);
 				}
 				firstChallenge.setBounds(0, infoHeight + rowHeight - challengeHeight, width, challengeHeight);
 				secondChallenge.setBounds(0, height - challengeHeight, width, challengeHeight);
@@ -173,7 +175,8 @@ public class HorizontalTablaPanel extends JPanel implements InitializingBean, Ma
 	}
 
 	/**
-	 * The winner's name shows the winner text and the other names are cleared until the next redrawElements.
+	 * The winner's name shows the winner text and the other names are cleared until the next
+	 * redrawElements.
 	 */
 	@Override
 	public void setWinner1() {
