@@ -93,7 +93,8 @@ public class FinishMatchOperation {
 								matchData.setMatch(null);
 								matchData.setDuoPresentation(null);
 							}
-							tablaManager.resetTable();
+							// on the event thread, as the fetch sets the table up
+							EventQueue.invokeLater(tablaManager::resetTable);
 
 							dataSent = true;
 
