@@ -114,8 +114,8 @@ class CompetitionPagesTest {
 		assertEquals(401, get(client, "/app/judge/tatamis").statusCode());
 	}
 
-	static HttpClient judge(String name, String password, long tatami) throws Exception {
-		form("/data/judges/add", "name=" + name + "&password=" + password + "&normalReferee=true&videoReferee=false");
+	static HttpClient judge(String name, String password, long tatami, boolean video) throws Exception {
+		form("/data/judges/add", "name=" + name + "&password=" + password + "&normalReferee=true&videoReferee=" + video);
 		Matcher judge = Pattern.compile("<td>" + name + "</td>.*?/judges/tatamis/(\\d+)").matcher(get(client, "/data/judges").body());
 		judge.find();
 		form("/data/judges/tatamis/" + judge.group(1), "tatami_" + tatami + "=on");
@@ -127,7 +127,7 @@ class CompetitionPagesTest {
 
 	@Test
 	void judgeLogsInWithNameAndPasswordAndSeesHisTatami() throws Exception {
-		judge("Referee", "r1", tatami);
+		judge("Referee", "r1", tatami, false);
 		HttpClient judge = JettyServerTest.client();
 		for (String password : new String[] {"wrong", "r1"}) {
 			HttpResponse<String> response = judge.send(HttpRequest.newBuilder(URI.create(base + "/app/judge/login")).header("Content-Type", "application/json")
@@ -219,11 +219,14 @@ class CompetitionPagesTest {
 		proxy.afterPropertiesSet();
 		TablaService tabla = (TablaService) proxy.getObject();
 		Credentials credentials = new Credentials(base + "/services", "DuoA", "t");
+		HttpClient judge = judge("DuoJudge", "j", duo[1], true);
 		NextMatchData next = tabla.getNextMatch(credentials);
 		assertEquals(id, next.getDuoPresentation().getDuoPresentationId());
 		assertEquals(DuoPresentation.Status.INPROGRESS, next.getDuoPresentation().getStatus());
-		// a judge grades it at /app/judge; the scoreboard reads the grades and sends them back with the result
-		HttpResponse<String> graded = judge("DuoJudge", "j", duo[1]).send(HttpRequest.newBuilder(URI.create(base + "/app/judge/duo-presentation/" + duo[1])).header("Content-Type", "application/json")
+		// the tatami's judge (a video referee) grades it at /app/judge; the scoreboard polls the grades and sends them back with the result
+		assertEquals(true, next.getTabletReferee());
+		assertEquals(true, next.getVideoReferee());
+		HttpResponse<String> graded = judge.send(HttpRequest.newBuilder(URI.create(base + "/app/judge/duo-presentation/" + duo[1])).header("Content-Type", "application/json")
 				.POST(HttpRequest.BodyPublishers.ofString("{\"id\":" + id + ",\"type\":\"PRESENTATION\",\"points1\":[{\"series\":\"A\",\"attack\":1,\"part\":1,\"point\":7}],\"finalResult\":true}")).build(), HttpResponse.BodyHandlers.ofString());
 		assertEquals(200, graded.statusCode());
 		MatchPartialData partial = tabla.getPartialData(credentials, next.getDuoPresentation());

@@ -5,12 +5,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import si.elmevo.common.dl.query.SimpleDataFilter;
 import si.elmevo.jtekma.common.category.AgeCategoryOption;
 import si.elmevo.jtekma.common.category.Category;
 import si.elmevo.jtekma.common.category.Duo2023Category;
 import si.elmevo.jtekma.common.category.FightingCategory;
 import si.elmevo.jtekma.common.category.NewazaCategory;
 import si.elmevo.jtekma.common.competition.Competition;
+import si.elmevo.jtekma.common.judges.Judge;
 import si.elmevo.jtekma.common.matches.DuoPresentation;
 import si.elmevo.jtekma.common.matches.DuoPresentationGrading;
 import si.elmevo.jtekma.common.matches.Match;
@@ -27,6 +29,7 @@ import si.elmevo.jtekma.server.management.AgeCategoryOptionManager;
 import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.CompetitionManager;
 import si.elmevo.jtekma.server.management.DuoPresentationManager;
+import si.elmevo.jtekma.server.management.JudgeManager;
 import si.elmevo.jtekma.server.management.MatchManager;
 import si.elmevo.jtekma.server.management.TatamiFightsManager;
 import si.elmevo.jtekma.server.management.TatamiHistoryManager;
@@ -48,6 +51,7 @@ public class TablaServiceImpl implements TablaService {
 	private AgeCategoryOptionManager ageCategoryOptionManager;
 	private TatamiHistoryManager tatamiHistoryManager;
 	private DuoPresentationManager duoPresentationManager;
+	private JudgeManager judgeManager;
 
 	/**
 	 * @param tatamiManager the tatamiManager to set
@@ -100,6 +104,10 @@ public class TablaServiceImpl implements TablaService {
 
 	public void setDuoPresentationManager(DuoPresentationManager duoPresentationManager) {
 		this.duoPresentationManager = duoPresentationManager;
+	}
+
+	public void setJudgeManager(JudgeManager judgeManager) {
+		this.judgeManager = judgeManager;
 	}
 
 	@Override
@@ -164,6 +172,7 @@ public class TablaServiceImpl implements TablaService {
 			int fightNumber = match.getFightNumber();
 			nextMatchData.setRank(fightNumber > 8 ? Rank.NOVICE : fightNumber > 4 ? Rank.ADVANCED : Rank.WORLD_LEVEL);
 			nextMatchData.setRound(fightNumber <= 12 && (fightNumber - 1) % 4 >= 2 ? Round.ROUND_5 : Round.ROUND_4);
+			setReferees(nextMatchData, tatami, competition);
 		}
 
 		Set<MatchPoint> matchPoints = matchManager.getMatchPointsForMatch(match);
@@ -203,11 +212,30 @@ public class TablaServiceImpl implements TablaService {
 		NextMatchData nextMatchData = new NextMatchData();
 		nextMatchData.setDuoPresentation(duoPresentation);
 		nextMatchData.setDuoPresentationPoints(duoPresentationManager.getDuoPresentationPointsForDuoPresentation(duoPresentation));
-		nextMatchData.setRules(competitionManager.getCompetitionForCategory(category).getRules());
+		Competition competition = competitionManager.getCompetitionForCategory(category);
+		nextMatchData.setRules(competition.getRules());
 		nextMatchData.setRound(duoPresentation.getRound());
 		nextMatchData.setRank(duoPresentation.getRank());
 		setAgeCategoryData(nextMatchData, category);
+		setReferees(nextMatchData, tatami, competition);
 		return nextMatchData;
+	}
+
+	/**
+	 * Judges grade on their tatami at the judge app: with judges on the tatami the scoreboard
+	 * fetches their grades (tablet referee), and a video referee's with one among them.
+	 */
+	private void setReferees(NextMatchData nextMatchData, Tatami tatami, Competition competition) {
+		boolean tablet = false;
+		boolean video = false;
+		for (Judge judge : judgeManager.find(competition, new SimpleDataFilter()).getData()) {
+			if (judgeManager.isJudgeOnTatami(judge, tatami)) {
+				tablet = true;
+				video |= Boolean.TRUE.equals(judge.getVideoReferee());
+			}
+		}
+		nextMatchData.setTabletReferee(tablet);
+		nextMatchData.setVideoReferee(video);
 	}
 
 	/**
