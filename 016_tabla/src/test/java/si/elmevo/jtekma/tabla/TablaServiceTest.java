@@ -330,12 +330,14 @@ class TablaServiceTest {
 		}
 		EventQueue.invokeAndWait(() -> { });
 		assertTrue(((Component) tabla.getBean("horizontalMatchPanel")).isShowing());
+		matchData.setVrRefereePoints(true); // as a poll sets it when the video referee has sent
 		key(KeyEvent.VK_F12);
 		// the window is enabled again once the result is sent and the table reset
 		for (int i = 0; i < 100 && !tabla.getBean(TablaWindow.class).isEnabled(); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(DuoPresentation.Status.FINISHED, context.getBean(DuoPresentationManager.class).getById(presentation.getDuoPresentationId()).getStatus());
+		assertFalse(matchData.isVrRefereePoints());
 	}
 
 	@Test

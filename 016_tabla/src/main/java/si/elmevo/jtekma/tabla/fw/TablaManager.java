@@ -360,6 +360,11 @@ public class TablaManager implements ApplicationContextAware {
 		fightPoints.clearPointDetails();
 		duo2023Points.setMatchPoints(new HashSet<MatchPoint>());
 		duoPresentationPoints.setMatchPoints(new HashSet<DuoPresentationPoint>());
+		// the judges' "sent" marks belong to the cleared match
+		matchData.setReferee1points(false);
+		matchData.setReferee2points(false);
+		matchData.setReferee3points(false);
+		matchData.setVrRefereePoints(false);
 		matchPanel.resetDuoPoints();
 		// Points on the panel are recomputed from the cleared data; if no rules are found, the
 		// panel keeps its old points.
