@@ -71,8 +71,11 @@ public class CompetitionManagerImpl implements CompetitionManager, SmartInitiali
 	@Transactional("jtekmaTransactionManager")
 	public void afterSingletonsInstantiated() {
 		for (Competition competition : competitionDAO.find(new SimpleDataFilter()).getData()) {
-			if (competition.getStatus() == Competition.Status.ACTIVE && getAutomationSettings(competition).getActive()) {
-				setAutomationSettings(competition, getAutomationSettings(competition));
+			if (competition.getStatus() == Competition.Status.ACTIVE) {
+				AutomationSettings automationSettings = getAutomationSettings(competition);
+				if (automationSettings.getActive()) {
+					setAutomationSettings(competition, automationSettings);
+				}
 			}
 		}
 	}

@@ -131,14 +131,9 @@ public class TablaServiceImpl implements TablaService {
 		}
 
 		// add tatami history
-		TatamiHistory tatamiHistory = new TatamiHistory();
 		// A PULLMATCH history entry is written on every successful pull, using the match object
 		// returned by the fights manager.
-		tatamiHistory.setTatami(tatami);
-		tatamiHistory.setEventDate(Calendar.getInstance().getTime());
-		tatamiHistory.setEventType(TatamiHistory.EventType.PULLMATCH);
-		tatamiHistory.setMatch(match);
-		tatamiHistoryManager.createTatamiHistory(tatamiHistory);
+		addTatamiHistory(tatami, TatamiHistory.EventType.PULLMATCH, match, null);
 
 		// set match started time
 		match = matchManager.getByIdWithCompetitors(match.getMatchId());
@@ -195,12 +190,7 @@ public class TablaServiceImpl implements TablaService {
 			return null;
 		}
 
-		TatamiHistory tatamiHistory = new TatamiHistory();
-		tatamiHistory.setTatami(tatami);
-		tatamiHistory.setEventDate(Calendar.getInstance().getTime());
-		tatamiHistory.setEventType(TatamiHistory.EventType.PULLMATCH);
-		tatamiHistory.setDuoPresentation(duoPresentation);
-		tatamiHistoryManager.createTatamiHistory(tatamiHistory);
+		addTatamiHistory(tatami, TatamiHistory.EventType.PULLMATCH, null, duoPresentation);
 
 		duoPresentation = duoPresentationManager.getByIdWithCompetitor(duoPresentation.getDuoPresentationId());
 		duoPresentation.setStartedAt(Calendar.getInstance().getTime());
@@ -219,6 +209,17 @@ public class TablaServiceImpl implements TablaService {
 		setAgeCategoryData(nextMatchData, category);
 		setReferees(nextMatchData, tatami, competition);
 		return nextMatchData;
+	}
+
+	/** A history entry of the tatami, now, for a match or a duo presentation. */
+	private void addTatamiHistory(Tatami tatami, TatamiHistory.EventType eventType, Match match, DuoPresentation duoPresentation) {
+		TatamiHistory tatamiHistory = new TatamiHistory();
+		tatamiHistory.setTatami(tatami);
+		tatamiHistory.setEventDate(Calendar.getInstance().getTime());
+		tatamiHistory.setEventType(eventType);
+		tatamiHistory.setMatch(match);
+		tatamiHistory.setDuoPresentation(duoPresentation);
+		tatamiHistoryManager.createTatamiHistory(tatamiHistory);
 	}
 
 	/**
@@ -425,12 +426,7 @@ public class TablaServiceImpl implements TablaService {
 		}
 		
 		// set tatami history
-		TatamiHistory tatamiHistory = new TatamiHistory();
-		tatamiHistory.setTatami(tatami);
-		tatamiHistory.setEventDate(Calendar.getInstance().getTime());
-		tatamiHistory.setEventType(TatamiHistory.EventType.PUSHMATCH);
-		tatamiHistory.setMatch(match);
-		tatamiHistoryManager.createTatamiHistory(tatamiHistory);
+		addTatamiHistory(tatami, TatamiHistory.EventType.PUSHMATCH, match, null);
 
 		// set current time & injury time
 		match.setFightTimeLeft(finish.getFightTimeLeft());
@@ -476,12 +472,7 @@ public class TablaServiceImpl implements TablaService {
 		Tatami tatami = tatamiManager.getTatamiForDuoPresentation(duoPresentation);
 		checkTatami(credentials, tatami);
 
-		TatamiHistory tatamiHistory = new TatamiHistory();
-		tatamiHistory.setTatami(tatami);
-		tatamiHistory.setEventDate(Calendar.getInstance().getTime());
-		tatamiHistory.setEventType(TatamiHistory.EventType.PUSHMATCH);
-		tatamiHistory.setDuoPresentation(duoPresentation);
-		tatamiHistoryManager.createTatamiHistory(tatamiHistory);
+		addTatamiHistory(tatami, TatamiHistory.EventType.PUSHMATCH, null, duoPresentation);
 
 		// update points only if the presentation is in progress or next on the tatami
 		if (duoPresentation.getStatus() == DuoPresentation.Status.INPROGRESS
