@@ -8,16 +8,21 @@ import static si.elmevo.jtekma.embedded.JettyServerTest.get;
 import static si.elmevo.jtekma.embedded.JettyServerTest.location;
 import static si.elmevo.jtekma.embedded.JettyServerTest.login;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,6 +38,8 @@ import si.elmevo.jtekma.common.matches.DuoPresentation;
 import si.elmevo.jtekma.common.matches.MatchFinishData;
 import si.elmevo.jtekma.common.matches.MatchPartialData;
 import si.elmevo.jtekma.common.matches.NextMatchData;
+import si.elmevo.jtekma.common.matches.Rank;
+import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.services.TablaService;
 import si.elmevo.jtekma.services.common.Credentials;
 
@@ -212,12 +219,7 @@ class CompetitionPagesTest {
 			id = id == 0 && !p.get("notNeeded").asBoolean() ? p.get("id").asLong() : id;
 		}
 		assertTrue(json(D + "/add-duo-presentation-to-tatami/" + duo[1] + "/" + id).get("success").asBoolean());
-		HttpServiceProxyFactoryBean proxy = new HttpServiceProxyFactoryBean();
-		proxy.setEndpoint(base + "/services");
-		proxy.setServiceName("TablaService");
-		proxy.setServiceInterface(TablaService.class);
-		proxy.afterPropertiesSet();
-		TablaService tabla = (TablaService) proxy.getObject();
+		TablaService tabla = tabla();
 		Credentials credentials = new Credentials(base + "/services", "DuoA", "t");
 		HttpClient judge = judge("DuoJudge", "j", duo[1], true);
 		NextMatchData next = tabla.getNextMatch(credentials);
@@ -240,6 +242,80 @@ class CompetitionPagesTest {
 				assertEquals("FINISHED", p.get("status").asText());
 				assertEquals(7, p.get("points").asDouble());
 			}
+		}
+	}
+
+	/** The scoreboard's service, as the scoreboard reaches it. */
+	static TablaService tabla() throws Exception {
+		HttpServiceProxyFactoryBean proxy = new HttpServiceProxyFactoryBean();
+		proxy.setEndpoint(base + "/services");
+		proxy.setServiceName("TablaService");
+		proxy.setServiceInterface(TablaService.class);
+		proxy.afterPropertiesSet();
+		return (TablaService) proxy.getObject();
+	}
+
+	/** The knockout stage comes with an imported competition: its semi-final (fight 5) is world level, round 4, on the scoreboard too. */
+	@Test
+	void scoreboardServiceHandsOutAKnockoutSemiFinalAsWorldLevelRound4() throws Exception {
+		duo("DuoK");
+		String cup = get(client, "/select-competition").body().replaceAll("(?s).*/select-competition/(\\d+).*", "$1");
+		byte[] file = client.send(HttpRequest.newBuilder(URI.create(base + "/system-settings/competitions/export/" + cup)).build(), HttpResponse.BodyHandlers.ofByteArray()).body();
+		String xml = new String(new GZIPInputStream(new ByteArrayInputStream(file)).readAllBytes(), StandardCharsets.UTF_8)
+				.replace("<KnockoutStage>false<", "<KnockoutStage>true<").replace("<Name>DuoK</Name><Password>", "<Name>DuoKO</Name><Password>");
+		ByteArrayOutputStream gzip = new ByteArrayOutputStream();
+		try (GZIPOutputStream out = new GZIPOutputStream(gzip)) {
+			out.write(xml.getBytes(StandardCharsets.UTF_8));
+		}
+		client.send(HttpRequest.newBuilder(URI.create(base + "/system-settings/competitions/import")).header("Content-Type", "multipart/form-data; boundary=b")
+				.POST(HttpRequest.BodyPublishers.concat(HttpRequest.BodyPublishers.ofString("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"k.jtm\"\r\n\r\n"),
+						HttpRequest.BodyPublishers.ofByteArray(gzip.toByteArray()), HttpRequest.BodyPublishers.ofString("\r\n--b--\r\n"))).build(), HttpResponse.BodyHandlers.ofString());
+		String copy = cup;
+		for (int i = 0; i < 60 && copy.equals(cup); i++) {
+			Thread.sleep(500);
+			Matcher competition = Pattern.compile("/select-competition/(\\d+)").matcher(get(client, "/select-competition").body());
+			while (competition.find()) {
+				copy = competition.group(1).equals(cup) ? copy : competition.group(1);
+			}
+		}
+		// the copy is led in a session of its own
+		HttpClient leader = client;
+		client = JettyServerTest.client();
+		try {
+			login(client, "admin");
+			get(client, "/select-competition/" + copy);
+			long duo = 0, tatami = 0;
+			// the import goes on in the background; the tatamis come last
+			for (int i = 0; i < 60 && tatami == 0; i++) {
+				Thread.sleep(500);
+				for (JsonNode t : json(D + "/tatami")) {
+					tatami = t.get("name").asText().equals("DuoKO") ? t.get("id").asLong() : tatami;
+				}
+			}
+			for (JsonNode c : json(D + "/category")) {
+				duo = c.get("name").asText().equals("DuoK") ? c.get("id").asLong() : duo;
+			}
+			draw(duo, "1", "1", "2", "2");
+			// the leader finishes the needed presentations one at a time, as each result decides what is needed next
+			for (boolean more = true; more;) {
+				more = false;
+				for (JsonNode p : json(D + "/duo-presentation?categoryId=" + duo)) {
+					if (!more && !p.get("notNeeded").asBoolean() && !p.get("status").asText().equals("FINISHED")) {
+						ObjectNode points = (ObjectNode) json(D + "/duo-presentation-points?duoPresentationId=" + p.get("id"));
+						points.put("varietyP3", p.get("id").asInt()).put("finished", true);
+						more = post(D + "/duo-presentation-points?duoPresentationId=" + p.get("id"), points.toString()).get("success").asBoolean();
+					}
+				}
+			}
+			JsonNode semiFinal = json(D + "/match?categoryId=" + duo).get(4);
+			assertEquals("5 World level, Round 4 WAITING", semiFinal.get("number") + " " + semiFinal.get("name").asText() + " " + semiFinal.get("status").asText());
+			assertTrue(json(D + "/add-fight-to-tatami/" + tatami + "/" + semiFinal.get("id")).get("success").asBoolean());
+			NextMatchData next = tabla().getNextMatch(new Credentials(base + "/services", "DuoKO", "t"));
+			assertEquals(5, next.getMatch().getFightNumber());
+			assertEquals(Rank.WORLD_LEVEL, next.getRank());
+			assertEquals(Round.ROUND_4, next.getRound());
+		} finally {
+			client = leader;
 		}
 	}
 

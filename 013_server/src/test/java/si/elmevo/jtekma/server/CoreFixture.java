@@ -11,15 +11,19 @@ import java.util.regex.Pattern;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import si.elmevo.jtekma.common.category.Category;
+import si.elmevo.jtekma.common.category.Duo2023Category;
 import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competitors.Competitor;
+import si.elmevo.jtekma.common.competitors.CoupleCompetitor;
 import si.elmevo.jtekma.common.competitors.PersonCompetitor;
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.common.rules.SelectType;
 import si.elmevo.jtekma.common.rules.TreeAdvancment;
 import si.elmevo.jtekma.common.rules.TreeAdvancmentItem;
 import si.elmevo.jtekma.common.rules.TreeType;
+import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.ClubManager;
 import si.elmevo.jtekma.server.management.CompetitionManager;
 import si.elmevo.jtekma.server.management.CompetitorManager;
@@ -67,6 +71,35 @@ public class CoreFixture {
 		competitor.setStatus(Competitor.Status.ACTIVE);
 		competitor.setType(Competitor.Type.COMPETITOR);
 		return (PersonCompetitor) context.getBean(CompetitorManager.class).createCompetitor(competitor);
+	}
+
+	/** A Duo 2023 category with the advanced level. */
+	public static Category duo2023Category(ApplicationContext context, Competition competition, boolean knockoutStage) {
+		Duo2023Category duo = new Duo2023Category();
+		duo.setName("Duo");
+		duo.setType(Category.Type.DUO_2023);
+		duo.setStatus(Category.Status.ACTIVE);
+		duo.setCompetition(competition);
+		duo.setDouble3rdPlace(false);
+		duo.setAdvancedLevel(true);
+		duo.setNoviceLevel(false);
+		duo.setKnockoutStage(knockoutStage);
+		return context.getBean(CategoryManager.class).createCategory(duo);
+	}
+
+	/** Couple i of the club: Ana{i} and Bor{i} Surname{i}, short name S{i}. */
+	public static CoupleCompetitor couple(ApplicationContext context, Club club, int i) {
+		CoupleCompetitor couple = new CoupleCompetitor();
+		couple.setName1("Ana" + i);
+		couple.setSurname1("Surname" + i);
+		couple.setName2("Bor" + i);
+		couple.setSurname2("Surname" + i);
+		couple.setShortName("S" + i);
+		couple.setClub(club);
+		couple.setCompetition(club.getCompetition());
+		couple.setStatus(Competitor.Status.ACTIVE);
+		couple.setType(Competitor.Type.COUPLE);
+		return (CoupleCompetitor) context.getBean(CompetitorManager.class).createCompetitor(couple);
 	}
 
 	/** The default tree advancement the web's DataInitializator stores on first start, read from its source. */

@@ -24,7 +24,6 @@ import si.elmevo.jtekma.common.club.Club;
 import si.elmevo.jtekma.common.competition.AutomationSettings;
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.competitors.Competitor;
-import si.elmevo.jtekma.common.competitors.CoupleCompetitor;
 import si.elmevo.jtekma.common.competitors.GroupDraw;
 import si.elmevo.jtekma.common.matches.DuoPresentation;
 import si.elmevo.jtekma.common.matches.DuoPresentationPoint;
@@ -113,17 +112,7 @@ class CoreManagersTest {
 		for (int i = 1; i <= n; i++) {
 			Competitor c;
 			if (category instanceof Duo2023Category) {
-				CoupleCompetitor couple = new CoupleCompetitor();
-				couple.setName1("Ana" + i);
-				couple.setSurname1("Surname" + i);
-				couple.setName2("Bor" + i);
-				couple.setSurname2("Surname" + i);
-				couple.setShortName("S" + i);
-				couple.setClub(clubList[i % 2]);
-				couple.setCompetition(competition);
-				couple.setStatus(Competitor.Status.ACTIVE);
-				couple.setType(Competitor.Type.COUPLE);
-				c = competitors.createCompetitor(couple);
+				c = CoreFixture.couple(context, clubList[i % 2], i);
 			} else {
 				c = CoreFixture.competitor(context, clubList[i % 2], "Name" + i, "Surname" + i, "S" + i);
 			}
@@ -274,16 +263,7 @@ class CoreManagersTest {
 	}
 
 	private Category duo(Competition competition, boolean knockoutStage) {
-		Duo2023Category duo = new Duo2023Category();
-		duo.setName("Duo");
-		duo.setType(Category.Type.DUO_2023);
-		duo.setStatus(Category.Status.ACTIVE);
-		duo.setCompetition(competition);
-		duo.setDouble3rdPlace(false);
-		duo.setAdvancedLevel(true);
-		duo.setNoviceLevel(false);
-		duo.setKnockoutStage(knockoutStage);
-		return categories.createCategory(duo);
+		return CoreFixture.duo2023Category(context, competition, knockoutStage);
 	}
 
 	private List<DuoPresentation> waiting(Category category) {

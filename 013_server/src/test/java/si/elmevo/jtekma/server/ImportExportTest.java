@@ -321,8 +321,16 @@ class ImportExportTest {
 		group = bean(CategoryGroupManager.class).createCategoryGroup(group);
 		bean(CategoryGroupManager.class).setCategoriesForGroup(group, List.of(category));
 
+		Competition copy = exportAndImport(cup);
+		List<String> content = content(cup);
+				assertTrue(content.containsAll(List.of("Men 1: Ana 2-0 Bor FINISHED", "Open 1: Cene 1-0 Bor FINISHED", "Men placing Ana 1", "Men placing Bor 2", "Men placing Cene 3", "tatami T1 Tatami 1 [Men] [Pause]", "semaphore S1 2 [T11]", "group Seniors [Men]")), content.toString());
+		assertEquals(content, content(copy));
+	}
+
+	/** Exports the competition and imports the file as a new competition of the same name. */
+	static Competition exportAndImport(Competition competition) throws Exception {
 		DataExportImportManager manager = bean(DataExportImportManager.class);
-		manager.importCompetition(manager.exportCompetition(cup));
+		manager.importCompetition(manager.exportCompetition(competition));
 
 		// the import runs on the task executor; it is done when its progress row is gone
 		CompetitionManager competitions = bean(CompetitionManager.class);
@@ -331,16 +339,69 @@ class ImportExportTest {
 			Thread.sleep(100);
 			if (bean(CompetitionImportManager.class).find(new SimpleDataFilter()).getData().isEmpty()) {
 				copy = competitions.find(new SimpleDataFilter()).getData().stream()
-						.filter(c -> c.getName().equals("Jtm cup") && !c.getCompetitionId().equals(cup.getCompetitionId())).findFirst().orElse(null);
+						.filter(c -> c.getName().equals(competition.getName()) && !c.getCompetitionId().equals(competition.getCompetitionId())).findFirst().orElse(null);
 			}
 		}
-		List<String> content = content(cup);
-				assertTrue(content.containsAll(List.of("Men 1: Ana 2-0 Bor FINISHED", "Open 1: Cene 1-0 Bor FINISHED", "Men placing Ana 1", "Men placing Bor 2", "Men placing Cene 3", "tatami T1 Tatami 1 [Men] [Pause]", "semaphore S1 2 [T11]", "group Seniors [Men]")), content.toString());
-		assertEquals(content, content(copy));
+		return copy;
+	}
+
+	/** A graded Duo 2023 presentation keeps its points of every type, a variety score included, and its tatami comes along. */
+	@Test
+	@Order(7)
+	void duoPresentationPointsSurviveExportAndImport() throws Exception {
+		Competition cup = createCompetition("Duo cup");
+		Category category = CoreFixture.duo2023Category(context, cup, false);
+		Club club = CoreFixture.club(context, cup, "Alpha", "A");
+		Map<Competitor, GroupDraw> draw = new HashMap<>();
+		for (int i = 1; i <= 4; i++) {
+			Competitor competitor = CoreFixture.couple(context, club, i);
+			bean(CompetitorManager.class).addCompetitorToCategory(competitor, category);
+			draw.put(competitor, new GroupDraw(1, i));
+		}
+		bean(CategoryManager.class).setGroupDraw(category, draw);
+		Tatami tatami = new Tatami();
+		tatami.setName("T1");
+		tatami.setPassword("pw");
+		tatami.setCompetition(cup);
+		bean(TatamiManager.class).setCategoriesForTatami(bean(TatamiManager.class).createTatamiWithPassword(tatami), Set.of(category));
+		DuoPresentationManager presentations = bean(DuoPresentationManager.class);
+		DuoPresentation presentation = presentations.getDuoPresentationsForCategory(category).stream().filter(p -> !p.getNotNeeded()).findFirst().get();
+		Set<DuoPresentationPoint> points = new HashSet<>();
+		for (DuoPresentationPoint.Type type : DuoPresentationPoint.Type.values()) {
+			DuoPresentationPoint point = new DuoPresentationPoint();
+			point.setDuoPresentation(presentation);
+			point.setType(type);
+			point.setJudge(1);
+			point.setPoints(type.ordinal() + 1f);
+			points.add(point);
+		}
+		presentations.setDuoPresentationPointsForDuoPresentation(presentation, points);
+		presentations.setDuoPresentationStatus(presentation, DuoPresentation.Status.FINISHED);
+
+		List<String> content = duoContent(cup);
+		assertTrue(content.stream().anyMatch(l -> l.endsWith("FINISHED [PENALTY 3.0, POINTS 1.0, VARIETY_SCORE_POINTS 2.0]")), content.toString());
+		assertEquals(content, duoContent(exportAndImport(cup)));
+	}
+
+	/** The presentations of the competition's categories with their points, and its tatamis with their categories. */
+	static List<String> duoContent(Competition competition) {
+		DuoPresentationManager presentations = bean(DuoPresentationManager.class);
+		Set<String> lines = new TreeSet<>();
+		for (Category category : bean(CategoryManager.class).getActiveCategoriesForCompetition(competition)) {
+			for (DuoPresentation presentation : presentations.getDuoPresentationsForCategory(category)) {
+				lines.add(((CoupleCompetitor) presentations.getByIdWithCompetitor(presentation.getId()).getCompetitor()).getShortName() + " " + presentation.getRound() + " " + presentation.getStatus() + " "
+						+ presentations.getDuoPresentationPointsForDuoPresentation(presentation).stream().map(p -> p.getType() + " " + p.getPoints()).sorted().toList());
+			}
+		}
+		TatamiManager tatamis = bean(TatamiManager.class);
+		for (Tatami tatami : tatamis.find(competition, new SimpleDataFilter()).getData()) {
+			lines.add("tatami " + tatami.getName() + " " + tatamis.getCategoriesForTatami(tatami).stream().map(Category::getName).toList());
+		}
+		return new ArrayList<>(lines);
 	}
 
 	@Test
-	@Order(7)
+	@Order(8)
 	void cleanupJobRemovesStaleImports() throws Exception {
 		CompetitionImportManager imports = bean(CompetitionImportManager.class);
 		for (int hoursAgo : new int[] { 5, 1 }) {

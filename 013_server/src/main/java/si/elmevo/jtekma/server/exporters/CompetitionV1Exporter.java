@@ -806,6 +806,7 @@ public class CompetitionV1Exporter extends CompetitionExporter {
             case CHUI: return PointTypeEnum.CHUI;
             case HANSOKUMAKE: return PointTypeEnum.HANSOKUMAKE;
             case JUDGE: return PointTypeEnum.JUDGE;
+            case VARIETY_SCORE_POINTS: return PointTypeEnum.VARIETY_SCORE_POINTS;
             case POINT1: return PointTypeEnum.POINT_1;
             case POINT2: return PointTypeEnum.POINT_2;
             case POINT3: return PointTypeEnum.POINT_3;
@@ -872,6 +873,7 @@ public class CompetitionV1Exporter extends CompetitionExporter {
     private DuoPresentationPointTypeEnum toDuoPresentationPointTypeEnum(DuoPresentationPoint.Type type) {
         switch(type) {
             case POINTS: return DuoPresentationPointTypeEnum.POINTS;
+            case VARIETY_SCORE_POINTS: return DuoPresentationPointTypeEnum.VARIETY_SCORE_POINTS;
             case PENALTY: return DuoPresentationPointTypeEnum.PENALTY;
         }
 

@@ -960,6 +960,8 @@ public class CompetitionV1Importer extends CompetitionImporter {
 				return PointType.HANSOKUMAKE;
 			case JUDGE:
 				return PointType.JUDGE;
+			case VARIETY_SCORE_POINTS:
+				return PointType.VARIETY_SCORE_POINTS;
 			case POINT_1:
 				return PointType.POINT1;
 			case POINT_2:
@@ -1038,6 +1040,8 @@ public class CompetitionV1Importer extends CompetitionImporter {
 		switch (duoPresentationPointTypeEnum) {
 			case POINTS:
 				return DuoPresentationPoint.Type.POINTS;
+			case VARIETY_SCORE_POINTS:
+				return DuoPresentationPoint.Type.VARIETY_SCORE_POINTS;
 			case PENALTY:
 				return DuoPresentationPoint.Type.PENALTY;
 			default:

@@ -121,16 +121,16 @@ public class MatchTool implements ApplicationContextAware {
 	}
 
 	/**
-	 * Duo 2023 knock-out matches: fights 1-4 are world level, 5-8 advanced and 9-12 novice; in
-	 * each level the first two are round 4 and the next two round 5.
+	 * Duo 2023 knock-out matches: fights 1-8 are world level, 9-16 advanced and 17-24 novice; in
+	 * each level the first six are round 4 and the last two (third place and final) round 5.
 	 */
 	public String getMatchName(Locale locale, Duo2023Category duo2023Category, Match match) {
 		int matchNumber = match.getFightNumber();
-		if (matchNumber < 1 || matchNumber > 12) {
+		if (matchNumber < 1 || matchNumber > 24) {
 			return getLanguageText(locale, "match.matchNum") + " " + matchNumber;
 		}
-		Rank rank = Rank.values()[(matchNumber - 1) / 4];
-		Round round = ((matchNumber - 1) % 4) < 2 ? Round.ROUND_4 : Round.ROUND_5;
+		Rank rank = Rank.values()[(matchNumber - 1) / 8];
+		Round round = ((matchNumber - 1) % 8) < 6 ? Round.ROUND_4 : Round.ROUND_5;
 		return getRankText(locale, rank) + ", " + getLanguageText(locale, "competition.round" + (round.ordinal() + 1));
 	}
 

@@ -795,9 +795,9 @@ public class CompetitionDataMatchController extends CoreController {
                 ageCategoryOption = getManagersList().getAgeCategoryOptionManager().getForCategory((Duo2023Category) category);
             }
             Match m = new Match(match);
-            // fights 3, 4, 7 and 8 use the attacks of round 5, all others those of round 4
+            // the last two fights of a level's block of eight use the attacks of round 5, all others round 4
             int round = 4;
-            if (match.getFightNumber() == 3 || match.getFightNumber() == 4 || match.getFightNumber() == 7 || match.getFightNumber() == 8) {
+            if ((match.getFightNumber() - 1) % 8 >= 6) {
                 round = 5;
             }
             Duo2023Points duo2023Points = new Duo2023Points();
@@ -884,9 +884,9 @@ public class CompetitionDataMatchController extends CoreController {
                 // the form was built from.
                 ageCategoryOption = getManagersList().getAgeCategoryOptionManager().getForCategory((Duo2023Category) category);
             }
-            // fights 3, 4, 7 and 8 use the attacks of round 5, all others those of round 4
+            // the last two fights of a level's block of eight use the attacks of round 5, all others round 4
             int round = 4;
-            if (match.getFightNumber() == 3 || match.getFightNumber() == 4 || match.getFightNumber() == 7 || match.getFightNumber() == 8) {
+            if ((match.getFightNumber() - 1) % 8 >= 6) {
                 round = 5;
             }
             Set<MatchPoint> points = new LinkedHashSet<>();

@@ -165,8 +165,8 @@ public class TablaServiceImpl implements TablaService {
 		// a Duo 2023 match: its level and round from its fight number, as the judge app reads them
 		if (match.getType() == Match.Type.DUO2023) {
 			int fightNumber = match.getFightNumber();
-			nextMatchData.setRank(fightNumber > 8 ? Rank.NOVICE : fightNumber > 4 ? Rank.ADVANCED : Rank.WORLD_LEVEL);
-			nextMatchData.setRound(fightNumber <= 12 && (fightNumber - 1) % 4 >= 2 ? Round.ROUND_5 : Round.ROUND_4);
+			nextMatchData.setRank(fightNumber > 16 ? Rank.NOVICE : fightNumber > 8 ? Rank.ADVANCED : Rank.WORLD_LEVEL);
+			nextMatchData.setRound(fightNumber <= 24 && (fightNumber - 1) % 8 >= 6 ? Round.ROUND_5 : Round.ROUND_4);
 			setReferees(nextMatchData, tatami, competition);
 		}
 

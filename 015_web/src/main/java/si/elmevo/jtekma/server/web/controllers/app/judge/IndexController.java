@@ -213,22 +213,22 @@ public class IndexController extends CoreController {
             // Fight number determines the level and the round of the match
             Round round = Round.ROUND_4;
             String roundText = "";
-            if (match.getFightNumber() == 1 || match.getFightNumber() == 2) {
+            if (match.getFightNumber() >= 1 && match.getFightNumber() <= 6) {
                 round = Round.ROUND_4;
                 roundText = getLanguageText(locale, "competition.worldLevel") + ", " + getLanguageText(locale, "competition.round4") + " - ";
-            } else if (match.getFightNumber() == 3 || match.getFightNumber() == 4) {
-                round = Round.ROUND_5;
-                roundText = getLanguageText(locale, "competition.worldLevel") + ", " + getLanguageText(locale, "competition.round5") + " - ";
-            } else if (match.getFightNumber() == 5 || match.getFightNumber() == 6) {
-                round = Round.ROUND_4;
-                roundText = getLanguageText(locale, "competition.advancedLevel") + ", " + getLanguageText(locale, "competition.round4") + " - ";
             } else if (match.getFightNumber() == 7 || match.getFightNumber() == 8) {
                 round = Round.ROUND_5;
+                roundText = getLanguageText(locale, "competition.worldLevel") + ", " + getLanguageText(locale, "competition.round5") + " - ";
+            } else if (match.getFightNumber() >= 9 && match.getFightNumber() <= 14) {
+                round = Round.ROUND_4;
+                roundText = getLanguageText(locale, "competition.advancedLevel") + ", " + getLanguageText(locale, "competition.round4") + " - ";
+            } else if (match.getFightNumber() == 15 || match.getFightNumber() == 16) {
+                round = Round.ROUND_5;
                 roundText = getLanguageText(locale, "competition.advancedLevel") + ", " + getLanguageText(locale, "competition.round5") + " - ";
-            } else if (match.getFightNumber() == 9 || match.getFightNumber() == 10) {
+            } else if (match.getFightNumber() >= 17 && match.getFightNumber() <= 22) {
                 round = Round.ROUND_4;
                 roundText = getLanguageText(locale, "competition.noviceLevel") + ", " + getLanguageText(locale, "competition.round4") + " - ";
-            } else if (match.getFightNumber() == 11 || match.getFightNumber() == 12) {
+            } else if (match.getFightNumber() == 23 || match.getFightNumber() == 24) {
                 round = Round.ROUND_5;
                 roundText = getLanguageText(locale, "competition.noviceLevel") + ", " + getLanguageText(locale, "competition.round5") + " - ";
             }
@@ -725,15 +725,15 @@ public class IndexController extends CoreController {
                 }
 
                 // The round must follow the same fight-number rule as getDuoPresentationData:
-                // fights 3-4, 7-8 and 11-12 are ROUND_5, and every other number is ROUND_4. If the
+                // fights 7-8, 15-16 and 23-24 are ROUND_5, and every other number is ROUND_4. If the
                 // two drift apart, the validity rows are built from a different attack list than
                 // the one the judge was shown. The level does not matter here.
                 Round round = Round.ROUND_4;
-                if (match.getFightNumber() == 3 || match.getFightNumber() == 4) {
+                if (match.getFightNumber() == 7 || match.getFightNumber() == 8) {
                     round = Round.ROUND_5;
-                } else if (match.getFightNumber() == 7 || match.getFightNumber() == 8) {
+                } else if (match.getFightNumber() == 15 || match.getFightNumber() == 16) {
                     round = Round.ROUND_5;
-                } else if (match.getFightNumber() == 11 || match.getFightNumber() == 12) {
+                } else if (match.getFightNumber() == 23 || match.getFightNumber() == 24) {
                     round = Round.ROUND_5;
                 }
 
