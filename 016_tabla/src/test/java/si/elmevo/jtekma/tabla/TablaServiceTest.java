@@ -2,6 +2,7 @@ package si.elmevo.jtekma.tabla;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -80,6 +82,7 @@ import si.elmevo.jtekma.tabla.common.MatchData;
 import si.elmevo.jtekma.tabla.common.TableType;
 import si.elmevo.jtekma.tabla.fw.TablaManager;
 import si.elmevo.jtekma.tabla.fw.TablaServiceClient;
+import si.elmevo.jtekma.tabla.fw.TimeTracker;
 import si.elmevo.jtekma.tabla.gui.TablaWindow;
 import si.elmevo.jtekma.tabla.gui.WindowKeyListener;
 
@@ -351,6 +354,25 @@ class TablaServiceTest {
 		String json = http.send(HttpRequest.newBuilder(URI.create(info + "/info")).build(), HttpResponse.BodyHandlers.ofString()).body();
 		assertTrue(json.contains("\"name1\":\"A. Novak / DLJ\"") && json.contains("\"time\":\"2:05\""), json);
 		assertTrue(http.send(HttpRequest.newBuilder(URI.create(info + "/")).build(), HttpResponse.BodyHandlers.ofString()).body().contains("A. Novak / DLJ"));
+	}
+
+	@Test
+	void horizontalInfoBarTimeRunsWithTheTimeTracker() throws Exception {
+		MatchData matchData = tabla.getBean(MatchData.class);
+		matchData.setTableType(TableType.FIGHT);
+		matchData.setTimeLeft(125000);
+		si.elmevo.jtekma.tabla.gui.horizontal.InfoPanel infoBar = tabla.getBean("horizontalInfoPanel", si.elmevo.jtekma.tabla.gui.horizontal.InfoPanel.class);
+		JLabel time = (JLabel) ((Container) infoBar.getComponent(1)).getComponent(0); // the TimePanel's label
+		EventQueue.invokeAndWait(infoBar::redrawElements);
+		String[] text = new String[1];
+		EventQueue.invokeAndWait(() -> text[0] = time.getText());
+		assertEquals("2:05", text[0]);
+		TimeTracker timeTracker = tabla.getBean(TimeTracker.class);
+		timeTracker.startStopTime();
+		Thread.sleep(1300);
+		EventQueue.invokeAndWait(() -> text[0] = time.getText());
+		timeTracker.stopTime();
+		assertNotEquals("2:05", text[0]);
 	}
 
 	@Test

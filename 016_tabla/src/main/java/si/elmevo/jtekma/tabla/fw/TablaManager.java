@@ -435,6 +435,7 @@ public class TablaManager implements ApplicationContextAware {
 			matchPanel.setPoints1(points1);
 			matchPanel.setPoints2(points2);
 			duoPointsPanel.recalculateRoundPoints();
+			matchPanel.recalculateDuoPoints();
 
 			matchPanel.redrawElements();
 		} else

@@ -1,5 +1,7 @@
 package si.elmevo.jtekma.tabla.fw;
 
+import java.awt.EventQueue;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.DisposableBean;
@@ -17,6 +19,7 @@ public class TimeTracker implements DisposableBean {
   
   private MatchData matchData;
   private InfoPanel infoPanel;
+  private si.elmevo.jtekma.tabla.gui.horizontal.InfoPanel horizontalInfoPanel;
   private TablaManager tablaManager;
   private TablaWindow tablaWindow;
   
@@ -30,6 +33,10 @@ public class TimeTracker implements DisposableBean {
 
   public void setInfoPanel(InfoPanel infoPanel) {
     this.infoPanel = infoPanel;
+  }
+
+  public void setHorizontalInfoPanel(si.elmevo.jtekma.tabla.gui.horizontal.InfoPanel horizontalInfoPanel) {
+    this.horizontalInfoPanel = horizontalInfoPanel;
   }
 
   public void setTablaManager(TablaManager tablaManager) {
@@ -85,7 +92,7 @@ public class TimeTracker implements DisposableBean {
                   }
                   matchData.setTimeLeft(time);
                   matchData.setTimeFromStart(matchData.getTimeFromStart() + timeDiff);
-                  infoPanel.redrawElements();
+                  redrawInfoPanels();
                 }
                 startTime = endTime;
               }
@@ -95,11 +102,11 @@ public class TimeTracker implements DisposableBean {
         };
         timeThread.setDaemon(true);
         timeThread.start();
-        infoPanel.redrawElements();
+        redrawInfoPanels();
       } else {
         timeThread = null;
         hosekomiThread = null;
-        infoPanel.redrawElements();
+        redrawInfoPanels();
       }
     }
   }
@@ -139,7 +146,7 @@ public class TimeTracker implements DisposableBean {
                     tablaWindow.showHosekomiEndedMessage();
                   }
                   matchData.setHosekomiTime(time);
-                  infoPanel.redrawElements();
+                  redrawInfoPanels();
                 }
                 startTime = endTime;
               }
@@ -149,12 +156,21 @@ public class TimeTracker implements DisposableBean {
         };
         hosekomiThread.setDaemon(true);
         hosekomiThread.start();
-        infoPanel.redrawElements();
+        redrawInfoPanels();
       } else {
         hosekomiThread = null;
-        infoPanel.redrawElements();
+        redrawInfoPanels();
       }
     }
+  }
+
+  /**
+   * Redraws the vertical and the horizontal info bar. The horizontal one lays out its Swing
+   * components directly, so it is queued on the event thread.
+   */
+  private void redrawInfoPanels() {
+    infoPanel.redrawElements();
+    EventQueue.invokeLater(horizontalInfoPanel::redrawElements);
   }
 
   public void stopHosekomiTime() {

@@ -468,7 +468,7 @@ public class WindowKeyListener implements KeyListener, ApplicationContextAware {
 					}
 					// set time
 					matchData.setTimeLeft((minutes * 60 + seconds) * 1000);
-					infoPanel.redrawElements();
+					matchPanel.redrawElements();
 				} catch (Exception ex) {
 					log.error("Error while parsing time", ex);
 				}
@@ -497,7 +497,7 @@ public class WindowKeyListener implements KeyListener, ApplicationContextAware {
 			// reset current hosekomi
 			matchData.setHosekomiTime(0);
 
-			infoPanel.redrawElements();
+			matchPanel.redrawElements();
 		} else if (e.getKeyCode() == KeyEvent.VK_J) {
 			// set current hosekomi time
 			if (matchData.getTableType() != TableType.FIGHT && matchData.getTableType() != TableType.NEWAZA) {
@@ -520,7 +520,7 @@ public class WindowKeyListener implements KeyListener, ApplicationContextAware {
 					time = Long.parseLong(timeText.trim());
 					// set hosekomi time
 					matchData.setHosekomiTime(time * 1000);
-					infoPanel.redrawElements();
+					matchPanel.redrawElements();
 				} catch (Exception ex) {
 					log.error("Error while parsing hosekomi time", ex);
 				}
@@ -532,7 +532,7 @@ public class WindowKeyListener implements KeyListener, ApplicationContextAware {
 			if (text != null) {
 				// The category is trimmed before storing, while names and clubs are not.
 				matchData.setCategory(text.trim());
-				infoPanel.redrawElements();
+				matchPanel.redrawElements();
 			}
 		} else if (e.getKeyCode() == KeyEvent.VK_F) {
 			// flip/switch competitors
