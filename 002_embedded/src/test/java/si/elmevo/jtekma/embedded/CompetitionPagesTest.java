@@ -181,10 +181,7 @@ class CompetitionPagesTest {
 		client.send(HttpRequest.newBuilder(URI.create(base + "/data/categories/import")).header("Content-Type", "multipart/form-data; boundary=b")
 				.POST(HttpRequest.BodyPublishers.ofString(String.format(part, "fileType", "", "CSV") + String.format(part, "treeAdvancmentId", "", "1")
 						+ String.format(part, "file", "; filename=\"c.csv\"", "Name;Type\n" + name + ";Duo2023") + "--b--\r\n")).build(), HttpResponse.BodyHandlers.ofString());
-		long duo = 0;
-		for (JsonNode c : json(D + "/category")) {
-			duo = c.get("name").asText().equals(name) ? c.get("id").asLong() : duo;
-		}
+		long duo = id("category", name);
 		for (int i = 0; i < 4; i++) {
 			form("/data/couple-competitors/add", "name1=Eva&surname1=" + name + "&name2=Jan&surname2=Kos&shortName=AB" + i + "&clubId=1");
 		}
@@ -193,12 +190,18 @@ class CompetitionPagesTest {
 			form("/data/couple-competitors/categories/" + couple.group(1), "category_" + duo + "=on");
 		}
 		form("/data/tatamis/add", "name=" + name + "&password=t&displayText=" + name);
-		long tatami = 0;
-		for (JsonNode t : json(D + "/tatami")) {
-			tatami = t.get("name").asText().equals(name) ? t.get("id").asLong() : tatami;
-		}
+		long tatami = id("tatami", name);
 		form("/data/tatamis/categories/" + tatami, "category_" + duo + "=on");
 		return new long[] {duo, tatami};
+	}
+
+	/** The id of the row of that name in a list of the competition data (category, tatami), 0 when there is none. */
+	static long id(String list, String name) throws Exception {
+		long id = 0;
+		for (JsonNode row : json(D + "/" + list)) {
+			id = row.get("name").asText().equals(name) ? row.get("id").asLong() : id;
+		}
+		return id;
 	}
 
 	static JsonNode draw(long duo, String... groups) throws Exception {
@@ -284,17 +287,13 @@ class CompetitionPagesTest {
 		try {
 			login(client, "admin");
 			get(client, "/select-competition/" + copy);
-			long duo = 0, tatami = 0;
+			long tatami = 0;
 			// the import goes on in the background; the tatamis come last
 			for (int i = 0; i < 60 && tatami == 0; i++) {
 				Thread.sleep(500);
-				for (JsonNode t : json(D + "/tatami")) {
-					tatami = t.get("name").asText().equals("DuoKO") ? t.get("id").asLong() : tatami;
-				}
+				tatami = id("tatami", "DuoKO");
 			}
-			for (JsonNode c : json(D + "/category")) {
-				duo = c.get("name").asText().equals("DuoK") ? c.get("id").asLong() : duo;
-			}
+			long duo = id("category", "DuoK");
 			draw(duo, "1", "1", "2", "2");
 			// the leader finishes the needed presentations one at a time, as each result decides what is needed next
 			for (boolean more = true; more;) {
