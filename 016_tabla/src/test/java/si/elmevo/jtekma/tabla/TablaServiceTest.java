@@ -34,7 +34,10 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -92,6 +95,7 @@ import si.elmevo.jtekma.tabla.gui.WindowKeyListener;
  * in the next fight. The scoreboard itself (tabla-context.xml) fetches by F11, shows the match on its info server and
  * connects by hc:// to the server's Hazelcast member.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TablaServiceTest {
 
 	@TempDir
@@ -247,6 +251,14 @@ class TablaServiceTest {
 
 	static float points(Set<MatchPoint> points, CompetitorType competitor, PointType type) {
 		return points.stream().filter(p -> p.getCompetitor() == competitor && p.getPointType() == type).findFirst().get().getPoints();
+	}
+
+	/** Runs first: the window's queued start has reset the table on the panel of tabla.horizontalStyle (true). */
+	@Test
+	@Order(1)
+	void startsWithTheHorizontalIdleBoard() throws Exception {
+		EventQueue.invokeAndWait(() -> { });
+		assertTrue(((Component) tabla.getBean("horizontalMatchPanel")).isShowing());
 	}
 
 	@Test

@@ -42,12 +42,12 @@ async function showCategory(id) {
 			h('button', {onclick: () => api(D + '/save-draw', {categoryId: id, treeCategoryOptions: treeOptions, draw2023Options,
 				draw: comps.map((x, i) => ({competitorId: x.id, drawNumber: +nums[i].value || null, drawGroup: +groups[i].value || null}))}).then(reload, err)}, t('competition.saveDraw'))));
 
-	// matches (and duo presentations) grouped by round: the tree, or the list of a table
+	// duo presentations, then matches, grouped by round: the tree, or the list of a table (a Duo 2023 match's name is its round)
 	const rounds = {}, onTatami = (k, m) => h('a', {onclick: () => api(`${D}/add-${k}-to-tatami/${tatami.value}/${m.id}`).then(reload, err)}, t('competition.toTatami'));
-	matches.filter(m => m.status != 'NOTNEEDED').forEach(m => (rounds[m.name.replace(/\s*\d+$/, '')] ||= []).push(box(m,
+	dps.filter(m => !m.notNeeded).forEach(m => (rounds[m.name] ||= []).push(box(m, h('a', {onclick: () => points(m, reload).catch(err)}, t('competition.points')), ' ', onTatami('duo-presentation', m))));
+	matches.filter(m => m.status != 'NOTNEEDED').forEach(m => (rounds[m.type == 'DUO2023' ? m.name : m.name.replace(/\s*\d+$/, '')] ||= []).push(box(m,
 		h('a', {onclick: () => points(m, reload).catch(err)}, t('competition.points')), ' ', m.type != 'DUO2023' && [h('a', {onclick: () => details(m).catch(err)}, t('competition.details')), ' '], onTatami('fight', m),
 		m.canRemove && [' ', h('a', {onclick: () => api(`${D}/remove-match/${m.id}`).then(reload, err)}, t('competition.remove'))])));
-	dps.filter(m => !m.notNeeded).forEach(m => (rounds[m.name] ||= []).push(box(m, h('a', {onclick: () => points(m, reload).catch(err)}, t('competition.points')), ' ', onTatami('duo-presentation', m))));
 
 	const sel = () => h('select', {}, comps.map(x => h('option', {value: x.id}, x.name))), c1 = sel(), c2 = sel();
 	const type = h('select', {}, opts(['FIGHT', 'DUO', 'NEWAZA'], null, 'competition.matchType.'));
