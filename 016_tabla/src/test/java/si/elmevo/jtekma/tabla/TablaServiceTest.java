@@ -146,13 +146,7 @@ class TablaServiceTest {
 		PersonCompetitor ana = competitor("Ana", "Novak", club, competition);
 		match = match(created, 1, ana, competitor("Bor", "Kranjc", club, competition));
 		second = match(created, 2, ana, competitor("Cene", "Zupan", club, competition));
-		Tatami tatami = new Tatami();
-		tatami.setName("tatami1");
-		tatami.setDisplayText("Tatami 1");
-		tatami.setPassword("secret");
-		tatami.setCompetition(competition);
-		tatami = context.getBean(TatamiManager.class).createTatami(tatami);
-		context.getBean(TatamiManager.class).setCategoriesForTatami(tatami, Set.of(created));
+		Tatami tatami = tatami("tatami1", "Tatami 1", competition, created);
 		assertTrue(context.getBean(TatamiFightsManager.class).addMatchToTatami(match, tatami));
 		assertTrue(context.getBean(TatamiFightsManager.class).addMatchToTatami(second, tatami));
 		// a Duo 2023 category of four couples in one group on tatami2: they present in round 4
@@ -183,13 +177,7 @@ class TablaServiceTest {
 			draw.put(created2, new GroupDraw(1, i));
 		}
 		context.getBean(CategoryManager.class).setGroupDraw(duoCategory, draw);
-		Tatami tatami2 = new Tatami();
-		tatami2.setName("tatami2");
-		tatami2.setDisplayText("Tatami 2");
-		tatami2.setPassword("secret");
-		tatami2.setCompetition(competition);
-		tatami2 = context.getBean(TatamiManager.class).createTatami(tatami2);
-		context.getBean(TatamiManager.class).setCategoriesForTatami(tatami2, Set.of(duoCategory));
+		Tatami tatami2 = tatami("tatami2", "Tatami 2", competition, duoCategory);
 		presentation = context.getBean(DuoPresentationManager.class).getDuoPresentationsForCategory(duoCategory).stream().filter(p -> !p.getNotNeeded()).findFirst().get();
 		assertTrue(context.getBean(TatamiFightsManager.class).addDuoPresentationToTatami(presentation, tatami2));
 
@@ -226,6 +214,18 @@ class TablaServiceTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
 		}
+	}
+
+	/** A tatami (password "secret") for the category. */
+	static Tatami tatami(String name, String displayText, Competition competition, Category category) {
+		Tatami tatami = new Tatami();
+		tatami.setName(name);
+		tatami.setDisplayText(displayText);
+		tatami.setPassword("secret");
+		tatami.setCompetition(competition);
+		tatami = context.getBean(TatamiManager.class).createTatami(tatami);
+		context.getBean(TatamiManager.class).setCategoriesForTatami(tatami, Set.of(category));
+		return tatami;
 	}
 
 	static PersonCompetitor competitor(String name, String surname, Club club, Competition competition) {
