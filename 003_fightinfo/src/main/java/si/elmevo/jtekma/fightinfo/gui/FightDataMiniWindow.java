@@ -199,8 +199,8 @@ public class FightDataMiniWindow extends JDialog {
 					
 					CompetitionRules competitionRules = rulesManager.getCompetitionRules(rules);
 					if(competitionRules != null) {
-						float points1 = competitionRules.sumPointsFor(Match.Type.FIGHT, CompetitorType.COMPETITOR1, matchDetail.getMatchPoints());
-						float points2 = competitionRules.sumPointsFor(Match.Type.FIGHT, CompetitorType.COMPETITOR2, matchDetail.getMatchPoints());
+						float points1 = competitionRules.sumPointsFor(match.getType(), CompetitorType.COMPETITOR1, matchDetail.getMatchPoints());
+						float points2 = competitionRules.sumPointsFor(match.getType(), CompetitorType.COMPETITOR2, matchDetail.getMatchPoints());
 						if(match.getType() == Match.Type.FIGHT || match.getType() == Match.Type.NEWAZA) {
 							points1Text = fightPointsFormat.format(points1);
 							points2Text = fightPointsFormat.format(points2);
