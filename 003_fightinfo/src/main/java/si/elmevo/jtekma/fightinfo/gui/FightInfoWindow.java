@@ -160,7 +160,12 @@ public class FightInfoWindow extends JFrame  implements ApplicationContextAware,
                         if (gitFileResurce.exists()) {
                             try {
                                 Properties properties = new Properties();
-                                properties.load(gitFileResurce.getInputStream());
+                                java.io.InputStream gitInputStream = gitFileResurce.getInputStream();
+                                try {
+                                    properties.load(gitInputStream);
+                                } finally {
+                                    gitInputStream.close();
+                                }
                                 buildVersion = (String)properties.get("git.commit.id.describe");
                             } catch (Exception ex) {
                                 log.debug("Error reading git build info", ex);
