@@ -133,6 +133,19 @@ class ImportExportTest {
 	}
 
 	@Test
+	void duoCategoriesKeepTheirGenderThroughExportAndImport() throws Exception {
+		Competition duos = createCompetition("Duo export");
+		CategoryImporter importer = bean(CategoryImporter.class);
+		String[] header = { "Category", "Short name", "Type", "Age", "Weight category", "Group" };
+		importer.importCategories(duos, importer.parseCategories(FileType.CSV, file(FileType.CSV, header, new String[] { "Duo W", "DW", "Duo", "Adults", "W", "" },
+				new String[] { "Duo 2023 Mix", "DM", "Duo2023", "Adults", "mix", "" }), duos, Category.Type.CUSTOM, TreeCategory.RepassageType.NONE, false, 0, table, new HashMap<>()));
+		byte[] exported = importer.exportCategories(FileType.CSV, bean(CategoryManager.class).getActiveCategoriesForCompetition(duos), header);
+		List<Category> read = importer.parseCategories(FileType.CSV, exported, createCompetition("Duo import"), Category.Type.CUSTOM, TreeCategory.RepassageType.NONE, false, 0, table, new HashMap<>());
+		assertEquals(List.of("Duo W FEMALE", "Duo 2023 Mix MIX"), read.stream()
+				.map(c -> c.getName() + " " + (c instanceof DuoCategory duo ? duo.getGender() : ((Duo2023Category) c).getGender())).toList());
+	}
+
+	@Test
 	@Order(3)
 	void personAndCoupleCompetitors() throws Exception {
 		Map<String, ErrorType> errors = new HashMap<>();

@@ -191,7 +191,7 @@ public class CategoryImporter {
 
 					weightCategoryOption = weightCategoryOptionManager.getActiveWeightCategory(weight, isAbsolute, gender);
 					if (weightCategoryOption == null) errors.put(name, ErrorType.WeightCategoryInvalid);
-				} else if (category instanceof DuoCategory) {
+				} else if (category instanceof DuoCategory || category instanceof Duo2023Category) {
 
 					// "mix" has to be tested before the leading-m rule, otherwise it would read as
 					// male. For duo categories the cell carries only the gender.
@@ -298,6 +298,7 @@ public class CategoryImporter {
 
 			AgeCategoryOption ageCategoryOption = null;
 			WeightCategoryOption weightCategoryOption = null;
+			Gender gender = null;
 
 			if (category.getType() == Type.FIGHTING) {
 				type = "Fights";
@@ -306,6 +307,7 @@ public class CategoryImporter {
 			} else if (category.getType() == Type.DUO) {
 				type = "Duo";
 				ageCategoryOption = ageCategoryOptionManager.getForCategory((DuoCategory) category);
+				gender = ((DuoCategory) category).getGender();
 			} else if (category.getType() == Type.NEWAZA) {
 				type = "Newaza";
 				ageCategoryOption = ageCategoryOptionManager.getForCategory((NewazaCategory) category);
@@ -313,6 +315,7 @@ public class CategoryImporter {
 			} else if (category.getType() == Type.DUO_2023) {
 				type = "Duo2023";
 				ageCategoryOption = ageCategoryOptionManager.getForCategory((Duo2023Category) category);
+				gender = ((Duo2023Category) category).getGender();
 			}
 
 			// This builds the same form the importer reads. Male, not absolute, 73 gives "M-73";
@@ -335,6 +338,12 @@ public class CategoryImporter {
 				}
 
 				weightCategoryName.append(weightCategoryOption.getWeight());
+			} else if (gender == Gender.MALE) {
+				weightCategoryName.append("M");
+			} else if (gender == Gender.FEMALE) {
+				weightCategoryName.append("W");
+			} else if (gender == Gender.MIX) {
+				weightCategoryName.append("MIX");
 			}
 
 			CategoryGroup categoryGroup = null;
