@@ -27,6 +27,8 @@ public class FtpsFileUploader implements FileUploader {
                 throw new RuntimeException("Error while authenticating with FTP server [" + username + "@" + hostname + ":" + port + "]");
             }
 
+            ftpClient.execPBSZ(0);
+            ftpClient.execPROT("P");
             ftpClient.enterLocalPassiveMode();
 
             if ((path != null) && (!path.isEmpty())) {
