@@ -143,7 +143,7 @@ public class ScpFileUploader implements FileUploader {
             do {
                 c = in.read();
                 sb.append((char) c);
-            } while (c != '\n');
+            } while (c != '\n' && c != -1);
             if (b == 1) {
                 // error
                 LOGGER.debug("Error while parsing response " + b + ": '" + sb.toString() + "'");
