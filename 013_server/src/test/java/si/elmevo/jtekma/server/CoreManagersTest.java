@@ -278,6 +278,10 @@ class CoreManagersTest {
 		Tatami tatami = tatami(competition, category);
 		List<Match> first = playable(category);
 		first.forEach(m -> assertTrue(tatamiFights.addMatchToTatami(m, tatami)));
+		// a match moved down lands at the requested spot, and moved back up comes first again
+		assertTrue(tatamiFights.moveMatchOnTatamiToSpot(first.get(0), tatami, 2));
+		assertTrue(tatamiFights.isNextMatchForTatami(tatami, first.get(1)));
+		assertTrue(tatamiFights.moveMatchOnTatamiToSpot(first.get(0), tatami, 1));
 		assertTrue(tatamiFights.isNextMatchForTatami(tatami, first.get(0)));
 		Match next = tatamiFights.getNextMatchForTatami(tatami, true);
 		assertEquals(first.get(0).getMatchId(), next.getMatchId());

@@ -324,14 +324,10 @@ public class TatamiFightsManagerImpl implements TatamiFightsManager {
                 }
             }
             if (fightOrder != null) {
-                // When the target lies at or before the current position, removing the entry does
-                // not shift it. Example: C at spot 3 moved to spot 1 gives index 0, so the list
-                // becomes C, A, B.
-                if (moveToSpot <= currentSpot) {
-                    fights.add(moveToSpot.intValue(), fightOrder);
-                } else {
-                    fights.add(moveToSpot - 1, fightOrder);
-                }
+                // The index counts positions without the removed entry, so the entry lands at the
+                // requested spot. Example: C at spot 3 moved to spot 1 gives index 0, so the list
+                // becomes C, A, B; A at spot 1 moved to spot 3 gives B, C, A.
+                fights.add(moveToSpot.intValue(), fightOrder);
                 // Renumbers by position because the insert changed the order but not the numbers.
                 // Without this, checkList's sort would undo the move.
                 for (int i = 0; i < fights.size(); i++) {
@@ -583,13 +579,8 @@ public class TatamiFightsManagerImpl implements TatamiFightsManager {
                 }
             }
             if (fightOrder != null) {
-                // Target at or before the current position: the index stays valid after the
-                // removal.
-                if (moveToSpot <= currentSpot) {
-                    fights.add(moveToSpot.intValue(), fightOrder);
-                } else {
-                    fights.add(moveToSpot - 1, fightOrder);
-                }
+                // The index counts positions without the removed entry, as for matches.
+                fights.add(moveToSpot.intValue(), fightOrder);
                 for (int i = 0; i < fights.size(); i++) {
                     fights.get(i).setFightNumber(i + 1);
                 }
@@ -811,11 +802,7 @@ public class TatamiFightsManagerImpl implements TatamiFightsManager {
                 }
             }
             if (fightOrder != null) {
-                if (moveToSpot <= currentSpot) {
-                    fights.add(moveToSpot.intValue(), fightOrder);
-                } else {
-                    fights.add(moveToSpot - 1, fightOrder);
-                }
+                fights.add(moveToSpot.intValue(), fightOrder);
                 for (int i = 0; i < fights.size(); i++) {
                     fights.get(i).setFightNumber(i + 1);
                 }
