@@ -290,7 +290,7 @@ public class Duo2023Updater
 					n = i;
 					duoTable2Adv.addCompetitor(round1adv[n].getWinner(0));
 					n = (i + 2) % 4;
-					duoTable2Adv.addCompetitor(round1adv[n].getWinner(1));
+					duoTable2Adv.addCompetitors(round1adv[n].getWinners(1));
 
 					// Worked out: advanced table 1 takes loser 0 of world 2 and the losers list at
 					// 1 of world 4. Table 2 takes world 1 and world 3, table 3 takes world 4 and
