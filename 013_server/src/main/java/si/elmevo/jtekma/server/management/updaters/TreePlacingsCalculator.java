@@ -113,11 +113,11 @@ public class TreePlacingsCalculator {
 			int sum2 = 0;
 			if (competitor2 != null) sum2 = (competitor2.equals(winner1)? 1 : 0) + (competitor2.equals(winner2)? 1 : 0) + (competitor2.equals(winner3)? 1 : 0);
 			
-			// Placings are set only when a sum equals two; otherwise the result is an empty map.
-			if (sum1 == 2) {
+			// Placings are set only when a sum reaches two; otherwise the result is an empty map.
+			if (sum1 >= 2) {
 				if (competitor1 != null) placings.put(competitor1, 1);
 				if (competitor2 != null) placings.put(competitor2, 2);
-			} else if (sum2 == 2) {
+			} else if (sum2 >= 2) {
 				if (competitor2 != null) placings.put(competitor2, 1);
 				if (competitor1 != null) placings.put(competitor1, 2);
 			}
