@@ -55,7 +55,10 @@ public class ClasspathMessageLoader implements MessageLoader {
 			}
 		}
 
-		ResourceBundle bundle = this.boundles.get(locale);
+		ResourceBundle bundle;
+		synchronized (this.boundles) {
+			bundle = this.boundles.get(locale);
+		}
 		if (bundle != null)
 		{
 			if (bundle.containsKey(key)) {
