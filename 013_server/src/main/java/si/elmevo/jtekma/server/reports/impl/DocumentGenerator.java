@@ -760,6 +760,7 @@ public class DocumentGenerator {
 
 		// title competitor
 		document.addContent(new Heading(messageLoader.getMessage(locale, "competitorRanking.title"), HeadingType.H1));
+		DecimalFormat pointsFormat = (DecimalFormat) COMPETITOR_RANKING_POINTS_FORMAT.clone();
 
 		// competitor ranking
 		for (CompetitorRanking competitorRanking : competitorRankings) {
@@ -771,7 +772,7 @@ public class DocumentGenerator {
 			line.append(". ");
 			line.append(competitor.getName() + " " + competitor.getSurname() + " / " + competitor.getClub().getName());
 			line.append(", ");
-			line.append(COMPETITOR_RANKING_POINTS_FORMAT.format(competitorRanking.getPoints()));
+			line.append(pointsFormat.format(competitorRanking.getPoints()));
 			line.append(" ");
 			line.append(messageLoader.getMessage(locale, "competitorRanking.points"));
 			Paragraph para = new Paragraph(line.toString());
@@ -793,7 +794,7 @@ public class DocumentGenerator {
 			line.append(competitor.getName1() + " " + competitor.getSurname1() + ", " + competitor.getName2() + " " + competitor.getSurname2()
 					+ " / " + competitor.getClub().getName());
 			line.append(", ");
-			line.append(COMPETITOR_RANKING_POINTS_FORMAT.format(competitorRanking.getPoints()));
+			line.append(pointsFormat.format(competitorRanking.getPoints()));
 			line.append(" ");
 			line.append(messageLoader.getMessage(locale, "competitorRanking.points"));
 			Paragraph para = new Paragraph(line.toString());
