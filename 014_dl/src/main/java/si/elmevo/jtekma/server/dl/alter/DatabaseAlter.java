@@ -108,10 +108,8 @@ public class DatabaseAlter implements ApplicationListener<ApplicationEvent>
 	 */
 	private void executeLineFile(String path)
 	{
-		try
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new ClassPathResource(path).getInputStream(), "UTF-8")))
 		{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new ClassPathResource(path).getInputStream(), "UTF-8"));
-
 			for (String line = reader.readLine(); line != null; line = reader.readLine())
 			{
 				line = line.trim();
@@ -131,10 +129,8 @@ public class DatabaseAlter implements ApplicationListener<ApplicationEvent>
 	 */
 	private void executeFile(String path)
 	{
-		try
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new ClassPathResource(path).getInputStream(), "UTF-8")))
 		{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new ClassPathResource(path).getInputStream(), "UTF-8"));
-
 			StringBuilder sql = new StringBuilder();
 
 			for (int n = reader.read(); n >= 0; n = reader.read())
