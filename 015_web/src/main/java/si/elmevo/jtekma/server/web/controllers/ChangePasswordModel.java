@@ -48,7 +48,7 @@ public class ChangePasswordModel implements Serializable {
 
 	@Override
 	public String toString() {
-		return new ObjectToString(ChangePasswordModel.class).addProperty("current", current).addProperty("newPassword", newPassword).addProperty("confirmation", confirmation).generateString();
+		return new ObjectToString(ChangePasswordModel.class).addPropertyPassword("current", current).addPropertyPassword("newPassword", newPassword).addPropertyPassword("confirmation", confirmation).generateString();
 	}
 
 }
