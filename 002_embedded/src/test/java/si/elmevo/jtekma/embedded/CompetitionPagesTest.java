@@ -313,6 +313,14 @@ class CompetitionPagesTest {
 			assertEquals(5, next.getMatch().getFightNumber());
 			assertEquals(Rank.WORLD_LEVEL, next.getRank());
 			assertEquals(Round.ROUND_4, next.getRound());
+			// a judge who is also video referee grades it: after his first points both couples' varieties and penalties read 0
+			HttpClient judge = judge("KoJudge", "k", tatami, true);
+			judge.send(HttpRequest.newBuilder(URI.create(base + "/app/judge/duo-presentation/" + tatami)).header("Content-Type", "application/json")
+					.POST(HttpRequest.BodyPublishers.ofString("{\"id\":" + semiFinal.get("id") + ",\"type\":\"MATCH\",\"points1\":[{\"series\":\"A\",\"attack\":1,\"part\":1,\"point\":7}]}")).build(),
+					HttpResponse.BodyHandlers.ofString());
+			JsonNode grades = JSON.readTree(get(judge, "/app/judge/duo-presentation/" + tatami).body());
+			assertEquals("0 0 0 0 0 0", grades.get("variety1P3") + " " + grades.get("variety1P4") + " " + grades.get("penalty1") + " "
+					+ grades.get("variety2P3") + " " + grades.get("variety2P4") + " " + grades.get("penalty2"));
 		} finally {
 			client = leader;
 		}

@@ -1,5 +1,6 @@
 package si.elmevo.jtekma.server.web.controllers;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -59,8 +60,10 @@ public class IndexController extends CoreController implements InitializingBean 
 		Properties properties = new Properties();
 		// Only the keys are kept, not the translated texts. The list is filled once at startup and
 		// served by /messages.js.
-		properties.load(getApplicationContext().getResource(
-				"classpath:/si/elmevo/jtekma/server/web/translations/messages.properties").getInputStream());
+		try (InputStream in = getApplicationContext().getResource(
+				"classpath:/si/elmevo/jtekma/server/web/translations/messages.properties").getInputStream()) {
+			properties.load(in);
+		}
 		for (Object key : properties.keySet()) {
 			messages.add(key.toString());
 		}
