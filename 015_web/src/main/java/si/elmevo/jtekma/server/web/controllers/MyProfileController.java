@@ -28,9 +28,11 @@ public class MyProfileController extends CoreController {
 		model.addAttribute("myProfileActive", Boolean.TRUE);
 
 		// The user is reloaded from storage, not taken from the session copy. Only non-null
-		// properties are copied into the form model.
-		User user = getManagersList().getUserManager().getById(getUserData().getLoginedUser().getUserId());
-		ObjectUtil.copyNotNullProperties(user, myProfileModel);
+		// properties are copied into the form model, which keeps the entered values on errors.
+		if (!bindingResult.hasErrors()) {
+			User user = getManagersList().getUserManager().getById(getUserData().getLoginedUser().getUserId());
+			ObjectUtil.copyNotNullProperties(user, myProfileModel);
+		}
 		
 		// Codes 1 and 2 come from the redirects after saving the profile and changing the
 		// password. Any other value shows no message.
@@ -49,7 +51,7 @@ public class MyProfileController extends CoreController {
 			@ModelAttribute("user") @Valid MyProfileModel myProfileModel,
 			BindingResult bindingResult) {
 		if(bindingResult.hasErrors()) {
-			// On validation errors the form is shown again without saving.
+			// On validation errors the form is shown again without saving, keeping the entered values.
 			return viewData(request, model, myProfileModel, bindingResult, 0);
 		}
 		
