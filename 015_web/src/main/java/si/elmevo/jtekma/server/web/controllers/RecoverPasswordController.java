@@ -141,9 +141,10 @@ public class RecoverPasswordController extends CoreController {
 		model.addAttribute("tokenValid", (recoverPasswordToken != null));
 
 		if (recoverPasswordToken != null) {
-			// The password changes only when the confirmation matches exactly, including case. On
-			// a mismatch the token is kept so the user can retry.
-			if (changePasswordModel.getNewPassword().equals(changePasswordModel.getConfirmation())) {
+			// The password changes only when it is not empty and the confirmation matches exactly,
+			// including case. Otherwise the token is kept so the user can retry.
+			String newPassword = changePasswordModel.getNewPassword();
+			if (newPassword != null && !newPassword.isEmpty() && newPassword.equals(changePasswordModel.getConfirmation())) {
 				// Set password
 				User user = recoverPasswordToken.getUser();
 				user.setPassword(changePasswordModel.getNewPassword());
