@@ -110,7 +110,7 @@ public class SelectCompetitionController extends CoreController {
 			Role role = getManagersList().getCompetitionManager().getCompetitionRoleForUser(
 					getUserData().getLoginedUser(), competition);
 			if (role == null) {
-				return "select-competition";
+				return selectCompetition(request, model, searchFilter);
 			} else {
 				getUserData().setCompetition(competition);
 			}
