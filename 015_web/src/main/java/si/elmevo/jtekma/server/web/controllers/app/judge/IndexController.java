@@ -309,6 +309,9 @@ public class IndexController extends CoreController {
                     duoPresentationData.setVariety1P3(0);
                     duoPresentationData.setVariety1P4(0);
                     duoPresentationData.setPenalty1(0);
+                    duoPresentationData.setVariety2P3(0);
+                    duoPresentationData.setVariety2P4(0);
+                    duoPresentationData.setPenalty2(0);
 
                     // Only parts 3 and 4 carry variety points, and rows with other or null parts
                     // are ignored. If several rows share a part, the last one in set iteration
