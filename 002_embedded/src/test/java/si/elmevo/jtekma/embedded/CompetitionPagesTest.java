@@ -133,6 +133,11 @@ class CompetitionPagesTest {
 	}
 
 	@Test
+	void eventWithARemovalTimeThatDoesNotParseIsRefused() throws Exception {
+		assertFalse(post(D + "/event?tatamiId=" + tatami, "{\"text\":\"Pause\",\"autoRemove\":true,\"removeAt\":\"14:00\"}").get("success").asBoolean());
+	}
+
+	@Test
 	void judgeLogsInWithNameAndPasswordAndSeesHisTatami() throws Exception {
 		judge("Referee", "r1", tatami, false);
 		HttpClient judge = JettyServerTest.client();

@@ -417,10 +417,10 @@ public class CompetitionDataTatamiController extends CoreController
                 }
                 catch (Exception e)
                 {
-                    // A parse failure is only logged at debug level. The event is still saved and
-                    // the response still reports success, with removeAt unset on create or left as
-                    // it was on update.
+                    // A parse failure is logged at debug level and the request answers false
+                    // without saving the event, on create as on update.
                     LOGGER.debug("Error parsing date", e);
+                    return new CommonResponse(false);
                 }
             }
             boolean added = getManagersList().getTatamiFightsManager().addEventToTatami(event, tatami);
@@ -453,10 +453,11 @@ public class CompetitionDataTatamiController extends CoreController
                     catch (Exception e)
                     {
                         LOGGER.debug("Error parsing date", e);
+                        return new CommonResponse(false);
                     }
                 }
-                // Once the event exists, the update always answers true. There is no result from
-                // the manager to pass on.
+                // Once the event exists and any removeAt parses, the update answers true. There is
+                // no result from the manager to pass on.
                 getManagersList().getEventManager().updateEvent(event);
                 return new CommonResponse(true);
             }
