@@ -588,8 +588,6 @@ public class CategoriesController extends CoreController {
 				}
 			}
 			
-			category = getManagersList().getCategoryManager().updateCategoryFull(category);
-			
 			// Every submitted group id must belong to the current competition. A single foreign id
 			// throws ForbiddenException and the group links are not replaced.
 			List<CategoryGroup> categoryGroups = new LinkedList<CategoryGroup>();
@@ -602,6 +600,8 @@ public class CategoriesController extends CoreController {
 				
 				categoryGroups.add(categoryGroup);
 			}
+			
+			category = getManagersList().getCategoryManager().updateCategoryFull(category);
 			
 			getManagersList().getCategoryGroupManager().setCategoryGroupsForCategory(category, categoryGroups);
 			
@@ -807,14 +807,18 @@ public class CategoriesController extends CoreController {
 				category.setCategoryGroups(getManagersList().getCategoryGroupManager().getCategoryGroupsForCategory(category));
 			}
 			
-			// Write failures are only logged. Once writing has started, part of the file may
-			// already have been sent.
+			// Failures are logged, and if nothing has been sent yet the response becomes a server
+			// error. Once writing has started, part of the file may already have been sent.
 			try {
 				byte[] data = getManagersList().getCategoryImporter().exportCategories(fileType, categories, header);
 				response.getOutputStream().write(data);
 				response.getOutputStream().close();
 			} catch (Exception e) {
 				LOGGER.error("Error writeing to output stream", e);
+				if (!response.isCommitted()) {
+					response.reset();
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				}
 			}
 		}
 	}
