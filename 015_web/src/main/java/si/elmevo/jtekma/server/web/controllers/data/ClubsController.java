@@ -205,7 +205,7 @@ public class ClubsController extends CoreController {
 			@ModelAttribute("club") @Valid ClubModel clubModel, BindingResult bindingResult) {
 
 		if (bindingResult.hasErrors()) {
-			return edit(request, model, clubId, clubModel, bindingResult);
+			return "data/club-edit";
 		}
 
 		// The club is loaded from storage and the form values are copied onto it, so the update
