@@ -188,9 +188,11 @@ public class CoupleCompetitorsController extends CoreController {
 
         model.addAttribute("adding", true);
         // Pre-fills both birth years with 1980. The POST handler calls this method again on
-        // validation errors, so those years are set again there too.
-        coupleCompetitorModel.setYearOfBirth1(1980);
-        coupleCompetitorModel.setYearOfBirth2(1980);
+        // validation errors, and then the submitted years are kept.
+        if (!bindingResult.hasErrors()) {
+            coupleCompetitorModel.setYearOfBirth1(1980);
+            coupleCompetitorModel.setYearOfBirth2(1980);
+        }
 
         model.addAttribute("clubs", getClubsMap());
 
@@ -243,10 +245,12 @@ public class CoupleCompetitorsController extends CoreController {
             throw new ForbiddenException("Invalid competition");
         }
 
-        // Fills the form from the stored competitor. The club is given as an id because the form
-        // selects clubs by id.
-        ObjectUtil.copyNotNullProperties(coupleCompetitor, coupleCompetitorModel);
-        coupleCompetitorModel.setClubId(getManagersList().getClubManager().getClubForCompetitor(coupleCompetitor).getClubId());
+        // Fills the form from the stored competitor, unless it comes back with errors. The club is
+        // given as an id because the form selects clubs by id.
+        if (!bindingResult.hasErrors()) {
+            ObjectUtil.copyNotNullProperties(coupleCompetitor, coupleCompetitorModel);
+            coupleCompetitorModel.setClubId(getManagersList().getClubManager().getClubForCompetitor(coupleCompetitor).getClubId());
+        }
 
         model.addAttribute("clubs", getClubsMap());
 
@@ -256,9 +260,9 @@ public class CoupleCompetitorsController extends CoreController {
     @MethodRight(Right.COUPLEEDIT)
     @RequestMapping(value = "/edit/{competitorId}", method = RequestMethod.POST)
     public String editPost(HttpServletRequest request, Model model, @PathVariable("competitorId") Long competitorId,
-                           @ModelAttribute("competitor") CoupleCompetitorModel coupleCompetitorModel, BindingResult bindingResult) {
+                           @ModelAttribute("competitor") @Valid CoupleCompetitorModel coupleCompetitorModel, BindingResult bindingResult) {
         if (bindingResult.hasErrors()) {
-            // Re-renders via edit, which reloads the stored competitor into the form model.
+            // Re-renders via edit, which keeps the submitted values in the form model.
             return edit(request, model, competitorId, coupleCompetitorModel, bindingResult);
         }
 
