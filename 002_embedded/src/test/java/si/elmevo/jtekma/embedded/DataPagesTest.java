@@ -119,6 +119,9 @@ class DataPagesTest {
 		String categoryId = find("/data/categories/edit/(\\d+)", categories);
 
 		String form = get("/data/person-competitors/add").body();
+		// a form with an error comes back with what was entered, not the defaults 1980 and 80
+		String refused = post("/data/person-competitors/add", "name=&surname=Kos&yearOfBirth=2005&weight=61&clubId=0").body();
+		assertTrue(refused.contains("value=\"2005\"") && refused.contains("value=\"61"), refused);
 		for (String club : new String[] { "Alpha", "Brezice", "Maribor" }) {
 			post("/data/person-competitors/add", "name=Ana&surname=" + club + "son&yearOfBirth=1990&weight=75&clubId="
 					+ find("<option value=\"(\\d+)\">" + club, form));

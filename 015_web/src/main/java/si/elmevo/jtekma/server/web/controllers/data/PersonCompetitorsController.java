@@ -197,8 +197,11 @@ public class PersonCompetitorsController extends CoreController
 		model.addAttribute("adding", true);
 
 		// Starting values shown on an empty add form.
-		personCompetitorModel.setYearOfBirth(1980);
-		personCompetitorModel.setWeight(80);
+		if (!bindingResult.hasErrors())
+		{
+			personCompetitorModel.setYearOfBirth(1980);
+			personCompetitorModel.setWeight(80);
+		}
 
 		model.addAttribute("clubs", getClubsMap());
 
@@ -249,10 +252,13 @@ public class PersonCompetitorsController extends CoreController
 			throw new ForbiddenException("Invalid competition");
 		}
 
-		ObjectUtil.copyNotNullProperties(personCompetitor, personCompetitorModel);
+		if (!bindingResult.hasErrors())
+		{
+			ObjectUtil.copyNotNullProperties(personCompetitor, personCompetitorModel);
 
-		// The form edits the club by id, so the id is copied here rather than the Club object.
-		personCompetitorModel.setClubId(getManagersList().getClubManager().getClubForCompetitor(personCompetitor).getClubId());
+			// The form edits the club by id, so the id is copied here rather than the Club object.
+			personCompetitorModel.setClubId(getManagersList().getClubManager().getClubForCompetitor(personCompetitor).getClubId());
+		}
 
 		model.addAttribute("clubs", getClubsMap());
 
