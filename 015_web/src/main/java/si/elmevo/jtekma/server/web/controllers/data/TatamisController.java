@@ -172,7 +172,7 @@ public class TatamisController extends CoreController {
             @ModelAttribute("tatami") @Valid TatamiModel tatamiModel, BindingResult bindingResult) {
 
         if (bindingResult.hasErrors()) {
-            return edit(request, model, tatamiId, tatamiModel, bindingResult);
+            return "data/tatami-edit";
         }
 
         // get tatami and check if user is authorized
@@ -338,6 +338,10 @@ public class TatamisController extends CoreController {
             response.getOutputStream().close();
         } catch (Exception e) {
             LOGGER.error("Error writeing to output stream", e);
+            if (!response.isCommitted()) {
+                response.reset();
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
     }
 }
