@@ -207,8 +207,10 @@ public class CompetitionsController extends CoreController {
 
 	@RequestMapping(value = "/edit/{competitionId}", method = RequestMethod.GET)
 	public String edit(HttpServletRequest request, Model model, @PathVariable("competitionId") Long competitionId, @ModelAttribute("competition") CompetitionModel competitionModel, BindingResult bindingResult) {
-		Competition competition = getManagersList().getCompetitionManager().getById(competitionId);
-		ObjectUtil.copyNotNullProperties(competition, competitionModel);
+		if (!bindingResult.hasErrors()) {
+			Competition competition = getManagersList().getCompetitionManager().getById(competitionId);
+			ObjectUtil.copyNotNullProperties(competition, competitionModel);
+		}
 
 		addFormOptions(model, RequestContextUtils.getLocale(request));
 		return "system-settings/competition-edit";
