@@ -1,5 +1,6 @@
 package si.elmevo.jtekma.server.web.controllers.systemsettings;
 
+import java.io.InputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -83,7 +84,9 @@ public class SystemInfoController extends CoreController {
 		if (gitFileResurce.exists()) {
 			try {
 				Properties properties = new Properties();
-				properties.load(gitFileResurce.getInputStream());
+				try (InputStream inputStream = gitFileResurce.getInputStream()) {
+					properties.load(inputStream);
+				}
 
 				model.addAttribute("buildVersion", properties.get("git.commit.id.describe"));
 				model.addAttribute("buildRevision", properties.get("git.commit.id"));
