@@ -141,8 +141,10 @@ public class WeightCategoryController extends CoreController {
 	public String edit(HttpServletRequest request, Model model, @PathVariable("weightCategoryId")Long weightCategoryId, 
 	    @ModelAttribute("weightCategoryOption")WeightCategoryOptionModel weightCategoryOptionModel, BindingResult bindingResult){
 		
-		WeightCategoryOption weightCategoryOption = getManagersList().getWeightCategoryOptionManager().getById(weightCategoryId);
-		ObjectUtil.copyNotNullProperties(weightCategoryOption, weightCategoryOptionModel);
+		if(!bindingResult.hasErrors()){
+			WeightCategoryOption weightCategoryOption = getManagersList().getWeightCategoryOptionManager().getById(weightCategoryId);
+			ObjectUtil.copyNotNullProperties(weightCategoryOption, weightCategoryOptionModel);
+		}
 		
 		addFormOptions(model, RequestContextUtils.getLocale(request));
 		
