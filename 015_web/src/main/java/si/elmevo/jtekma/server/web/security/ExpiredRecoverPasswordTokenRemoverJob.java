@@ -47,9 +47,9 @@ public class ExpiredRecoverPasswordTokenRemoverJob implements Job {
 			}
 		}
 		catch (Exception e) {
-			// Any failure is logged without the exception and is not rethrown, so Quartz sees the
+			// Any failure is logged with the exception and is not rethrown, so Quartz sees the
 			// run as completed.
-			log.error("Error while removeing expired recover password tokens");
+			log.error("Error while removeing expired recover password tokens", e);
 		}
 	}
 }
