@@ -42,8 +42,8 @@ public class ExpiredTokensRemoverJob implements Job {
 			}
 		}
 		catch (Exception e) {
-			// Errors are logged without the exception and are not rethrown to the scheduler.
-			log.error("Error while removeing expired autologin tokens");
+			// Errors are logged with the exception and are not rethrown to the scheduler.
+			log.error("Error while removeing expired autologin tokens", e);
 		}
 
 	}
