@@ -83,8 +83,11 @@ public class UserRepository implements UserDetailsService, UserDatabase {
 			log.debug("Loading user details for username {}", username);
 		}
 		
-		// An unknown username returns null rather than throwing UsernameNotFoundException.
+		// An unknown username throws UsernameNotFoundException.
 		User user = userManager.getUserByUsername(username);
+		if (user == null) {
+			throw new UsernameNotFoundException("Unknown username " + username);
+		}
 		UserDetails userDetails = null;
 		if (user != null) {
 			userDetails = new UserDetails();
