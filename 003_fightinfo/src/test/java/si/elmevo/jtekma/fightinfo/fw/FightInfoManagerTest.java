@@ -97,6 +97,7 @@ class FightInfoManagerTest {
 			manager.fetchCurrentFightData();
 			manager.fetchNextFightsData();
 			assertEquals("T1", currentFights.get(0).getTatami().getName());
+			assertNull(currentFights.get(0).getTatami().getPassword());
 			assertEquals("Rules2025 (JJIF)", currentFights.get(0).getRules());
 			assertNull(currentFights.get(0).getMatchDetail());
 			assertEquals("Lunch break", nextFights.getTatamiFightOrders().get(0).getFightOrders().get(0).getEvent().getText());

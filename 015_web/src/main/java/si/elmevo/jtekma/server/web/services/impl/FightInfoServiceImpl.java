@@ -109,6 +109,7 @@ public class FightInfoServiceImpl implements FightInfoService {
 			// The entry is added before it is filled, so every tatami appears in the result even
 			// when it has no fight order or no match.
 			currentMatchInfoList.add(currentMatchInfo);
+			tatami.setPassword(null);
 			currentMatchInfo.setTatami(tatami);				
 			currentMatchInfo.setRules(competition.getRules());
 			if (!fightOrderList.isEmpty()) {
