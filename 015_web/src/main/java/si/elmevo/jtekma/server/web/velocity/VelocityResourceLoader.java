@@ -34,13 +34,13 @@ public class VelocityResourceLoader extends ResourceLoader {
         // Class.getResourceAsStream treats a path starting with "/" as absolute. Otherwise the
         // path is relative to this class's package.
         try (InputStream inputStream = VelocityResourceLoader.class.getResourceAsStream(path)) {
-            if (inputStream == null) throw new IOException("File for path '" + path + "' not found");
+            if (inputStream == null) throw new ResourceNotFoundException("File for path '" + path + "' not found");
             byte[] data = inputStream.readAllBytes();
             // The whole file is read into memory, decoded with the encoding Velocity passes in.
             String content = new String(data, Charset.forName(encoding));
             return new StringReader(content);
         } catch (IOException e) {
-            // Missing files and read errors surface as RuntimeException, not
+            // Read errors surface as RuntimeException, not
             // ResourceNotFoundException.
             throw new RuntimeException("Error loading resource content", e);
         }
