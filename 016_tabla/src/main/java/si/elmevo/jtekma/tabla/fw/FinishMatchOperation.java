@@ -124,9 +124,9 @@ public class FinishMatchOperation {
 
 						// No error dialog is shown when the user cancelled.
 						if (!infoWindow.isOperationCanceled()) {
-							JOptionPane.showMessageDialog(tablaWindow,
+							EventQueue.invokeLater(() -> JOptionPane.showMessageDialog(tablaWindow,
 									tablaManager.getLanguageText("text.errorFinishing"),
-									tablaManager.getLanguageText("title.error"), JOptionPane.ERROR_MESSAGE);
+									tablaManager.getLanguageText("title.error"), JOptionPane.ERROR_MESSAGE));
 						}
 					}
 				} finally {
