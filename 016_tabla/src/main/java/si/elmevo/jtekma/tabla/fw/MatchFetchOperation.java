@@ -126,6 +126,8 @@ public class MatchFetchOperation {
 				EventQueue.invokeAndWait(() -> setUpMatch(fetched));
 			} catch (InterruptedException | InvocationTargetException e) {
 				LOGGER.error("Error while setting up the fetched match", e);
+				EventQueue.invokeLater(() -> JOptionPane.showMessageDialog(tablaWindow, tablaManager.getLanguageText("text.errorFetching"),
+						tablaManager.getLanguageText("title.error"), JOptionPane.ERROR_MESSAGE));
 			} finally {
 				// Runs on every exit, including cancel, an empty result and exceptions, so a later
 				// fetch is not blocked.
