@@ -14,7 +14,7 @@ import javax.swing.JLabel;
  */
 public class InfoWindow extends JFrame {
 
-	private boolean operationCanceled = false;
+	private volatile boolean operationCanceled = false;
 	private int currentAttempt = 1;
 	private int attemptCount = 1;
 	private JLabel messageLabel = new JLabel();
