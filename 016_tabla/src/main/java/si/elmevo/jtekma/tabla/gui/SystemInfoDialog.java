@@ -3,6 +3,7 @@ package si.elmevo.jtekma.tabla.gui;
 import java.awt.GridLayout;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.swing.JDialog;
@@ -93,9 +94,9 @@ public class SystemInfoDialog extends JDialog implements ApplicationContextAware
 			// If git.properties is absent, all four values stay empty strings.
 			ClassPathResource gitFileResurce = new ClassPathResource("/git.properties");
 			if (gitFileResurce.exists()) {
-				try {
+				try (InputStream gitInputStream = gitFileResurce.getInputStream()) {
 					Properties properties = new Properties();
-					properties.load(gitFileResurce.getInputStream());
+					properties.load(gitInputStream);
 
 					// A missing key yields null, which shows up in the label as the text "null".
 					buildVersion = (String) properties.get("git.commit.id.describe");
