@@ -3,6 +3,7 @@ package si.elmevo.jtekma.tabla.gui;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -284,7 +285,12 @@ public class WindowKeyListener implements KeyListener, ApplicationContextAware {
 			if (gitFileResurce.exists()) {
 				try {
 					Properties properties = new Properties();
-					properties.load(gitFileResurce.getInputStream());
+					InputStream gitInputStream = gitFileResurce.getInputStream();
+					try {
+						properties.load(gitInputStream);
+					} finally {
+						gitInputStream.close();
+					}
 
 					buildVersion = (String) properties.get("git.commit.id.describe");
 				} catch (Exception ex) {
