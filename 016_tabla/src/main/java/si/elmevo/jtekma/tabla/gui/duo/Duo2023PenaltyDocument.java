@@ -36,7 +36,7 @@ public class Duo2023PenaltyDocument extends PlainDocument {
 			// The accepted text is inserted at offset 0, which relies on the field being empty by
 			// then. Removing a lone leading zero keeps it that way, so "0" followed by "4" becomes
 			// "4".
-			if (buffer.length() > 1 && buffer.charAt(0) == '0') {
+			if (buffer.length() > 1 && offs > 0 && buffer.charAt(0) == '0') {
 				super.remove(0, 1);
 				buffer.deleteCharAt(0);
 			}
@@ -44,7 +44,7 @@ public class Duo2023PenaltyDocument extends PlainDocument {
 
 			// Values above 9, such as a second digit, and non-numeric text leave the field
 			// unchanged.
-			if (newNum >= 0 && newNum <= 9) {
+			if (buffer.length() == 1 && newNum >= 0 && newNum <= 9) {
 				super.insertString(0, str, attributes);
 
 				updatePoints();
