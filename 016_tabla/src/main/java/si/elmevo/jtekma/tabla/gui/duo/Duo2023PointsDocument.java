@@ -44,14 +44,14 @@ public class Duo2023PointsDocument extends PlainDocument {
 			buffer.insert(offs, str);
 			// A lone "0" is removed first so the new digit replaces it. Without this, inserting at
 			// offset 0 would turn "0" plus "7" into "70".
-			if (buffer.length() > 1 && buffer.charAt(0) == '0') {
+			if (buffer.length() > 1 && getText(0, getLength()).equals("0")) {
 				super.remove(0, 1);
-				buffer.deleteCharAt(0);
+				buffer.deleteCharAt(offs == 0 ? str.length() : 0);
 			}
 			int newNum = Integer.parseInt(buffer.toString());
 
 			// A second digit or non-numeric text fails this check or the parse and is dropped.
-			if (newNum >= 0 && newNum <= 9) {
+			if (buffer.length() == 1 && newNum >= 0 && newNum <= 9) {
 				super.insertString(0, str, attributes);
 
 				updatePoints();
