@@ -48,7 +48,8 @@ public class Duo2023VarietyDocument extends PlainDocument {
 			// Only a single value from 0 to 9 is kept; anything else, including non-numeric text
 			// caught below, is discarded.
 			if (newNum >= 0 && newNum <= 9) {
-				super.insertString(0, str, attributes);
+				super.remove(0, getLength());
+				super.insertString(0, buffer.toString(), attributes);
 
 				updatePoints();
 				tablaManager.recalculatePoints();
