@@ -77,6 +77,14 @@ public class DuoPointsDocument extends PlainDocument {
 					text = "." + text.substring(1, 2);
 				}
 				
+				// The rewritten text must still give a parseable value in range.
+				final StringBuffer rewritten = new StringBuffer(getText(0, getLength()));
+				rewritten.insert(offs, text);
+				final float rewrittenNum = Float.parseFloat(rewritten.toString());
+				if (rewrittenNum < 0 || rewrittenNum > 10) {
+					return;
+				}
+				
 				// The insert must come before updatePoints, which reads the document's full text.
 				super.insertString(offs, text, attributes);
 				
