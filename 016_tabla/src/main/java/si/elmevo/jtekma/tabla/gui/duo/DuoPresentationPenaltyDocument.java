@@ -31,14 +31,14 @@ public class DuoPresentationPenaltyDocument extends PlainDocument {
 			buffer.insert(offs, str);
 			// Text goes in at offset 0, so a lone "0" is removed first and the typed digit
 			// replaces it.
-			if (buffer.length() > 1 && buffer.charAt(0) == '0') {
+			if (buffer.length() > 1 && getText(0, getLength()).equals("0")) {
 				super.remove(0, 1);
-				buffer.deleteCharAt(0);
+				buffer = new StringBuffer(str);
 			}
 			int newNum = Integer.parseInt(buffer.toString());
 
 			// Larger numbers and non-digits are dropped without changing the field or the points.
-			if (newNum >= 0 && newNum <= 9) {
+			if (buffer.length() == 1 && newNum >= 0 && newNum <= 9) {
 				super.insertString(0, str, attributes);
 
 				updatePoints();
