@@ -74,33 +74,44 @@ public class DuoFieldSelector implements si.elmevo.jtekma.tabla.gui.DuoPointsPan
 		} else if (n1 >= 2 && n1 <= 5) {
 			this.competitor1Panel.selectDuoField(n1-1);
 		} else if (n2 == 1) {
-			this.competitor1Panel.selectDuoField(5);
+			this.competitor1Panel.selectDuoField(usedField(5));
 		} else if (n2 >= 2 && n2 <= 10) {
-			this.competitor2Panel.selectDuoField(n2-1);
+			this.competitor2Panel.selectDuoField(usedField(n2-1));
 		} else if (n1 == 6) {
-			this.competitor2Panel.selectDuoField(10);
+			this.competitor2Panel.selectDuoField(usedField(10));
 		} else if (n1 >= 7 && n1 <= 15) {
-			this.competitor1Panel.selectDuoField(n1-1);
+			this.competitor1Panel.selectDuoField(usedField(n1-1));
 		} else if (n2 == 11) {
-			this.competitor1Panel.selectDuoField(15);
+			this.competitor1Panel.selectDuoField(usedField(15));
 		} else if (n2 >= 12 && n2 <= 20) {
-			this.competitor2Panel.selectDuoField(n2-1);
+			this.competitor2Panel.selectDuoField(usedField(n2-1));
 		} else if (n1 == 16) {
-			this.competitor2Panel.selectDuoField(20);
+			this.competitor2Panel.selectDuoField(usedField(20));
 		} else if (n1 >= 17 && n1 <= 20) {
 			this.competitor1Panel.selectDuoField(n1-1);
 
 		// left 1
 		// right 5
 		} else if (n1 == 21) {
-			this.competitor2Panel.selectDuoField(25);
+			this.competitor2Panel.selectDuoField(usedField(25));
 		} else if (n1 >= 22 && n1 <= 25) {
 			this.competitor1Panel.selectDuoField(n1-1);
 		} else if (n2 == 21) {
-			this.competitor1Panel.selectDuoField(25);
+			this.competitor1Panel.selectDuoField(usedField(25));
 		} else if (n2 >= 22 && n2 <= 25) {
 			this.competitor2Panel.selectDuoField(n2-1);
 		}
+	}
+
+	/**
+	 * With 3 judges, maps field 4 or 5 of a round to field 3 of that round.
+	 */
+	private int usedField(final int n) {
+		int pos = (n - 1) % 5;
+		if (pos >= 3 && this.matchData.getDuoJudges() == 3) {
+			return n - pos + 2;
+		}
+		return n;
 	}
 
 	/**
