@@ -296,54 +296,66 @@ public class FightPointBox extends JPanel {
                 int p = this.fightPoints.getWazari1();
                 p -= 1;
                 // When the count is already zero the stored value is kept unchanged.
-                if (p >= 0)
+                if (p >= 0) {
                     this.fightPoints.setWazari1(p);
+                    this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
+                }
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = this.fightPoints.getWazari2();
                 p -= 1;
-                if (p >= 0)
+                if (p >= 0) {
                     this.fightPoints.setWazari2(p);
+                    this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
+                }
             }
-            this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
         } else if (pointType == PointType.IPPON1) {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 int p = this.fightPoints.getIppon1_1();
                 p -= 1;
-                if (p >= 0)
+                if (p >= 0) {
                     this.fightPoints.setIppon1_1(p);
+                    this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
+                }
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = this.fightPoints.getIppon2_1();
                 p -= 1;
-                if (p >= 0)
+                if (p >= 0) {
                     this.fightPoints.setIppon2_1(p);
+                    this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
+                }
             }
-            this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
         } else if (pointType == PointType.IPPON2) {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 int p = this.fightPoints.getIppon1_2();
                 p -= 1;
-                if (p >= 0)
+                if (p >= 0) {
                     this.fightPoints.setIppon1_2(p);
+                    this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
+                }
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = this.fightPoints.getIppon2_2();
                 p -= 1;
-                if (p >= 0)
+                if (p >= 0) {
                     this.fightPoints.setIppon2_2(p);
+                    this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
+                }
             }
-            this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
         } else if (pointType == PointType.IPPON3) {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 int p = this.fightPoints.getIppon1_3();
                 p -= 1;
-                if (p >= 0)
+                if (p >= 0) {
                     this.fightPoints.setIppon1_3(p);
+                    this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
+                }
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = this.fightPoints.getIppon2_3();
                 p -= 1;
-                if (p >= 0)
+                if (p >= 0) {
                     this.fightPoints.setIppon2_3(p);
+                    this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
+                }
             }
-            this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), this.pointType, this.competitorType, PointDetail.ChangeType.REMOVE));
         } else if (pointType == PointType.SHIDO) {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 // Any hansokumake is cleared first, including one set from the hansokumake box.
