@@ -327,6 +327,7 @@ public class TablaInfoHttpServlet extends HttpServlet
 		try
 		{
 			
+			httpServletResponse.setStatus(status);
 			httpServletResponse.setHeader("Content-Type", "text/plain; charset=utf-8");
 			
 			outputStream = httpServletResponse.getOutputStream();
