@@ -52,7 +52,7 @@ public class CredentialsDialog extends JDialog {
 	private JPasswordField passwordField = new JPasswordField();
 	private JButton okButton = new JButton();
 
-	private UdpMessageReceiver udpMessageReceiver = null;
+	private volatile UdpMessageReceiver udpMessageReceiver = null;
 	private UdpBroadcastMessageSender udpBroadcastMessageSender = null;
 
 	public CredentialsDialog(Frame window, Map<String, String> messages) {
@@ -98,12 +98,14 @@ public class CredentialsDialog extends JDialog {
 		urlField.setEditable(true);
 		urlField.setPreferredSize(new Dimension(320, 20));
 		urlPanel.add(urlField);
-		urlField.addKeyListener(new KeyAdapter() {
+		urlField.getEditor().getEditorComponent().addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_TAB) {
 					usernameField.requestFocus();
 				} else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+					// The typed text reaches the combo only after this key, so it is handed on first.
+					urlField.setSelectedItem(urlField.getEditor().getItem());
 					okAction();
 				}
 			}
@@ -207,6 +209,7 @@ public class CredentialsDialog extends JDialog {
 				udpMessageReceiver.afterPropertiesSet();
 			} catch (Exception e) {
 				log.error("Error initializing UDP message receiver", e);
+				udpMessageReceiver = null;
 			}
 
 			udpBroadcastMessageSender = new UdpBroadcastMessageSender();

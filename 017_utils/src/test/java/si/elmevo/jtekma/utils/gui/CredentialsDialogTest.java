@@ -1,13 +1,17 @@
 package si.elmevo.jtekma.utils.gui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.Map;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +63,20 @@ class CredentialsDialogTest {
 		SwingUtilities.invokeAndWait(dialog[0]::dispose);
 		server.destroy();
 		assertTrue(offered, "urls offered: " + urls.getItemCount());
+	}
+
+	@Test
+	void enterInTheUrlFieldLogsInWithTheTypedUrl() throws Exception {
+		CredentialsDialog[] dialog = new CredentialsDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			dialog[0] = new CredentialsDialog((Frame) null, Map.of());
+			JTextField editor = (JTextField) find(dialog[0].getContentPane()).getEditor().getEditorComponent();
+			editor.setText("http://host:6683/services");
+			for (KeyListener listener : editor.getKeyListeners()) {
+				listener.keyPressed(new KeyEvent(editor, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			}
+		});
+		assertEquals("http://host:6683/services", dialog[0].getCredentials().getUrl());
 	}
 
 	private static JComboBox<?> find(Container container) {
