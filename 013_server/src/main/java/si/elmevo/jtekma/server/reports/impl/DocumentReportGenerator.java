@@ -289,11 +289,11 @@ public class DocumentReportGenerator implements ReportGenerator {
                                         // The result is read from this row's side, for example
                                         // 10:0 for a row that won 10 to 0. Duo results keep one
                                         // decimal, for example 7.5:6.0.
-                                        points = FIGHT_POINTS_FORMAT.format(match.getMyPoints()) + ":" + FIGHT_POINTS_FORMAT.format(match.getOtherPoints());
+                                        points = format(FIGHT_POINTS_FORMAT, match.getMyPoints()) + ":" + format(FIGHT_POINTS_FORMAT, match.getOtherPoints());
                                     } else if (treeCategory.getType() == Category.Type.DUO) {
-                                        points = DUO_POINTS_FORMAT.format(match.getMyPoints()) + ":" + DUO_POINTS_FORMAT.format(match.getOtherPoints());
+                                        points = format(DUO_POINTS_FORMAT, match.getMyPoints()) + ":" + format(DUO_POINTS_FORMAT, match.getOtherPoints());
                                     } else if (treeCategory.getType() == Category.Type.NEWAZA) {
-                                        points = FIGHT_POINTS_FORMAT.format(match.getMyPoints()) + ":" + FIGHT_POINTS_FORMAT.format(match.getOtherPoints());
+                                        points = format(FIGHT_POINTS_FORMAT, match.getMyPoints()) + ":" + format(FIGHT_POINTS_FORMAT, match.getOtherPoints());
                                     }
                                 }
 
@@ -309,11 +309,11 @@ public class DocumentReportGenerator implements ReportGenerator {
                                 tableContent[i][6] = row.getWins().toString();
                                 tableContent[i][7] = row.getFullIpponWins().toString();
                                 if (treeCategory.getType() == Category.Type.FIGHTING) {
-                                    tableContent[i][8] = FIGHT_POINTS_FORMAT.format(row.getPointsGained());
+                                    tableContent[i][8] = format(FIGHT_POINTS_FORMAT, row.getPointsGained());
                                 } else if (treeCategory.getType() == Category.Type.DUO) {
-                                    tableContent[i][8] = DUO_POINTS_FORMAT.format(row.getPointsGained());
+                                    tableContent[i][8] = format(DUO_POINTS_FORMAT, row.getPointsGained());
                                 } else if (treeCategory.getType() == Category.Type.NEWAZA) {
-                                    tableContent[i][8] = FIGHT_POINTS_FORMAT.format(row.getPointsGained());
+                                    tableContent[i][8] = format(FIGHT_POINTS_FORMAT, row.getPointsGained());
                                 }
                             } else {
                                 tableContent[i][6] = "";
@@ -508,7 +508,7 @@ public class DocumentReportGenerator implements ReportGenerator {
                                             // if it is 0, or as soon as a duo has more than 0
                                             // points. Unscored rows of a running table stay blank.
                                             if (!empty && (table.isFinished() || row.getPoints() > 0)) {
-                                                tableData[i][1] = DUO_PRESENTATION_POINTS_FORMAT.format(row.getPoints());
+                                                tableData[i][1] = format(DUO_PRESENTATION_POINTS_FORMAT, row.getPoints());
                                             } else {
                                                 tableData[i][1] = " ";
                                             }
@@ -1214,16 +1214,26 @@ public class DocumentReportGenerator implements ReportGenerator {
      */
     private static String getPointsText(final Match match, final float points) {
         if (match.getType() == Match.Type.FIGHT) {
-            return FIGHT_POINTS_FORMAT.format(points);
+            return format(FIGHT_POINTS_FORMAT, points);
         } else if (match.getType() == Match.Type.DUO) {
-            return DUO_POINTS_FORMAT.format(points);
+            return format(DUO_POINTS_FORMAT, points);
         } else if (match.getType() == Match.Type.NEWAZA) {
-            return NEWAZZA_POINTS_FORMAT.format(points);
+            return format(NEWAZZA_POINTS_FORMAT, points);
         } else if (match.getType() == Match.Type.DUO2023) {
-            return DUO_PRESENTATION_POINTS_FORMAT.format(points);
+            return format(DUO_PRESENTATION_POINTS_FORMAT, points);
         }
 
         return "";
+    }
+
+    /**
+     * The formats are shared by all reports, and a DecimalFormat may not be used by two threads at
+     * once, so each use holds the format's lock.
+     */
+    private static String format(final DecimalFormat format, final double value) {
+        synchronized (format) {
+            return format.format(value);
+        }
     }
 
     /**
