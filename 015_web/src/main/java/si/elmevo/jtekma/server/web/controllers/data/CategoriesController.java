@@ -425,10 +425,6 @@ public class CategoriesController extends CoreController {
 			category.setCompetition(getUserData().getCompetition());
 			category.setStatus(Category.Status.ACTIVE);
 			
-			// The category is created first so the group links below refer to the persisted
-			// instance returned by the manager.
-			category = getManagersList().getCategoryManager().createCategory(category);
-			
 			List<CategoryGroup> categoryGroups = new LinkedList<CategoryGroup>();
 			// Each group must belong to the user's current competition; otherwise
 			// ForbiddenException is thrown.
@@ -441,6 +437,10 @@ public class CategoriesController extends CoreController {
 				
 				categoryGroups.add(categoryGroup);
 			}
+			
+			// The category is created after the group check, and before the group links so they
+			// refer to the persisted instance returned by the manager.
+			category = getManagersList().getCategoryManager().createCategory(category);
 			
 			getManagersList().getCategoryGroupManager().setCategoryGroupsForCategory(category, categoryGroups);
 			
