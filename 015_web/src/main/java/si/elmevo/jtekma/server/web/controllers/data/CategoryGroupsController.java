@@ -326,14 +326,18 @@ public class CategoryGroupsController extends CoreController {
 
 		// The export holds a single column: the group name.
 		String[] header = new String[] {getLanguageText(locale, "categoryGroups.export.name")};
-		// Headers are already set, so a failure here is only logged. The client receives whatever
-		// had been written before the error.
+		// Headers are already set, so a failure here is logged, and if nothing has been sent yet the
+		// response becomes a server error. Otherwise the client receives what was written before.
 		try {
 			byte[] data = getManagersList().getCategoryGroupImporter().exportCategoryGroups(fileType, categoryGroups, header);
 			response.getOutputStream().write(data);
 			response.getOutputStream().close();
 		} catch (Exception e) {
 			LOGGER.error("Error writeing to output stream", e);
+			if (!response.isCommitted()) {
+				response.reset();
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	}
 

@@ -395,8 +395,8 @@ public class ClubsController extends CoreController {
 
 		List<Club> clubs = getManagersList().getClubManager().getActiveClubForCompetition(competition);
 
-		// Failures are only logged. By then the headers are set, so the client may get an empty or
-		// cut-off file.
+		// Failures are logged, and if nothing has been sent yet the response becomes a server error.
+		// Otherwise the headers are set, so the client may get a cut-off file.
 		try {
 			byte[] data = getManagersList().getClubImporter().exportClubs(fileType, clubs, header);
 
@@ -404,6 +404,10 @@ public class ClubsController extends CoreController {
 			response.getOutputStream().close();
 		} catch (Exception e) {
 			LOGGER.error("Error writeing to output stream", e);
+			if (!response.isCommitted()) {
+				response.reset();
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	}
 

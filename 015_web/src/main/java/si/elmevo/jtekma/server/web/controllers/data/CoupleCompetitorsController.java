@@ -506,6 +506,10 @@ public class CoupleCompetitorsController extends CoreController {
             response.getOutputStream().close();
         } catch (Exception e) {
             LOGGER.error("Error writeing to output stream", e);
+            if (!response.isCommitted()) {
+                response.reset();
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
     }
 

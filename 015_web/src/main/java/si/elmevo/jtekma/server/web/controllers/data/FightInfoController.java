@@ -264,6 +264,10 @@ public class FightInfoController extends CoreController {
 			response.getOutputStream().close();
 		} catch (Exception e) {
 			log.error("Error writeing to output stream", e);
+			if (!response.isCommitted()) {
+				response.reset();
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	}
 

@@ -511,6 +511,10 @@ public class JudgesController extends CoreController {
 			response.getOutputStream().close();
 		} catch (Exception e) {
 			LOGGER.error("Error writing to output stream", e);
+			if (!response.isCommitted()) {
+				response.reset();
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	}
 

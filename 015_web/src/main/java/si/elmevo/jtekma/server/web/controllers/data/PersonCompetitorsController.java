@@ -515,6 +515,10 @@ public class PersonCompetitorsController extends CoreController
 		catch (Exception ex)
 		{
 			LOGGER.error("Error writeing to output stream", ex);
+			if (!response.isCommitted()) {
+				response.reset();
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	}
 
