@@ -219,7 +219,10 @@ public class JudgesController extends CoreController {
 			throw new ForbiddenException("Invalid competition");
 		}
 
-		ObjectUtil.copyNotNullProperties(judge, judgeModel);
+		// On validation errors the form keeps the submitted values.
+		if (!bindingResult.hasErrors()) {
+			ObjectUtil.copyNotNullProperties(judge, judgeModel);
+		}
 		judgeModel.setPassword("");
 
 		return "data/judge-edit";

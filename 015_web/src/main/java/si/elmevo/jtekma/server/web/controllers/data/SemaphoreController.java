@@ -176,7 +176,10 @@ public class SemaphoreController extends CoreController {
 			throw new ForbiddenException("Invalid competition");
 		}
 		
-		ObjectUtil.copyNotNullProperties(semaphore, semaphoreModel);
+		// On validation errors the form keeps the submitted values.
+		if (!bindingResult.hasErrors()) {
+			ObjectUtil.copyNotNullProperties(semaphore, semaphoreModel);
+		}
 		
 		// The stored password is never put back into the form. A blank password on submit means
 		// the existing one is kept.
