@@ -157,7 +157,7 @@ public class NextMatchUploadModel implements Serializable {
     public String toString() {
         return "NextMatchUploadModel [status=" + status + ", serverType=" + serverType + ", delayInMinutes="
                 + delayInMinutes + ", hostname=" + hostname + ", port=" + port + ", username=" + username
-                + ", password=" + password + ", fileDirectory=" + fileDirectory + ", fileName=" + fileName
+                + ", password=" + (password == null ? null : "****") + ", fileDirectory=" + fileDirectory + ", fileName=" + fileName
                 + ", pageTemplate=" + pageTemplate + "]";
     }
 

@@ -50,6 +50,6 @@ public class SemaphoreModel implements Serializable {
 	
 	@Override
 	public String toString() {
-		return "SemaphoreModel [name=" + name + ", password=" + password + ", displayRows=" + displayRows + "]";
+		return "SemaphoreModel [name=" + name + ", password=" + (password == null ? null : "****") + ", displayRows=" + displayRows + "]";
 	}
 }
