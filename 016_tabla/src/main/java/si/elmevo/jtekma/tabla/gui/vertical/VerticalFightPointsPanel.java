@@ -101,15 +101,15 @@ public class VerticalFightPointsPanel extends JPanel {
 					if (competitorType == CompetitorType.COMPETITOR1) {
 						p = fightPoints.getWazari1() - 1;
 						// Counters are never set below 0; a remove at 0 leaves the value
-						// unchanged.
+						// unchanged and returns without logging or recalculating.
 						if (p >= 0) {
 							fightPoints.setWazari1(p);
-						}
+						} else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = fightPoints.getWazari2() - 1;
 						if (p >= 0) {
 							fightPoints.setWazari2(p);
-						}
+						} else return;
 					}
 					fightPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart()/1000), PointType.WAZARI, competitorType,
 							ChangeType.REMOVE));
@@ -138,12 +138,12 @@ public class VerticalFightPointsPanel extends JPanel {
 						p = fightPoints.getIppon1_1() - 1;
 						if (p >= 0) {
 							fightPoints.setIppon1_1(p);
-						}
+						} else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = fightPoints.getIppon2_1() - 1;
 						if (p >= 0) {
 							fightPoints.setIppon2_1(p);
-						}
+						} else return;
 					}
 					fightPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart()/1000), PointType.IPPON1, competitorType,
 							ChangeType.REMOVE));
@@ -172,12 +172,12 @@ public class VerticalFightPointsPanel extends JPanel {
 						p = fightPoints.getIppon1_2() - 1;
 						if (p >= 0) {
 							fightPoints.setIppon1_2(p);
-						}
+						} else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = fightPoints.getIppon2_2() - 1;
 						if (p >= 0) {
 							fightPoints.setIppon2_2(p);
-						}
+						} else return;
 					}
 					fightPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart()/1000), PointType.IPPON2, competitorType,
 							ChangeType.REMOVE));
@@ -206,12 +206,12 @@ public class VerticalFightPointsPanel extends JPanel {
 						p = fightPoints.getIppon1_3() - 1;
 						if (p >= 0) {
 							fightPoints.setIppon1_3(p);
-						}
+						} else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = fightPoints.getIppon2_3() - 1;
 						if (p >= 0) {
 							fightPoints.setIppon2_3(p);
-						}
+						} else return;
 					}
 					fightPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart()/1000), PointType.IPPON3, competitorType,
 							ChangeType.REMOVE));
@@ -240,12 +240,12 @@ public class VerticalFightPointsPanel extends JPanel {
 						p = fightPoints.getIppon1_3p() - 1;
 						if (p >= 0) {
 							fightPoints.setIppon1_3p(p);
-						}
+						} else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = fightPoints.getIppon2_3p() - 1;
 						if (p >= 0) {
 							fightPoints.setIppon2_3p(p);
-						}
+						} else return;
 					}
 					fightPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart()/1000), PointType.IPPON3POINTS, competitorType,
 							ChangeType.REMOVE));
@@ -286,7 +286,7 @@ public class VerticalFightPointsPanel extends JPanel {
 							if (p >= 0) {
 								fightPoints.setWazari2(p);
 							}
-						}
+						} else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = fightPoints.getShido2() - 1;
 						if (p >= 0) {
@@ -295,7 +295,7 @@ public class VerticalFightPointsPanel extends JPanel {
 							if (p >= 0) {
 								fightPoints.setWazari1(p);
 							}
-						}
+						} else return;
 					}
 					fightPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart()/1000), PointType.SHIDO, competitorType,
 							ChangeType.REMOVE));
@@ -356,7 +356,7 @@ public class VerticalFightPointsPanel extends JPanel {
 							if (p >= 0) {
 								fightPoints.setWazari2(p);
 							}
-						}
+						} else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = fightPoints.getChui2() - 1;
 						if (p >= 0) {
@@ -365,7 +365,7 @@ public class VerticalFightPointsPanel extends JPanel {
 							if (p >= 0) {
 								fightPoints.setWazari1(p);
 							}
-						}
+						} else return;
 					}
 					fightPoints.addPointDetail(
 							new PointDetail(((int)(matchData.getTimeFromStart()/1000)), PointType.CHUI, competitorType, ChangeType.REMOVE));
@@ -400,12 +400,12 @@ public class VerticalFightPointsPanel extends JPanel {
 						p = fightPoints.getHansokumake1() - 1;
 						if (p >= 0) {
 							fightPoints.setHansokumake1(p);
-						}
+						} else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = fightPoints.getHansokumake2() - 1;
 						if (p >= 0) {
 							fightPoints.setHansokumake2(p);
-						}
+						} else return;
 					}
 					fightPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart()/1000), PointType.HANSOKUMAKE, competitorType,
 							ChangeType.REMOVE));

@@ -111,15 +111,15 @@ public class VerticalNewazaPointsPanel extends JPanel {
 					int p;
 					if (competitorType == CompetitorType.COMPETITOR1) {
 						p = newazaPoints.getPoint1_1();
-						// Removal never takes a counter below 0. At 0 the counter is left as is.
-						if (p - 1 >= 0) newazaPoints.setPoint1_1(p - 1);
+						// Removal never takes a counter below 0. At 0 the counter is left as is and
+						// the handler returns.
+						if (p - 1 >= 0) newazaPoints.setPoint1_1(p - 1); else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = newazaPoints.getPoint2_1();
-						if (p - 1 >= 0) newazaPoints.setPoint2_1(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint2_1(p - 1); else return;
 					}
-					// The REMOVE detail is logged even when the clamp above left the counter
-					// unchanged. The number of logged details can therefore exceed the net counter
-					// change.
+					// The REMOVE detail is logged only when the clamp above let the counter change,
+					// so the logged details match the net counter change.
 					newazaPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart() / 1000), PointType.POINT1, competitorType, ChangeType.REMOVE));
 					tablaManager.recalculatePoints();
 				}
@@ -143,10 +143,10 @@ public class VerticalNewazaPointsPanel extends JPanel {
 					int p;
 					if (competitorType == CompetitorType.COMPETITOR1) {
 						p = newazaPoints.getPoint1_2();
-						if (p - 1 >= 0) newazaPoints.setPoint1_2(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint1_2(p - 1); else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = newazaPoints.getPoint2_2();
-						if (p - 1 >= 0) newazaPoints.setPoint2_2(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint2_2(p - 1); else return;
 					}
 					newazaPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart() / 1000), PointType.POINT2, competitorType, ChangeType.REMOVE));
 					tablaManager.recalculatePoints();
@@ -170,10 +170,10 @@ public class VerticalNewazaPointsPanel extends JPanel {
 					int p;
 					if (competitorType == CompetitorType.COMPETITOR1) {
 						p = newazaPoints.getPoint1_3();
-						if (p - 1 >= 0) newazaPoints.setPoint1_3(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint1_3(p - 1); else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = newazaPoints.getPoint2_3();
-						if (p - 1 >= 0) newazaPoints.setPoint2_3(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint2_3(p - 1); else return;
 					}
 					newazaPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart() / 1000), PointType.POINT3, competitorType, ChangeType.REMOVE));
 					tablaManager.recalculatePoints();
@@ -197,10 +197,10 @@ public class VerticalNewazaPointsPanel extends JPanel {
 					int p;
 					if (competitorType == CompetitorType.COMPETITOR1) {
 						p = newazaPoints.getPoint1_4();
-						if (p - 1 >= 0) newazaPoints.setPoint1_4(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint1_4(p - 1); else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = newazaPoints.getPoint2_4();
-						if (p - 1 >= 0) newazaPoints.setPoint2_4(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint2_4(p - 1); else return;
 					}
 					newazaPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart() / 1000), PointType.POINT4, competitorType, ChangeType.REMOVE));
 					tablaManager.recalculatePoints();
@@ -224,10 +224,10 @@ public class VerticalNewazaPointsPanel extends JPanel {
 					int p;
 					if (competitorType == CompetitorType.COMPETITOR1) {
 						p = newazaPoints.getPoint1_5();
-						if (p - 1 >= 0) newazaPoints.setPoint1_5(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint1_5(p - 1); else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = newazaPoints.getPoint2_5();
-						if (p - 1 >= 0) newazaPoints.setPoint2_5(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint2_5(p - 1); else return;
 					}
 					newazaPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart() / 1000), PointType.POINT5, competitorType, ChangeType.REMOVE));
 					tablaManager.recalculatePoints();
@@ -251,10 +251,10 @@ public class VerticalNewazaPointsPanel extends JPanel {
 					int p;
 					if (competitorType == CompetitorType.COMPETITOR1) {
 						p = newazaPoints.getPoint1_6();
-						if (p - 1 >= 0) newazaPoints.setPoint1_6(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint1_6(p - 1); else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = newazaPoints.getPoint2_6();
-						if (p - 1 >= 0) newazaPoints.setPoint2_6(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint2_6(p - 1); else return;
 					}
 					newazaPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart() / 1000), PointType.POINT6, competitorType, ChangeType.REMOVE));
 					tablaManager.recalculatePoints();
@@ -278,10 +278,10 @@ public class VerticalNewazaPointsPanel extends JPanel {
 					int p;
 					if (competitorType == CompetitorType.COMPETITOR1) {
 						p = newazaPoints.getPoint1_7();
-						if (p - 1 >= 0) newazaPoints.setPoint1_7(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint1_7(p - 1); else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = newazaPoints.getPoint2_7();
-						if (p - 1 >= 0) newazaPoints.setPoint2_7(p - 1);
+						if (p - 1 >= 0) newazaPoints.setPoint2_7(p - 1); else return;
 					}
 					newazaPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart() / 1000), PointType.POINT7, competitorType, ChangeType.REMOVE));
 					tablaManager.recalculatePoints();
@@ -305,10 +305,10 @@ public class VerticalNewazaPointsPanel extends JPanel {
 					int p;
 					if (competitorType == CompetitorType.COMPETITOR1) {
 						p = newazaPoints.getAdvantage1();
-						if (p - 1 >= 0) newazaPoints.setAdvantage1(p - 1);
+						if (p - 1 >= 0) newazaPoints.setAdvantage1(p - 1); else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = newazaPoints.getAdvantage2();
-						if (p - 1 >= 0) newazaPoints.setAdvantage2(p - 1);
+						if (p - 1 >= 0) newazaPoints.setAdvantage2(p - 1); else return;
 					}
 					newazaPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart() / 1000), PointType.ADVANTAGE, competitorType, ChangeType.REMOVE));
 					tablaManager.recalculatePoints();
@@ -335,10 +335,10 @@ public class VerticalNewazaPointsPanel extends JPanel {
 					int p;
 					if (competitorType == CompetitorType.COMPETITOR1) {
 						p = newazaPoints.getFinishingMove1();
-						if (p - 1 >= 0) newazaPoints.setFinishingMove1(p - 1);
+						if (p - 1 >= 0) newazaPoints.setFinishingMove1(p - 1); else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = newazaPoints.getFinishingMove2();
-						if (p - 1 >= 0) newazaPoints.setFinishingMove2(p - 1);
+						if (p - 1 >= 0) newazaPoints.setFinishingMove2(p - 1); else return;
 					}
 					newazaPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart() / 1000), PointType.FINISHINGMOVE, competitorType, ChangeType.REMOVE));
 					tablaManager.recalculatePoints();
@@ -394,17 +394,17 @@ public class VerticalNewazaPointsPanel extends JPanel {
 							// Both counters are clamped at 0 on their own. If P2 is already 0, the
 							// shido still drops while P2 stays at 0.
 							if (p - 1 >= 0) newazaPoints.setPoint2_2(p - 1);
-						}
+						} else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = newazaPoints.getShido2();
 						if (p - 1 >= 0) {
 							newazaPoints.setShido2(p - 1);
 							p = newazaPoints.getPoint1_2();
 							if (p - 1 >= 0) newazaPoints.setPoint1_2(p - 1);
-						}
+						} else return;
 					}
-					// The REMOVE detail is logged on every non-left press, including one where the
-					// shido count was already 0.
+					// The REMOVE detail is logged only when a shido was taken back. At a shido
+					// count of 0 the handler has already returned.
 					newazaPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart() / 1000), PointType.SHIDO, competitorType, ChangeType.REMOVE));
 					tablaManager.recalculatePoints();
 				}
@@ -429,10 +429,10 @@ public class VerticalNewazaPointsPanel extends JPanel {
 					int p;
 					if (competitorType == CompetitorType.COMPETITOR1) {
 						p = newazaPoints.getHansokumake1();
-						if (p - 1 >= 0) newazaPoints.setHansokumake1(p - 1);
+						if (p - 1 >= 0) newazaPoints.setHansokumake1(p - 1); else return;
 					} else if (competitorType == CompetitorType.COMPETITOR2) {
 						p = newazaPoints.getHansokumake2();
-						if (p - 1 >= 0) newazaPoints.setHansokumake2(p - 1);
+						if (p - 1 >= 0) newazaPoints.setHansokumake2(p - 1); else return;
 					}
 					newazaPoints.addPointDetail(new PointDetail((int)(matchData.getTimeFromStart() / 1000), PointType.HANSOKUMAKE, competitorType, ChangeType.REMOVE));
 					tablaManager.recalculatePoints();

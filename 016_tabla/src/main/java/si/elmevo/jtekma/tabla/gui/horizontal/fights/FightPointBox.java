@@ -522,39 +522,33 @@ public class FightPointBox extends JPanel {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 int p = this.fightPoints.getIppon1_1_3p();
                 p -= 1;
-                if (p >= 0)
-                    this.fightPoints.setIppon1_1_3p(p);
+                if (p >= 0) this.fightPoints.setIppon1_1_3p(p); else return;
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = this.fightPoints.getIppon2_1_3p();
                 p -= 1;
-                if (p >= 0)
-                    this.fightPoints.setIppon2_1_3p(p);
+                if (p >= 0) this.fightPoints.setIppon2_1_3p(p); else return;
             }
             this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), PointType.IPPON1_3P, this.competitorType, PointDetail.ChangeType.REMOVE));
         } else if (pointType == PointType.IPPON2) {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 int p = this.fightPoints.getIppon1_2_3p();
                 p -= 1;
-                if (p >= 0)
-                    this.fightPoints.setIppon1_2_3p(p);
+                if (p >= 0) this.fightPoints.setIppon1_2_3p(p); else return;
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = this.fightPoints.getIppon2_2_3p();
                 p -= 1;
-                if (p >= 0)
-                    this.fightPoints.setIppon2_2_3p(p);
+                if (p >= 0) this.fightPoints.setIppon2_2_3p(p); else return;
             }
             this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), PointType.IPPON2_3P, this.competitorType, PointDetail.ChangeType.REMOVE));
         } else if (pointType == PointType.IPPON3) {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 int p = this.fightPoints.getIppon1_3_3p();
                 p -= 1;
-                if (p >= 0)
-                    this.fightPoints.setIppon1_3_3p(p);
+                if (p >= 0) this.fightPoints.setIppon1_3_3p(p); else return;
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = this.fightPoints.getIppon2_3_3p();
                 p -= 1;
-                if (p >= 0)
-                    this.fightPoints.setIppon2_3_3p(p);
+                if (p >= 0) this.fightPoints.setIppon2_3_3p(p); else return;
             }
             if (competitionRules instanceof CompetitionRules2023)
                 this.fightPoints.addPointDetail(new PointDetail((int) (this.matchData.getTimeFromStart() / 1000), PointType.IPPON3_3P, this.competitorType, PointDetail.ChangeType.REMOVE));

@@ -269,15 +269,13 @@ public class NewazaPointBox extends JPanel {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 int p = newazaPoints.getPoint1_2() - 1;
                 // Counters are clamped at zero, so a decrease on 0 leaves the value at 0.
-                if (p >= 0)
-                    newazaPoints.setPoint1_2(p);
+                if (p >= 0) newazaPoints.setPoint1_2(p); else return;
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = newazaPoints.getPoint2_2() - 1;
-                if (p >= 0)
-                    newazaPoints.setPoint2_2(p);
+                if (p >= 0) newazaPoints.setPoint2_2(p); else return;
             }
-            // This REMOVE entry is added whether or not the counter actually changed, including
-            // when it was already 0.
+            // This REMOVE entry is only reached when the counter actually changed. At 0 the clamp
+            // above returns first.
             newazaPoints.addPointDetail(new PointDetail(
                     (int) (matchData.getTimeFromStart() / 1000),
                     pointType,
@@ -287,12 +285,10 @@ public class NewazaPointBox extends JPanel {
         } else if (pointType == PointType.POINT3) {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 int p = newazaPoints.getPoint1_3() - 1;
-                if (p >= 0)
-                    newazaPoints.setPoint1_3(p);
+                if (p >= 0) newazaPoints.setPoint1_3(p); else return;
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = newazaPoints.getPoint2_3() - 1;
-                if (p >= 0)
-                    newazaPoints.setPoint2_3(p);
+                if (p >= 0) newazaPoints.setPoint2_3(p); else return;
             }
             newazaPoints.addPointDetail(new PointDetail(
                     (int) (matchData.getTimeFromStart() / 1000),
@@ -303,12 +299,10 @@ public class NewazaPointBox extends JPanel {
         } else if (pointType == PointType.POINT4) {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 int p = newazaPoints.getPoint1_4() - 1;
-                if (p >= 0)
-                    newazaPoints.setPoint1_4(p);
+                if (p >= 0) newazaPoints.setPoint1_4(p); else return;
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = newazaPoints.getPoint2_4() - 1;
-                if (p >= 0)
-                    newazaPoints.setPoint2_4(p);
+                if (p >= 0) newazaPoints.setPoint2_4(p); else return;
             }
             newazaPoints.addPointDetail(new PointDetail(
                     (int) (matchData.getTimeFromStart() / 1000),
@@ -319,12 +313,10 @@ public class NewazaPointBox extends JPanel {
         } else if (pointType == PointType.POINT100) {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 int p = newazaPoints.getPoint1_100() - 1;
-                if (p >= 0)
-                    newazaPoints.setPoint1_100(p);
+                if (p >= 0) newazaPoints.setPoint1_100(p); else return;
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = newazaPoints.getPoint2_100() - 1;
-                if (p >= 0)
-                    newazaPoints.setPoint2_100(p);
+                if (p >= 0) newazaPoints.setPoint2_100(p); else return;
             }
             newazaPoints.addPointDetail(new PointDetail(
                     (int) (matchData.getTimeFromStart() / 1000),
@@ -335,12 +327,10 @@ public class NewazaPointBox extends JPanel {
         } else if (pointType == PointType.ADVANTAGE) {
             if (competitorType == CompetitorType.COMPETITOR1) {
                 int p = newazaPoints.getAdvantage1() - 1;
-                if (p >= 0)
-                    newazaPoints.setAdvantage1(p);
+                if (p >= 0) newazaPoints.setAdvantage1(p); else return;
             } else if (competitorType == CompetitorType.COMPETITOR2) {
                 int p = newazaPoints.getAdvantage2() - 1;
-                if (p >= 0)
-                    newazaPoints.setAdvantage2(p);
+                if (p >= 0) newazaPoints.setAdvantage2(p); else return;
             }
             newazaPoints.addPointDetail(new PointDetail(
                     (int) (matchData.getTimeFromStart() / 1000),
@@ -411,7 +401,8 @@ public class NewazaPointBox extends JPanel {
             }
         }
 
-        // Runs after every press, even when a clamp at zero left the counters as they were.
+        // Runs after every press except a point or advantage removal at zero, which returns
+        // early. It still runs when a penalty or hansokumake removal changed nothing.
         tablaManager.recalculatePoints();
     }
 
