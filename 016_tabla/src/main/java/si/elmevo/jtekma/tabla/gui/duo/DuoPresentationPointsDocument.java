@@ -40,15 +40,15 @@ public class DuoPresentationPointsDocument extends PlainDocument {
 			buffer.insert(offs, str);
 			// Removing the lone zero keeps the field empty for the insert at offset 0, so "0" then
 			// "8" gives "8" rather than "80".
-			if (buffer.length() > 1 && buffer.charAt(0) == '0') {
+			if (buffer.length() > 1 && getText(0, getLength()).equals("0")) {
 				super.remove(0, 1);
-				buffer.deleteCharAt(0);
+				buffer = new StringBuffer(str);
 			}
 			int newNum = Integer.parseInt(buffer.toString());
 
-			// A second digit makes the value exceed 9 and is rejected; non-numeric input ends in
+			// A second digit fails the length check and is rejected; non-numeric input ends in
 			// the empty catch.
-			if (newNum >= 0 && newNum <= 9) {
+			if (buffer.length() == 1 && newNum >= 0 && newNum <= 9) {
 				super.insertString(0, str, attributes);
 
 				updatePoints();

@@ -28,16 +28,15 @@ public class DuoPresentationVarietyDocument extends PlainDocument {
 		try {
 			StringBuffer buffer = new StringBuffer(getText(0, getLength()));
 			buffer.insert(offs, text);
-			// A leading zero is dropped before the value is checked, so typing 5 into "0" gives
-			// "05" and then 5.
-			if (buffer.length() > 1 && buffer.charAt(0) == '0') {
+			// A lone "0" is dropped before the value is checked, so typing 5 into "0" gives 5.
+			if (buffer.length() > 1 && getText(0, getLength()).equals("0")) {
 				super.remove(0, 1);
-				buffer.deleteCharAt(0);
+				buffer = new StringBuffer(text);
 			}
 			int newNum = Integer.parseInt(buffer.toString());
 			// Non-numeric text throws inside parse and is swallowed, so the inserted text is not
 			// added.
-			if (newNum >= 0 && newNum <= 9) {
+			if (buffer.length() == 1 && newNum >= 0 && newNum <= 9) {
 				super.insertString(0, text, attributes);
 				updatePoints();
 				tablaManager.recalculatePoints();
