@@ -26,7 +26,7 @@ public interface WeightCategoryOptionManager {
 	/**
 	 * All three arguments are boxed types, so null can be passed for each of them.
 	 */
-	WeightCategoryOption getActiveWeightCategory(Integer kata, Boolean fight, Gender gender);
+	WeightCategoryOption getActiveWeightCategory(Integer weight, Boolean isAbsolute, Gender gender);
 	List<WeightCategoryOption> getActiveWeightCategoriesForCompetitions(Competition competition);
 	
 }
