@@ -25,9 +25,9 @@ public interface UserManager {
 	User getById(Long id);
 
 	/**
-	 * Takes a name and password string and returns only a yes or no, not a User.
+	 * Compares a plain password with a stored encrypted one and returns only a yes or no, not a User.
 	 */
-	boolean checkPassword(String name, String password);
+	boolean checkPassword(String password, String encryptedPassword);
 
 	List<CompetitionRole> getRolesForUser(User user);
 
