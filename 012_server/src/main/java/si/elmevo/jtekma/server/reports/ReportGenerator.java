@@ -14,9 +14,9 @@ import si.elmevo.jtekma.common.competitors.CompetitorRanking;
  */
 public interface ReportGenerator {
 	
-	void generateTreeReport(DocumentType documentType, Locale locale, OutputStream stream, List<Category> categories, boolean horizontal);
+	void generateTreeReport(DocumentType documentType, Locale locale, OutputStream stream, List<Category> categories, boolean empty);
 	
-	void generatePlacingsReport(DocumentType document_type, Locale locale, OutputStream stream, List<Category> categories, boolean oneCategoryPerPage);
+	void generatePlacingsReport(DocumentType documentType, Locale locale, OutputStream stream, List<Category> categories, boolean oneCategoryPerPage);
 
 	void generateClubPlacingsReport(DocumentType documentType, Locale locale, OutputStream stream, Competition competition, List<Category> categories);
 
