@@ -31,7 +31,7 @@ public interface CompetitorManager {
 	public List<Competitor> getCompetitorsForCategory(Category category, Competitor.Type type);
 	
 	public List<Competitor> getCompetitorsForClub(Club club);
-	public List<Competitor> getCompetitorsForClub(Club category, Competitor.Type type);
+	public List<Competitor> getCompetitorsForClub(Club club, Competitor.Type type);
 	
 	/**
 	 * Category membership can be changed one pair at a time, or given as a whole set through
