@@ -21,9 +21,9 @@ public interface CompetitionRules {
 
     // GETTERS
 
-    public Competitor getMatchWinner(Match fightMatch, Set<MatchPoint> points);
+    public Competitor getMatchWinner(Match match, Set<MatchPoint> points);
 
-    public Competitor getMatchLoser(Match fightMatch, Set<MatchPoint> points);
+    public Competitor getMatchLoser(Match match, Set<MatchPoint> points);
 
     public float getFullIpponPoints();
 
@@ -35,21 +35,21 @@ public interface CompetitionRules {
 
     public int getFightMaxPenaltyPoints();
 
-    public int getNewazaMaxPenaltyPoints(AgeCategoryOption categoryOption);
+    public int getNewazaMaxPenaltyPoints(AgeCategoryOption ageCategoryOption);
 
     // ACTIONS
 
-    public boolean isFullIpponFor(CompetitorType competitor, Set<MatchPoint> points);
+    public boolean isFullIpponFor(CompetitorType competitorType, Set<MatchPoint> points);
 
-    public boolean isFinishingMove(CompetitorType competitor, Set<MatchPoint> points);
+    public boolean isFinishingMove(CompetitorType competitorType, Set<MatchPoint> points);
 
-    public boolean isDisqualificationFor(Match.Type fightMatchType, CompetitorType competitor, Set<MatchPoint> points);
+    public boolean isDisqualificationFor(Match.Type matchType, CompetitorType competitorType, Set<MatchPoint> points);
 
-    public boolean isDisqualificationByPenalties(Match.Type matchType, CompetitorType competitor, Set<MatchPoint> points, AgeCategoryOption newazaDuration);
+    public boolean isDisqualificationByPenalties(Match.Type matchType, CompetitorType competitorType, Set<MatchPoint> points, AgeCategoryOption ageCategoryOption);
 
-    public float sumPointsFor(Match.Type matchType, CompetitorType competitor, Set<MatchPoint> points);
+    public float sumPointsFor(Match.Type matchType, CompetitorType competitorType, Set<MatchPoint> points);
 
-    public float sumIpponsFor(CompetitorType competitor, Set<MatchPoint> points);
+    public float sumIpponsFor(CompetitorType competitorType, Set<MatchPoint> points);
 
     public float sumDuoPresentationPoints(Set<DuoPresentationPoint> points);
 
@@ -61,11 +61,11 @@ public interface CompetitionRules {
 
     public void setPlacingsInDuoTable(DuoTable duoTable);
 
-    public ClubCompetitorPoints getPointsForClub(Club club, Map<Competitor, Integer> competitorPlacings, Map<Integer, Integer> placingPoints, boolean onlySetScore, boolean onlyVarietyScorePoints, boolean doFinal);
+    public ClubCompetitorPoints getPointsForClub(Club club, Map<Competitor, Integer> placings, Map<Integer, Integer> pointsForPlace, boolean includeOneCompetitor, boolean includeSameClub, boolean includeAllCompetitors);
 
     // DUO
 
-    public Set<DuoPresentationAttack> getDuoPresentationAttacks(AgeCategoryOption categoryOption, int round);
+    public Set<DuoPresentationAttack> getDuoPresentationAttacks(AgeCategoryOption ageCategoryOption, int round);
 
-    public boolean isDuoPresentationRoundNeeded(AgeCategoryOption categoryOption, int round);
+    public boolean isDuoPresentationRoundNeeded(AgeCategoryOption ageCategoryOption, int round);
 }
