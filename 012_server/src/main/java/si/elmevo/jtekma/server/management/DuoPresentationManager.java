@@ -59,12 +59,12 @@ public interface DuoPresentationManager {
 	public Set<DuoPresentationValidAttack> getValidAttacksForDuoPresentation(DuoPresentation duoPresentation);
 	
 	/**
-	 * Gradings are held per presentation and judge. getOrCreate takes an explicit create flag
-	 * instead of always creating.
+	 * Gradings are held per presentation and judge. getOrCreate returns the judge's grading, or
+	 * creates it in a free slot: 1-3 for a normal referee, 4 otherwise.
 	 */
 	public DuoPresentationGrading getDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge);
 	public List<DuoPresentationGrading> getDuoPresentationGradings(DuoPresentation duoPresentation);
-	public DuoPresentationGrading getOrCreateDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge, boolean create);
+	public DuoPresentationGrading getOrCreateDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge, boolean normalReferee);
 	public DuoPresentationGrading updateDuoPresentationGrading(DuoPresentationGrading duoPresentationGrading);
 	public void setDuoPresentationGradings(DuoPresentation duoPresentation, List<DuoPresentationGrading> gradings);
 	

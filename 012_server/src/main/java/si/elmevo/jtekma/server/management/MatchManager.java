@@ -88,10 +88,10 @@ public interface MatchManager {
 	public MatchGrading getMatchGrading(Match match, Judge judge);
 	public List<MatchGrading> getMatchGradings(Match match);
 	/**
-	 * Gradings are held per match and judge. getOrCreate takes an explicit create flag instead of
-	 * always creating.
+	 * Gradings are held per match and judge. getOrCreate returns the judge's grading, or creates it
+	 * in a free slot: 1-3 for a normal referee, 4 otherwise.
 	 */
-	public MatchGrading getOrCreateMatchGrading(Match match, Judge judge, boolean create);
+	public MatchGrading getOrCreateMatchGrading(Match match, Judge judge, boolean normalReferee);
 	public MatchGrading updateMatchGrading(MatchGrading matchGrading);
 	public void setMatchGradings(Match match, List<MatchGrading> gradings);
 	

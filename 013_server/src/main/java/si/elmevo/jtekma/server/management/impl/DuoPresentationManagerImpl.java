@@ -241,8 +241,8 @@ public class DuoPresentationManagerImpl implements DuoPresentationManager {
 
 	@Override
 	@Transactional("jtekmaTransactionManager")
-	public DuoPresentationGrading getOrCreateDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge, boolean create) {
-		return duoPresentationGradingDAO.getOrCreateDuoPresentationGrading(duoPresentation, judge, create);
+	public DuoPresentationGrading getOrCreateDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge, boolean normalReferee) {
+		return duoPresentationGradingDAO.getOrCreateDuoPresentationGrading(duoPresentation, judge, normalReferee);
 	}
 
 	@Override

@@ -298,8 +298,8 @@ public List<MatchGrading> getMatchGradings(Match match) {
 
 @Override
 @Transactional("jtekmaTransactionManager")
-public MatchGrading getOrCreateMatchGrading(Match match, Judge judge, boolean create) {
-	return matchGradingDAO.getOrCreateMatchGrading(match, judge, create);
+public MatchGrading getOrCreateMatchGrading(Match match, Judge judge, boolean normalReferee) {
+	return matchGradingDAO.getOrCreateMatchGrading(match, judge, normalReferee);
 }
 
 @Override
