@@ -49,10 +49,10 @@ public interface DuoPresentationManager {
 	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationsForDuoPresentations(Set<DuoPresentation> duoPresentations);
 	public void setDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation, Set<DuoPresentationPoint> points);
 	/**
-	 * This overload also takes pointsCountUpdated. The VR setter below is a separate entry point
-	 * for the same presentation's points.
+	 * This overload also takes judgeNum and replaces only that judge's points. The VR setter below
+	 * is a separate entry point for the same presentation's points.
 	 */
-	public void setDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation, int pointsCountUpdated, Set<DuoPresentationPoint> points);
+	public void setDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation, int judgeNum, Set<DuoPresentationPoint> points);
 	public void setVRDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation, Set<DuoPresentationPoint> points);
 	
 	public void setValidAttacksForDuoPresentation(DuoPresentation duoPresentation, Set<DuoPresentationValidAttack> validAttacks);

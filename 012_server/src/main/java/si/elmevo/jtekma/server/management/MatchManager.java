@@ -57,10 +57,10 @@ public interface MatchManager {
 	public Map<Match, Set<MatchPoint>> getMatchPointsForMatches(Set<Match> matches);
 	public void setMatchPointsForMatch(Match match, Set<MatchPoint> points);
 	/**
-	 * This overload also takes pointsCountUpdated. The VR setter below is a separate entry point
-	 * for the same match's points.
+	 * This overload also takes judgeNum and replaces only that judge's points. The VR setter below
+	 * is a separate entry point for the same match's points.
 	 */
-	public void setMatchPointsForMatch(Match match, int pointsCountUpdated, Set<MatchPoint> points);
+	public void setMatchPointsForMatch(Match match, int judgeNum, Set<MatchPoint> points);
 	public void setVRMatchPointsForMatch(Match match, Set<MatchPoint> points);
 	
 	public Set<PointDetail> getMatchPointDetailsForMatch(Match match);
