@@ -51,9 +51,9 @@ public interface CompetitionManager {
 	public Map<String, Object> getCompetitionSettings(Competition competition);
 	/**
 	 * Settings are a string-keyed map of arbitrary objects, so the signature does not check value
-	 * types. The overwrite flag is passed along with them.
+	 * types. With removeOther set, all other stored settings of the competition are deleted first.
 	 */
-	public void setCompetitionSettings(Competition competition, Map<String, Object> values, boolean overwrite);
+	public void setCompetitionSettings(Competition competition, Map<String, Object> settings, boolean removeOther);
 	
 	public AutomationSettings getAutomationSettings(Competition competition);
 	public void setAutomationSettings(Competition competition, AutomationSettings automationSettings);
