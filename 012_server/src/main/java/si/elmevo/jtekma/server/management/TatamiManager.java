@@ -51,9 +51,10 @@ public interface TatamiManager {
 
 	List<FightOrder> getFightOrderForTatami(Tatami tatami);
 	/**
-	 * Overload with noPeopleAhead as a primitive int, so it can never be null.
+	 * Overload that returns at most count entries, or all of them when count is not positive; count
+	 * is a primitive int, so it can never be null.
 	 */
-	List<FightOrder> getFightOrderForTatami(Tatami tatami, int noPeopleAhead);
+	List<FightOrder> getFightOrderForTatami(Tatami tatami, int count);
 
 	Tatami getTatamiForEvent(Event event);
 	Tatami getTatamiForMatch(Match match);
