@@ -8,6 +8,6 @@ public interface RightManager {
 	/**
 	 * Checks a single Right against a Role; no user or competition is involved.
 	 */
-	boolean hasRights(Role role, Right rights);
+	boolean hasRights(Role role, Right right);
 	
 }

@@ -9,7 +9,7 @@ public interface TatamiHistoryManager {
 
 	TatamiHistory createTatamiHistory(TatamiHistory tatamiHistory);
 	TatamiHistory updateTatamiHistory(TatamiHistory tatamiHistory);
-	void deleteTatamiHistory(TatamiHistory TatamiHistory);
+	void deleteTatamiHistory(TatamiHistory tatamiHistory);
 	TatamiHistory getTatamiHistoryById(Long id);
 	/**
 	 * Results are paged and limited to one tatami.

@@ -98,8 +98,8 @@ public class AgeCategoryOptionManagerImpl implements AgeCategoryOptionManager {
      */
     @Override
     @Transactional("jtekmaTransactionManager")
-    public AgeCategoryOption getForCategory(Duo2023Category duoCategory) {
-        return ageCategoryOptionDAO.getForCategory(duoCategory);
+    public AgeCategoryOption getForCategory(Duo2023Category duo2023Category) {
+        return ageCategoryOptionDAO.getForCategory(duo2023Category);
     }
 
 

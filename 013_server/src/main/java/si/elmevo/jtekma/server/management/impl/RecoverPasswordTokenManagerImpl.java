@@ -45,8 +45,8 @@ public class RecoverPasswordTokenManagerImpl implements RecoverPasswordTokenMana
 	}
 
     @Transactional("jtekmaTransactionManager")
-	public RecoverPasswordToken getPasswordToken(String id) {
-    	RecoverPasswordToken recoverPasswordToken = recoverPasswordTokenDAO.getById(id);
+	public RecoverPasswordToken getPasswordToken(String token) {
+    	RecoverPasswordToken recoverPasswordToken = recoverPasswordTokenDAO.getById(token);
     	// A token is valid strictly before createdDate + tokenExpireTime. After that, null is
     	// returned, the same as for an unknown token.
     	if (recoverPasswordToken != null && System.currentTimeMillis() < recoverPasswordToken.getCreatedDate().getTime() + tokenExpireTime) {

@@ -101,9 +101,9 @@ public class TreeAdvancmentItemDTO implements Dto<Long>
 		return competitorType;
 	}
 
-	public void setCompetitorType(CompetitorType competitionType)
+	public void setCompetitorType(CompetitorType competitorType)
 	{
-		this.competitorType = competitionType;
+		this.competitorType = competitorType;
 	}
 
 	public Integer getFromMatch()
