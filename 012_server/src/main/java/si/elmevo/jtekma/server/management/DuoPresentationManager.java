@@ -43,10 +43,9 @@ public interface DuoPresentationManager {
 
 	public Set<DuoPresentationPoint> getDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation);
 	/**
-	 * This is the batch form keyed by presentation; the values are point sets, despite the method
-	 * name.
+	 * This is the batch form, keyed by presentation.
 	 */
-	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationsForDuoPresentations(Set<DuoPresentation> duoPresentations);
+	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationPointsForDuoPresentations(Set<DuoPresentation> duoPresentations);
 	public void setDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation, Set<DuoPresentationPoint> points);
 	/**
 	 * This overload also takes judgeNum and replaces only that judge's points. The VR setter below

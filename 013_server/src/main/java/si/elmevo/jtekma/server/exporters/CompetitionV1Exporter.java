@@ -591,7 +591,7 @@ public class CompetitionV1Exporter extends CompetitionExporter {
         Map<Long, Set<DuoPresentationPoint>> duoPresentationPoints = new HashMap<Long, Set<DuoPresentationPoint>>();
         // Same batching as for matches: one call for all presentations of the category, re-keyed
         // by presentation id.
-        for(Map.Entry<DuoPresentation, Set<DuoPresentationPoint>> entry: getDuoPresentationManager().getDuoPresentationsForDuoPresentations(new HashSet<DuoPresentation>(duoPresentations)).entrySet()) 
+        for(Map.Entry<DuoPresentation, Set<DuoPresentationPoint>> entry: getDuoPresentationManager().getDuoPresentationPointsForDuoPresentations(new HashSet<DuoPresentation>(duoPresentations)).entrySet()) 
         	duoPresentationPoints.put(entry.getKey().getDuoPresentationId(), entry.getValue());
 
         for(DuoPresentation duoPresentation: duoPresentations) {

@@ -183,9 +183,9 @@ public class DuoPresentationManagerImpl implements DuoPresentationManager {
 	 */
 	@Override
 	@Transactional("jtekmaTransactionManager")
-	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationsForDuoPresentations(
+	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationPointsForDuoPresentations(
 			Set<DuoPresentation> duoPresentations) {
-		return duoPresentationDAO.getDuoPresentationsForDuoPresentations(duoPresentations);
+		return duoPresentationDAO.getDuoPresentationPointsForDuoPresentations(duoPresentations);
 	}
 
 	@Override

@@ -243,7 +243,7 @@ public class DuoPresentationDAO extends ExtendedDao<Long, DuoPresentationDTO, Du
 	
 	// vrne vse točke tekme za dane matchee
 	@SuppressWarnings("unchecked")
-	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationsForDuoPresentations(Set<DuoPresentation> duoPresentations) {
+	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationPointsForDuoPresentations(Set<DuoPresentation> duoPresentations) {
 		if (duoPresentations.isEmpty()) return new HashMap<>();
 		Map<Long, DuoPresentation> duoPresentationMap = new HashMap<>();
 		Map<DuoPresentation, Set<DuoPresentationPoint>> duoPresentationPoints = new HashMap<>(); 

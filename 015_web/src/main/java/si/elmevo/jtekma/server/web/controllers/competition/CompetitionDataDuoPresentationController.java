@@ -75,7 +75,7 @@ public class CompetitionDataDuoPresentationController extends CoreController {
 		// Points are fetched in one call for all presentations and re-keyed by id, so the loop can
 		// look them up by id alone.
 		Map<Long, Set<DuoPresentationPoint>> duoPresentatioPoints = new HashMap<>(); // Map<Duo presentation ID, Points>
-		for (Map.Entry<si.elmevo.jtekma.common.matches.DuoPresentation, Set<DuoPresentationPoint>> entry : getManagersList().getDuoPresentationManager().getDuoPresentationsForDuoPresentations(new HashSet<>(duoPresentationList)).entrySet()) {
+		for (Map.Entry<si.elmevo.jtekma.common.matches.DuoPresentation, Set<DuoPresentationPoint>> entry : getManagersList().getDuoPresentationManager().getDuoPresentationPointsForDuoPresentations(new HashSet<>(duoPresentationList)).entrySet()) {
 			duoPresentatioPoints.put(entry.getKey().getDuoPresentationId(), entry.getValue());
 		}
 

@@ -199,7 +199,7 @@ public class SearchController extends CoreController {
 			duoPresentationList.removeIf(dp -> dp.getGroupNumber() == null);
 			Map<Long, Set<DuoPresentationPoint>> duoPresentatioPoints = new HashMap<>();
 			for (Map.Entry<DuoPresentation, Set<DuoPresentationPoint>> entry :
-				getManagersList().getDuoPresentationManager().getDuoPresentationsForDuoPresentations(
+				getManagersList().getDuoPresentationManager().getDuoPresentationPointsForDuoPresentations(
 					new HashSet<>(duoPresentationList)).entrySet())
 			{
 				duoPresentatioPoints.put(entry.getKey().getDuoPresentationId(), entry.getValue());
