@@ -28,11 +28,7 @@ public interface DuoPresentationManager {
 	public DuoPresentation getById(Long id);
 	public DuoPresentation getByIdWithCompetitor(Long id);
 	public List<DuoPresentation> getDuoPresentationsForCategory(Category category);
-	/**
-	 * Despite the plural name, this overload returns a single presentation for one round, rank and
-	 * competitor.
-	 */
-	public DuoPresentation getDuoPresentationsForCategory(Category category, Round round, Rank rank, Competitor competitor);
+	public DuoPresentation getDuoPresentationForCategory(Category category, Round round, Rank rank, Competitor competitor);
 	
 	public void removeDuoPresentation(DuoPresentation duoPresentation);
 	public void setDuoPresentationStatus(DuoPresentation duoPresentation, DuoPresentation.Status status);

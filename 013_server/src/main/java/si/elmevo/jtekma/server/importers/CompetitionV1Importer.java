@@ -473,7 +473,7 @@ public class CompetitionV1Importer extends CompetitionImporter {
 					final Competitor competitor = getCompetitors().get(duoPresentationType.getCompetitorId());
 					final Round round = toRound(duoPresentationType.getRound());
 					final Rank rank = toRank(duoPresentationType.getRank());
-					DuoPresentation duoPresentation = getDuoPresentationManager().getDuoPresentationsForCategory(category,
+					DuoPresentation duoPresentation = getDuoPresentationManager().getDuoPresentationForCategory(category,
 							round, rank, competitor);
 					if (duoPresentation == null) {
 						duoPresentation = new DuoPresentation();
@@ -573,7 +573,7 @@ public class CompetitionV1Importer extends CompetitionImporter {
 						final Round round = toRound(duoPresentationIdType.getRound());
 						final Rank rank = toRank(duoPresentationIdType.getRank());
 						final DuoPresentation duoPresentation = getDuoPresentationManager()
-								.getDuoPresentationsForCategory(category, round, rank, competitor);
+								.getDuoPresentationForCategory(category, round, rank, competitor);
 						if (duoPresentation != null) {
 							getTatamiFightsManager().addDuoPresentationToTatami(duoPresentation, tatami);
 						}
@@ -1081,7 +1081,7 @@ public class CompetitionV1Importer extends CompetitionImporter {
 			if (category != null && competitor != null) {
 				final Round round = toRound(duoPresentationIdType.getRound());
 				final Rank rank = toRank(duoPresentationIdType.getRank());
-				final DuoPresentation duoPresentation = getDuoPresentationManager().getDuoPresentationsForCategory(
+				final DuoPresentation duoPresentation = getDuoPresentationManager().getDuoPresentationForCategory(
 						category, round, rank, competitor);
 				if (duoPresentation != null) {
 					tatamiHistory.setDuoPresentation(duoPresentation);

@@ -114,15 +114,11 @@ public class DuoPresentationManagerImpl implements DuoPresentationManager {
 		return duoPresentationDAO.getDuoPresentationsForCategory(category);
 	}
 
-	/**
-	 * Despite the plural name, this overload returns a single presentation, the one matched by
-	 * category, round, rank and competitor.
-	 */
 	@Override
 	@Transactional("jtekmaTransactionManager")
-	public DuoPresentation getDuoPresentationsForCategory(Category category, Round round, Rank rank,
+	public DuoPresentation getDuoPresentationForCategory(Category category, Round round, Rank rank,
 			Competitor competitor) {
-		return duoPresentationDAO.getDuoPresentationsForCategory(category, round, rank, competitor);
+		return duoPresentationDAO.getDuoPresentationForCategory(category, round, rank, competitor);
 	}
 
 	/**

@@ -125,7 +125,7 @@ public class DuoPresentationDAO extends ExtendedDao<Long, DuoPresentationDTO, Du
 	 * getSingleResult yields null. The where clause compares the competitor's id, so only rows
 	 * with a competitor can match despite the left join.
 	 */
-	public DuoPresentation getDuoPresentationsForCategory(Category category, Round round, Rank rank, Competitor competitor) {
+	public DuoPresentation getDuoPresentationForCategory(Category category, Round round, Rank rank, Competitor competitor) {
 		ParamsBinder params = new ParamsBinder();
 		StringBuilder sql = new StringBuilder();
 		sql.append(
