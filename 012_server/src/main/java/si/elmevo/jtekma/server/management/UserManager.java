@@ -14,9 +14,9 @@ public interface UserManager {
 	User updateUser(User user);
 	void updateUsersPassword(User user);
 	/**
-	 * Besides the password, this also covers status and SA, which updateUsersPassword does not.
+	 * Writes status and isSuperAdmin only, not the password; updateUsersPassword writes that.
 	 */
-	void updateUsersPasswordStatusAndSA(User user);
+	void updateUsersStatusAndSA(User user);
 	
 	PageDataResult<User> findUsers(DataFilter dataFilter);
 

@@ -71,8 +71,8 @@ public class UserManagerImpl implements UserManager {
 	}
 
 	@Transactional("jtekmaTransactionManager")
-	public void updateUsersPasswordStatusAndSA(User user) {
-		userDAO.updateUsersPasswordStatusAndSA(user);
+	public void updateUsersStatusAndSA(User user) {
+		userDAO.updateUsersStatusAndSA(user);
 	}
 
 	@Transactional("jtekmaTransactionManager")

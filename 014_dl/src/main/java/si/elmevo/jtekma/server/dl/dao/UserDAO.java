@@ -85,10 +85,9 @@ public class UserDAO extends ExtendedDao<Long, UserDTO, User> {
     }
 
     /**
-     * Writes status and isSuperAdmin only, matched by user id. The password column is not touched
-     * despite the method name.
+     * Writes status and isSuperAdmin only, matched by user id. The password column is not touched.
      */
-    public void updateUsersPasswordStatusAndSA(User user) {
+    public void updateUsersStatusAndSA(User user) {
         ParamsBinder paramsBinder = new ParamsBinder();
 
         StringBuilder sql = new StringBuilder();

@@ -157,7 +157,7 @@ public class UsersController extends CoreController {
 		
 		user.setStatus(user.getStatus());
 		user.setIsSuperAdmin(user.getIsSuperAdmin());
-		getManagersList().getUserManager().updateUsersPasswordStatusAndSA(user);
+		getManagersList().getUserManager().updateUsersStatusAndSA(user);
 		
 		if(userModel.getPassword() != null && !userModel.getPassword().isEmpty()){
 			user.setPassword(userModel.getPassword());
@@ -173,7 +173,7 @@ public class UsersController extends CoreController {
 		User user = getManagersList().getUserManager().getById(userId);
 		
 		user.setStatus(User.Status.DELETED);
-		getManagersList().getUserManager().updateUsersPasswordStatusAndSA(user);
+		getManagersList().getUserManager().updateUsersStatusAndSA(user);
 		
 		return "redirect:/system-settings/users?messageCode=3";
 	}
