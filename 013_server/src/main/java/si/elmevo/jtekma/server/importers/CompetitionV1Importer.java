@@ -617,7 +617,7 @@ public class CompetitionV1Importer extends CompetitionImporter {
 		// These sections count toward importedObjects but do not update the stored percentage.
 		if (competitionData.getNextMatchUploadList() != null) {
 			for (final NextMatchUploadType nextMatchUploadType : competitionData.getNextMatchUploadList().getNextMatchUpload()) {
-				NextMatchUpload nextMatchUpload = toNextMatchUploadType(nextMatchUploadType);
+				NextMatchUpload nextMatchUpload = toNextMatchUpload(nextMatchUploadType);
 				nextMatchUpload.setCompetition(competition);
 				nextMatchUpload = getNextMatchUploadManager().createNextMatchUpload(nextMatchUpload);
 
@@ -1100,10 +1100,10 @@ public class CompetitionV1Importer extends CompetitionImporter {
 	}
 
 	/**
-	 * Despite the name, this returns the domain object. Status and server type are mapped by
-	 * constant name, so they must not be null and must exist in both enums.
+	 * Status and server type are mapped by constant name, so they must not be null and must exist
+	 * in both enums.
 	 */
-	private NextMatchUpload toNextMatchUploadType(final NextMatchUploadType nextMatchUploadType) {
+	private NextMatchUpload toNextMatchUpload(final NextMatchUploadType nextMatchUploadType) {
 		final NextMatchUpload nextMatchUpload = new NextMatchUpload();
 		nextMatchUpload.setStatus(NextMatchUpload.Status.valueOf(nextMatchUploadType.getStatus().name()));
 		nextMatchUpload.setServerType(NextMatchUpload.ServerType.valueOf(nextMatchUploadType.getServerType().name()));
