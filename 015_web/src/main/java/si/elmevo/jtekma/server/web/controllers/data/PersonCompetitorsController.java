@@ -136,14 +136,14 @@ public class PersonCompetitorsController extends CoreController
 		GroupFilter groupFilter = new GroupFilter(GroupFilter.Combine.AND);
 		personCompetitorExampleFilter.setFilter(groupFilter);
 		groupFilter.addFilter(new ExampleFilter(personCompetitorExample));
-		GroupFilter searchFrameAnd = new GroupFilter(GroupFilter.Combine.OR);
-		groupFilter.addFilter(searchFrameAnd);
+		GroupFilter nameFilter = new GroupFilter(GroupFilter.Combine.OR);
+		groupFilter.addFilter(nameFilter);
 		// The search text is trimmed and wrapped in '%' for a case-insensitive substring match on
 		// name, surname or club name. This OR group is ANDed with the active-competitor example,
 		// so an empty search gives "%%" and the search alone excludes no one.
-		searchFrameAnd.addFilter(new FieldFilter("name", FieldFilter.Comparator.LIKECASEISENSITIVE, "%" + searchFilter.getSearch().trim() + "%"));
-		searchFrameAnd.addFilter(new FieldFilter("surname", FieldFilter.Comparator.LIKECASEISENSITIVE, "%" + searchFilter.getSearch().trim() + "%"));
-		searchFrameAnd.addFilter(new FieldFilter("club.name", FieldFilter.Comparator.LIKECASEISENSITIVE, "%" + searchFilter.getSearch().trim() + "%"));
+		nameFilter.addFilter(new FieldFilter("name", FieldFilter.Comparator.LIKECASEISENSITIVE, "%" + searchFilter.getSearch().trim() + "%"));
+		nameFilter.addFilter(new FieldFilter("surname", FieldFilter.Comparator.LIKECASEISENSITIVE, "%" + searchFilter.getSearch().trim() + "%"));
+		nameFilter.addFilter(new FieldFilter("club.name", FieldFilter.Comparator.LIKECASEISENSITIVE, "%" + searchFilter.getSearch().trim() + "%"));
 		personCompetitorExampleFilter.setSort(new Sort());
 		personCompetitorExampleFilter.getSort().addField(new Sort.Field("name", Sort.Field.Direction.ASC, false));
 		personCompetitorExampleFilter.getSort().addField(new Sort.Field("surname", Sort.Field.Direction.ASC, false));
