@@ -298,7 +298,7 @@ public class DocumentGenerator {
 				row.addTableCell(cell);
 
 				// competitor rows
-				for (String[] competition : competitors) {
+				for (String[] competitorRow : competitors) {
 					row = new TableRow();
 					table.addTableRow(row);
 
@@ -307,7 +307,7 @@ public class DocumentGenerator {
 					// Each row of getTableContent must have at least nine entries: [0] competitor,
 					// [1] to [5] the five match cells, [6] wins, [7] fiWins, [8] points. A shorter
 					// row throws ArrayIndexOutOfBoundsException.
-					para = new Paragraph(competition[0]);
+					para = new Paragraph(competitorRow[0]);
 					para.setFontSize(fontSize);
 					cell.addContent(para);
 					row.addTableCell(cell);
@@ -315,7 +315,7 @@ public class DocumentGenerator {
 					for (int i = 1; i <= 5; i++) {
 						cell = new TableCell();
 						cell.setWidth(3);
-						para = new Paragraph(competition[i]);
+						para = new Paragraph(competitorRow[i]);
 						para.setFontSize(fontSize);
 						para.setAlignment(Alignment.CENTER);
 						cell.addContent(para);
@@ -324,7 +324,7 @@ public class DocumentGenerator {
 
 					cell = new TableCell();
 					cell.setWidth(3);
-					para = new Paragraph(competition[6]);
+					para = new Paragraph(competitorRow[6]);
 					para.setFontSize(fontSize);
 					para.setAlignment(Alignment.CENTER);
 					cell.addContent(para);
@@ -332,7 +332,7 @@ public class DocumentGenerator {
 
 					cell = new TableCell();
 					cell.setWidth(3);
-					para = new Paragraph(competition[7]);
+					para = new Paragraph(competitorRow[7]);
 					para.setFontSize(fontSize);
 					para.setAlignment(Alignment.CENTER);
 					cell.addContent(para);
@@ -340,7 +340,7 @@ public class DocumentGenerator {
 
 					cell = new TableCell();
 					cell.setWidth(3);
-					para = new Paragraph(competition[8]);
+					para = new Paragraph(competitorRow[8]);
 					para.setFontSize(fontSize);
 					para.setAlignment(Alignment.CENTER);
 					cell.addContent(para);
@@ -367,8 +367,8 @@ public class DocumentGenerator {
 						messageLoader.getMessage(locale, "table.round") + " " + String.valueOf(round.ordinal() + 1),
 						HeadingType.H2));
 					
-					for (Map.Entry<Rank, Map<Integer, String[][]>> entry2 : entry.getValue().entrySet()) {
-						Rank rank = entry2.getKey();
+					for (Map.Entry<Rank, Map<Integer, String[][]>> rankEntry : entry.getValue().entrySet()) {
+						Rank rank = rankEntry.getKey();
 						if (rank == Rank.WORLD_LEVEL) {
 							document.addContent(new Heading(messageLoader.getMessage(locale, "table.worldLevel"), HeadingType.H3));
 						} else if (rank == Rank.ADVANCED) {
@@ -377,9 +377,9 @@ public class DocumentGenerator {
 							document.addContent(new Heading(messageLoader.getMessage(locale, "table.noviceLevel"), HeadingType.H3));
 						}
 
-						for (Entry<Integer, String[][]> entry3 : entry2.getValue().entrySet()) {
-							Integer group = entry3.getKey();
-							String[][] competitors2 = entry3.getValue();
+						for (Entry<Integer, String[][]> groupEntry : rankEntry.getValue().entrySet()) {
+							Integer group = groupEntry.getKey();
+							String[][] groupRows = groupEntry.getValue();
 							// group
 							document.addContent(new Heading(messageLoader.getMessage(locale, "table.group") + " " + Character.toString((char) (64 + group)), HeadingType.H4));
 	
@@ -411,7 +411,7 @@ public class DocumentGenerator {
 							row.addTableCell(cell);
 	
 							// competitor rows
-							for (String[] competition : competitors2) {
+							for (String[] competitorRow : groupRows) {
 								row = new TableRow();
 								table.addTableRow(row);
 	
@@ -419,14 +419,14 @@ public class DocumentGenerator {
 								cell.setWidth(7);
 								// Each duo group row needs at least two entries: [0] competitor
 								// and [1] points.
-								para = new Paragraph(competition[0]);
+								para = new Paragraph(competitorRow[0]);
 								para.setFontSize(fontSize);
 								cell.addContent(para);
 								row.addTableCell(cell);
 	
 								cell = new TableCell();
 								cell.setWidth(3);
-								para = new Paragraph(competition[1]);
+								para = new Paragraph(competitorRow[1]);
 								para.setFontSize(fontSize);
 								para.setAlignment(Alignment.CENTER);
 								cell.addContent(para);
@@ -471,8 +471,8 @@ public class DocumentGenerator {
 							break;
 						}
 					}
-					BufferedImage splInter5 = matchTreeImageGenerator.generateDuoKnockoutMatches(entry.getValue(), includeQuarterFinals, categoryData.isDisplay3rdPlaceMatch());
-					Image image = new Image(splInter5, Alignment.CENTER);
+					BufferedImage knockoutImage = matchTreeImageGenerator.generateDuoKnockoutMatches(entry.getValue(), includeQuarterFinals, categoryData.isDisplay3rdPlaceMatch());
+					Image image = new Image(knockoutImage, Alignment.CENTER);
 					image.setMargin(new BorderMargin(0, 1, 0, 1));
 					document.addContent(image);
 				}
@@ -483,18 +483,18 @@ public class DocumentGenerator {
 				if (!categoryData.isCustom()) {
 					// best 3
 					if (categoryData.getTreeType() == TreeType.BEST_OF_3) {
-						BufferedImage splInter4 = matchTreeImageGenerator.generateBestOf3Fights(categoryData.getMatchDatas());
+						BufferedImage treeImage = matchTreeImageGenerator.generateBestOf3Fights(categoryData.getMatchDatas());
 
-						Image image = new Image(splInter4, Alignment.CENTER);
+						Image image = new Image(treeImage, Alignment.CENTER);
 						image.setMargin(new BorderMargin(0, 1, 0, 1));
 						document.addContent(image);
 					}
 
 					// table fights
 					else if (categoryData.getTreeType() == TreeType.TABLE2 || categoryData.getTreeType() == TreeType.TABLE3 || categoryData.getTreeType() == TreeType.TABLE4 || categoryData.getTreeType() == TreeType.TABLE5) {
-						BufferedImage splInter4 = matchTreeImageGenerator.generateTableFights(categoryData.getMatchDatas());
+						BufferedImage treeImage = matchTreeImageGenerator.generateTableFights(categoryData.getMatchDatas());
 
-						Image image = new Image(splInter4, Alignment.CENTER);
+						Image image = new Image(treeImage, Alignment.CENTER);
 						image.setMargin(new BorderMargin(0, 1, 0, 1));
 						document.addContent(image);
 					}
@@ -530,9 +530,9 @@ public class DocumentGenerator {
 					else if (categoryData.getTreeType() == TreeType.TREE16) {
 
 						// first part
-						BufferedImage splInter4 = matchTreeImageGenerator.generateTree16Fights(categoryData.getMatchDatas());
+						BufferedImage treeImage = matchTreeImageGenerator.generateTree16Fights(categoryData.getMatchDatas());
 
-						Image image = new Image(splInter4, Alignment.CENTER);
+						Image image = new Image(treeImage, Alignment.CENTER);
 						image.setMargin(new BorderMargin(0, 1, 0, 0));
 						document.addContent(image);
 
@@ -542,9 +542,9 @@ public class DocumentGenerator {
 							// plain caption. TREE32 and TREE64 instead break to a landscape page.
 							document.addContent(new Paragraph(messageLoader.getMessage(locale, "competitors.repassage")));
 
-							BufferedImage splInter5 = matchTreeImageGenerator.generateTree16RepassageFights(categoryData.getMatchDatas(), categoryData.isDisplay3rdPlaceMatch());
+							BufferedImage repassageImage = matchTreeImageGenerator.generateTree16RepassageFights(categoryData.getMatchDatas(), categoryData.isDisplay3rdPlaceMatch());
 
-							image = new Image(splInter5, Alignment.CENTER);
+							image = new Image(repassageImage, Alignment.CENTER);
 							image.setMargin(new BorderMargin(0, 0, 0, 1));
 							document.addContent(image);
 						}
@@ -554,9 +554,9 @@ public class DocumentGenerator {
 					else if (categoryData.getTreeType() == TreeType.TREE32) {
 
 						// first part
-						BufferedImage splInter4 = matchTreeImageGenerator.generateTree32Fights(categoryData.getMatchDatas());
+						BufferedImage treeImage = matchTreeImageGenerator.generateTree32Fights(categoryData.getMatchDatas());
 
-						Image image = new Image(splInter4, Alignment.CENTER);
+						Image image = new Image(treeImage, Alignment.CENTER);
 						image.setMargin(new BorderMargin(0, 1, 0, 0));
 						document.addContent(image);
 
@@ -570,9 +570,9 @@ public class DocumentGenerator {
 							para.setBold(true);
 							document.addContent(para);
 
-							BufferedImage splInter5 = matchTreeImageGenerator.generateTree32RepassageFights(categoryData.getMatchDatas(), categoryData.isDisplay3rdPlaceMatch());
+							BufferedImage repassageImage = matchTreeImageGenerator.generateTree32RepassageFights(categoryData.getMatchDatas(), categoryData.isDisplay3rdPlaceMatch());
 
-							image = new Image(splInter5, Alignment.CENTER);
+							image = new Image(repassageImage, Alignment.CENTER);
 							document.addContent(image);
 						}
 					}
@@ -583,9 +583,9 @@ public class DocumentGenerator {
 						Paragraph para = new Paragraph(messageLoader.getMessage(locale, "competitors.firstPart"));
 						para.setBold(true);
 						document.addContent(para);
-						BufferedImage splInter4 = matchTreeImageGenerator.generateTree64_1Fights(categoryData.getMatchDatas());
+						BufferedImage treeImage = matchTreeImageGenerator.generateTree64_1Fights(categoryData.getMatchDatas());
 
-						Image image = new Image(splInter4, Alignment.CENTER);
+						Image image = new Image(treeImage, Alignment.CENTER);
 						image.setMargin(new BorderMargin(0, 1, 0, 0));
 						document.addContent(image);
 
@@ -596,9 +596,9 @@ public class DocumentGenerator {
 						para = new Paragraph(messageLoader.getMessage(locale, "competitors.secondPart"));
 						para.setBold(true);
 						document.addContent(para);
-						splInter4 = matchTreeImageGenerator.generateTree64_2Fights(categoryData.getMatchDatas());
+						treeImage = matchTreeImageGenerator.generateTree64_2Fights(categoryData.getMatchDatas());
 
-						image = new Image(splInter4, Alignment.CENTER);
+						image = new Image(treeImage, Alignment.CENTER);
 						image.setMargin(new BorderMargin(0, 1, 0, 0));
 						document.addContent(image);
 
@@ -611,9 +611,9 @@ public class DocumentGenerator {
 							para.setBold(true);
 							document.addContent(para);
 
-							BufferedImage splInter5 = matchTreeImageGenerator.generateTree64_1RepassageFights(categoryData.getMatchDatas());
+							BufferedImage repassageImage = matchTreeImageGenerator.generateTree64_1RepassageFights(categoryData.getMatchDatas());
 
-							image = new Image(splInter5, Alignment.CENTER);
+							image = new Image(repassageImage, Alignment.CENTER);
 							image.setMargin(new BorderMargin(0, 0, 0, 1));
 							document.addContent(image);
 
@@ -623,9 +623,9 @@ public class DocumentGenerator {
 							para.setBold(true);
 							document.addContent(para);
 
-							splInter5 = matchTreeImageGenerator.generateTree64_2RepassageFights(categoryData.getMatchDatas());
+							repassageImage = matchTreeImageGenerator.generateTree64_2RepassageFights(categoryData.getMatchDatas());
 
-							image = new Image(splInter5, Alignment.CENTER);
+							image = new Image(repassageImage, Alignment.CENTER);
 							image.setMargin(new BorderMargin(0, 0, 0, 1));
 							document.addContent(image);
 						}
@@ -640,9 +640,9 @@ public class DocumentGenerator {
 							para.setBold(true);
 							document.addContent(para);
 
-							BufferedImage splInter5 = matchTreeImageGenerator.generateTree64ForThirdFights(categoryData.getMatchDatas(), categoryData.isDisplay3rdPlaceMatch());
+							BufferedImage thirdPlaceImage = matchTreeImageGenerator.generateTree64ForThirdFights(categoryData.getMatchDatas(), categoryData.isDisplay3rdPlaceMatch());
 
-							image = new Image(splInter5, Alignment.LEFT);
+							image = new Image(thirdPlaceImage, Alignment.LEFT);
 							image.setMargin(new BorderMargin(0, 1, 0, 0));
 							document.addContent(image);
 						}
@@ -652,9 +652,9 @@ public class DocumentGenerator {
 						para.setBold(true);
 						document.addContent(para);
 
-						BufferedImage splInter6 = matchTreeImageGenerator.generateTree64FinalsFights(categoryData.getMatchDatas());
+						BufferedImage finalsImage = matchTreeImageGenerator.generateTree64FinalsFights(categoryData.getMatchDatas());
 
-						image = new Image(splInter6, Alignment.LEFT);
+						image = new Image(finalsImage, Alignment.LEFT);
 						image.setMargin(new BorderMargin(0, 1, 0, 0));
 						document.addContent(image);
 					}
@@ -665,9 +665,9 @@ public class DocumentGenerator {
 					while (!inputList.isEmpty()) {
 						outputList.add(inputList.poll());
 						if (outputList.size() == 3) {
-							BufferedImage splInter5 = matchTreeImageGenerator.generateMatchRowFights(outputList);
+							BufferedImage rowImage = matchTreeImageGenerator.generateMatchRowFights(outputList);
 
-							Image image = new Image(splInter5, Alignment.CENTER);
+							Image image = new Image(rowImage, Alignment.CENTER);
 							image.setMargin(new BorderMargin(0, 1, 0, 0));
 							document.addContent(image);
 							// The same list object is reused for the next row, so it is cleared
@@ -677,9 +677,9 @@ public class DocumentGenerator {
 					}
 					// Draws the remaining one or two matches as a shorter final row.
 					if (!outputList.isEmpty()) {
-						BufferedImage splInter5 = matchTreeImageGenerator.generateMatchRowFights(outputList);
+						BufferedImage rowImage = matchTreeImageGenerator.generateMatchRowFights(outputList);
 
-						Image image = new Image(splInter5, Alignment.CENTER);
+						Image image = new Image(rowImage, Alignment.CENTER);
 						image.setMargin(new BorderMargin(0, 1, 0, 0));
 						document.addContent(image);
 					}
