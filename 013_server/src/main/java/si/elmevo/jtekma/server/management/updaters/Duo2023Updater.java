@@ -1004,65 +1004,65 @@ public class Duo2023Updater
 	 * Fills the match from the winners of its two feeder fights. A null feeder leaves its side
 	 * untouched and counts as present.
 	 */
-	private void setMatchProcessWinners(final CompetitionRules competitionRules, final Match match, final Match m1, final Set<MatchPoint> mp1, final Match m2, final Set<MatchPoint> mp2)
+	private void setMatchProcessWinners(final CompetitionRules competitionRules, final Match match, final Match feeder1, final Set<MatchPoint> feeder1Points, final Match feeder2, final Set<MatchPoint> feeder2Points)
 	{
-		boolean nn1 = false;
-		boolean nn2 = false;
-		if (m1 != null)
+		boolean side1Empty = false;
+		boolean side2Empty = false;
+		if (feeder1 != null)
 		{
-			if (m1.getMatchEmpty() || m1.getNoWinner())
+			if (feeder1.getMatchEmpty() || feeder1.getNoWinner())
 			{ // propagate null
 				match.setCompetitor1(null);
-				nn1 = true;
+				side1Empty = true;
 			}
-			else if (m1.getNotNeeded())
+			else if (feeder1.getNotNeeded())
 			{ // super-trasmit!
 				// A not-needed feeder was a bye, so its one competitor passes straight through
 				// without a result.
-				if (m1.getCompetitor1() != null)
-					match.setCompetitor1(m1.getCompetitor1());
-				else if (m1.getCompetitor2() != null)
-					match.setCompetitor1(m1.getCompetitor2());
+				if (feeder1.getCompetitor1() != null)
+					match.setCompetitor1(feeder1.getCompetitor1());
+				else if (feeder1.getCompetitor2() != null)
+					match.setCompetitor1(feeder1.getCompetitor2());
 				else
 					match.setCompetitor1(null);
-				nn1 = match.getCompetitor1() == null;
+				side1Empty = match.getCompetitor1() == null;
 			}
 			else
 			{
 				// An unfinished feeder leaves this side empty but still counted as coming, so the
 				// match stays needed.
-				if (m1.getStatus() == Match.Status.FINISHED)
+				if (feeder1.getStatus() == Match.Status.FINISHED)
 				{
-					match.setCompetitor1(competitionRules.getMatchWinner(m1, mp1));
-					nn1 = match.getCompetitor1() == null;
+					match.setCompetitor1(competitionRules.getMatchWinner(feeder1, feeder1Points));
+					side1Empty = match.getCompetitor1() == null;
 				}
 				else
 					match.setCompetitor1(null);
 			}
 		}
-		if (m2 != null)
+		if (feeder2 != null)
 		{
-			if (m2.getMatchEmpty() || m2.getNoWinner())
+			if (feeder2.getMatchEmpty() || feeder2.getNoWinner())
 			{ // propagate null
 				match.setCompetitor2(null);
-				nn2 = true;
+				side2Empty = true;
 			}
-			else if (m2.getNotNeeded())
+			else if (feeder2.getNotNeeded())
 			{ // super-trasmit!
-				if (m2.getCompetitor1() != null)
-					match.setCompetitor2(m2.getCompetitor1());
-				else if (m2.getCompetitor2() != null)
-					match.setCompetitor2(m2.getCompetitor2());
+				if (feeder2.getCompetitor1() != null)
+					match.setCompetitor2(feeder2.getCompetitor1());
+				else if (feeder2.getCompetitor2() != null)
+					match.setCompetitor2(feeder2.getCompetitor2());
 				else
 					match.setCompetitor2(null);
-				nn2 = match.getCompetitor2() == null;
+				side2Empty = match.getCompetitor2() == null;
 			}
 			else
 			{
-				if (m2.getStatus() == Match.Status.FINISHED)
+				if (feeder2.getStatus() == Match.Status.FINISHED)
 				{
-					match.setCompetitor2(competitionRules.getMatchWinner(m2, mp2));
-					nn2 = match.getCompetitor2() == null;
+					match.setCompetitor2(competitionRules.getMatchWinner(feeder2, feeder2Points));
+					side2Empty = match.getCompetitor2() == null;
 				}
 				else
 					match.setCompetitor2(null);
@@ -1072,12 +1072,12 @@ public class Duo2023Updater
 		// Both sides absent makes the match empty and not needed. One side absent is a bye: not
 		// needed but not empty, and the present competitor moves on at the next level through the
 		// not-needed branch above.
-		if (nn1 && nn2)
+		if (side1Empty && side2Empty)
 		{
 			match.setMatchEmpty(true);
 			match.setNotNeeded(true);
 		}
-		else if (!nn1 && !nn2)
+		else if (!side1Empty && !side2Empty)
 		{
 			match.setMatchEmpty(false);
 			match.setNotNeeded(false);
@@ -1093,55 +1093,55 @@ public class Duo2023Updater
 	 * Same as setMatchProcessWinners, but with the losers of the feeders, for the third-place
 	 * match.
 	 */
-	private void setMatchProcessLosers(final CompetitionRules competitionRules, final Match match, final Match m1, final Set<MatchPoint> mp1, final Match m2, final Set<MatchPoint> mp2)
+	private void setMatchProcessLosers(final CompetitionRules competitionRules, final Match match, final Match feeder1, final Set<MatchPoint> feeder1Points, final Match feeder2, final Set<MatchPoint> feeder2Points)
 	{
-		boolean nn1 = false;
-		boolean nn2 = false;
-		if (m1 != null)
+		boolean side1Empty = false;
+		boolean side2Empty = false;
+		if (feeder1 != null)
 		{
 			// Unlike the winners case, a not-needed feeder was a bye and has no loser, so its side
 			// counts as absent.
-			if (m1.getMatchEmpty() || m1.getNotNeeded() || m1.getNoWinner())
+			if (feeder1.getMatchEmpty() || feeder1.getNotNeeded() || feeder1.getNoWinner())
 			{ // propagate null
 				match.setCompetitor1(null);
-				nn1 = true;
+				side1Empty = true;
 			}
 			else
 			{
-				if (m1.getStatus() == Match.Status.FINISHED)
+				if (feeder1.getStatus() == Match.Status.FINISHED)
 				{
-					match.setCompetitor1(competitionRules.getMatchLoser(m1, mp1));
-					nn1 = match.getCompetitor1() == null;
+					match.setCompetitor1(competitionRules.getMatchLoser(feeder1, feeder1Points));
+					side1Empty = match.getCompetitor1() == null;
 				}
 				else
 					match.setCompetitor1(null);
 			}
 		}
-		if (m2 != null)
+		if (feeder2 != null)
 		{
-			if (m2.getMatchEmpty() || m2.getNotNeeded() || m2.getNoWinner())
+			if (feeder2.getMatchEmpty() || feeder2.getNotNeeded() || feeder2.getNoWinner())
 			{ // propagate null
 				match.setCompetitor2(null);
-				nn2 = true;
+				side2Empty = true;
 			}
 			else
 			{
-				if (m2.getStatus() == Match.Status.FINISHED)
+				if (feeder2.getStatus() == Match.Status.FINISHED)
 				{
-					match.setCompetitor2(competitionRules.getMatchLoser(m2, mp2));
-					nn2 = match.getCompetitor2() == null;
+					match.setCompetitor2(competitionRules.getMatchLoser(feeder2, feeder2Points));
+					side2Empty = match.getCompetitor2() == null;
 				}
 				else
 					match.setCompetitor2(null);
 			}
 		}
 
-		if (nn1 && nn2)
+		if (side1Empty && side2Empty)
 		{
 			match.setMatchEmpty(true);
 			match.setNotNeeded(true);
 		}
-		else if (!nn1 && !nn2)
+		else if (!side1Empty && !side2Empty)
 		{
 			match.setMatchEmpty(false);
 			match.setNotNeeded(false);
