@@ -74,30 +74,30 @@ public class FightInfoDAO extends ExtendedDao<Long, FightInfoDTO, FightInfo> {
 		query.setMaxResults(1);
 
 		// A null result means the user has no entry in any active competition.
-		FightInfoDTO fi_dto = (FightInfoDTO) getSingleResult(query);
+		FightInfoDTO fightInfoDTO = (FightInfoDTO) getSingleResult(query);
 
-		FightInfo fi = null;
-		if (fi_dto != null) {
-			fi = adapterPool.create(FightInfo.class, fi_dto);
+		FightInfo fightInfo = null;
+		if (fightInfoDTO != null) {
+			fightInfo = adapterPool.create(FightInfo.class, fightInfoDTO);
 		}
 		
 		flush();
 
-		return fi;
+		return fightInfo;
 	}
 
 	/**
-	 * active_c must not be null. Usernames match ignoring case, and with no ordering, which of
+	 * competition must not be null. Usernames match ignoring case, and with no ordering, which of
 	 * several case-variant matches comes back is not fixed.
 	 */
-	public FightInfo getActiveFightInfoByName(Competition active_c, String username) {
+	public FightInfo getActiveFightInfoByName(Competition competition, String username) {
 		ParamsBinder paramsBinder = new ParamsBinder();
 
 		StringBuilder sql = new StringBuilder();
 
 		sql.append("select fightInfo from FightInfoDTO as fightInfo");
 		sql.append(" where fightInfo.competition.competitionId=");
-		sql.append(paramsBinder.addParam(active_c.getCompetitionId()));
+		sql.append(paramsBinder.addParam(competition.getCompetitionId()));
 		sql.append(" and UPPER(fightInfo.username)=UPPER(");
 		sql.append(paramsBinder.addParam(username));
 		sql.append(")");
@@ -107,16 +107,16 @@ public class FightInfoDAO extends ExtendedDao<Long, FightInfoDTO, FightInfo> {
 		
 		query.setMaxResults(1);
 
-		FightInfoDTO fi_dto = (FightInfoDTO) getSingleResult(query);
+		FightInfoDTO fightInfoDTO = (FightInfoDTO) getSingleResult(query);
 
-		FightInfo fi = null;
-		if (fi_dto != null) {
-			fi = adapterPool.create(FightInfo.class, fi_dto);
+		FightInfo fightInfo = null;
+		if (fightInfoDTO != null) {
+			fightInfo = adapterPool.create(FightInfo.class, fightInfoDTO);
 		}
 		
 		flush();
 
-		return fi;
+		return fightInfo;
 	}
 
 }
