@@ -59,27 +59,27 @@ public class TablaPanel extends JPanel implements MatchPanel {
 	public void redrawElements(boolean noDataChange) {
 		// DUO2023 and DUO_PRESENTATION tables always use the horizontal layout, whatever the style
 		// setting.
-		boolean hs = horizontalStyle;
+		boolean showHorizontal = horizontalStyle;
 
 		if(matchData.getTableType() == TableType.DUO2023 || 
 		   matchData.getTableType() == TableType.DUO_PRESENTATION) {
-			hs = true;
+			showHorizontal = true;
 		}
 		
-		if(hs && !isCurrentHorizontal) {
+		if(showHorizontal && !isCurrentHorizontal) {
 			// Both panels must be JPanel instances, or these casts fail.
 			remove((JPanel) verticalPanel);
 			add((JPanel) horizontalPanel);
-		} else if(!hs && isCurrentHorizontal) {
+		} else if(!showHorizontal && isCurrentHorizontal) {
 			remove((JPanel) horizontalPanel);
 			add((JPanel) verticalPanel);
 		}
-		if(hs != isCurrentHorizontal) {
+		if(showHorizontal != isCurrentHorizontal) {
 			revalidate();
 			repaint();
 		}
 		
-		isCurrentHorizontal = hs;
+		isCurrentHorizontal = showHorizontal;
 
 		// Both panels are redrawn, including the hidden one, so a later switch shows current data.
 		horizontalPanel.redrawElements(noDataChange);
