@@ -87,12 +87,10 @@ public class FightDisplay extends JPanel {
 			// The text is "short name/club short name". A competitor of any other type shows just
 			// "/club". A present competitor must have a club, or the chained call throws.
 			if (competitor1 instanceof PersonCompetitor) {
-				PersonCompetitor pc = (PersonCompetitor) competitor1;
-				competitor1Text = pc.getShortName();
+				competitor1Text = ((PersonCompetitor) competitor1).getShortName();
 			}
 			if (competitor1 instanceof CoupleCompetitor) {
-				CoupleCompetitor pc = (CoupleCompetitor) competitor1;
-				competitor1Text = pc.getShortName();
+				competitor1Text = ((CoupleCompetitor) competitor1).getShortName();
 			}
 			competitor1Text = competitor1Text + "/" + competitor1.getClub().getShortName();
 		}
@@ -100,12 +98,10 @@ public class FightDisplay extends JPanel {
 		Competitor competitor2 = match.getCompetitor2();
 		if (competitor2 != null) {
 			if (competitor2 instanceof PersonCompetitor) {
-				PersonCompetitor pc = (PersonCompetitor) competitor2;
-				competitor2Text = pc.getShortName();
+				competitor2Text = ((PersonCompetitor) competitor2).getShortName();
 			}
 			if (competitor2 instanceof CoupleCompetitor) {
-				CoupleCompetitor pc = (CoupleCompetitor) competitor2;
-				competitor2Text = pc.getShortName();
+				competitor2Text = ((CoupleCompetitor) competitor2).getShortName();
 			}
 			competitor2Text = competitor2Text + "/" + competitor2.getClub().getShortName();
 		}
@@ -180,12 +176,10 @@ public class FightDisplay extends JPanel {
 		Competitor competitor = duoPresentation.getCompetitor();
 		if (competitor != null) {
 			if (competitor instanceof PersonCompetitor) {
-				PersonCompetitor pc = (PersonCompetitor) competitor;
-				competitor1Text = pc.getShortName();
+				competitor1Text = ((PersonCompetitor) competitor).getShortName();
 			}
 			if (competitor instanceof CoupleCompetitor) {
-				CoupleCompetitor pc = (CoupleCompetitor) competitor;
-				competitor1Text = pc.getShortName();
+				competitor1Text = ((CoupleCompetitor) competitor).getShortName();
 			}
 			competitor1Text = competitor1Text + "/" + competitor.getClub().getShortName();
 		}
