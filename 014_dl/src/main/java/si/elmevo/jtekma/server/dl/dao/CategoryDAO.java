@@ -626,9 +626,9 @@ public class CategoryDAO extends ExtendedDao<Long, CategoryDTO, Category> {
 	}
 
 	public Map<Category, CategoryMatchCount> getCategoryMatchCount(Set<Category> categories) {
-		Map<Category, CategoryMatchCount> matchCountDate = new LinkedHashMap<>();
+		Map<Category, CategoryMatchCount> matchCounts = new LinkedHashMap<>();
 		if (categories.isEmpty())
-			return matchCountDate;
+			return matchCounts;
 		// Runs two grouped queries per category. Categories with no matches or presentations still
 		// get an entry, with all counts at zero. The result keeps the iteration order of the given
 		// set.
@@ -700,18 +700,18 @@ public class CategoryDAO extends ExtendedDao<Long, CategoryDTO, Category> {
 			categoryMatchCount.setTotalPresentations(totalPresentations);
 			categoryMatchCount.setFinishedPresentations(finishedPresentations);
 			categoryMatchCount.setNeededPresentations(neededPresentations);
-			matchCountDate.put(category, categoryMatchCount);
+			matchCounts.put(category, categoryMatchCount);
 
 		}
 		flush();
-		return matchCountDate;
+		return matchCounts;
 	}
 
 	public Map<Category, CategoryCompetitorCount> getCategoryCompetitorCount(Set<Category> categories) {
-		Map<Category, CategoryCompetitorCount> competitorCountDate = new LinkedHashMap<>();
+		Map<Category, CategoryCompetitorCount> competitorCounts = new LinkedHashMap<>();
 		// Returns early because the in clause below needs at least one id.
 		if (categories.isEmpty())
-			return competitorCountDate;
+			return competitorCounts;
 
 		Map<Long, Category> categoryById = new HashMap<>();
 		for (Category category : categories) {
@@ -729,11 +729,11 @@ public class CategoryDAO extends ExtendedDao<Long, CategoryDTO, Category> {
 		// Only categories that have a row in CategoryCompetitorCountDTO get an entry. Entries
 		// follow the query's result order, not the order of the input set.
 		for (CategoryCompetitorCountDTO categoryCompetitorCountDTO : list) {
-			competitorCountDate.put(categoryById.get(categoryCompetitorCountDTO.getCategoryId()), getAdapterPool()
+			competitorCounts.put(categoryById.get(categoryCompetitorCountDTO.getCategoryId()), getAdapterPool()
 					.create(CategoryCompetitorCount.class, categoryCompetitorCountDTO));
 		}
 		flush();
-		return competitorCountDate;
+		return competitorCounts;
 	}
 
 	public void setCompetitorsForCategory(Category category, List<Competitor> competitors) {
