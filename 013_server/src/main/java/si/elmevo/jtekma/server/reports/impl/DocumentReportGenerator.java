@@ -327,8 +327,8 @@ public class DocumentReportGenerator implements ReportGenerator {
                         // Fight numbers 1 to 10 are read for every table size, so all ten must
                         // exist in matches. A missing one reaches the catch block and stops the
                         // whole report.
-                        for (int i1 = 1; i1 <= 10; ++i1) {
-                            final Match match = matches.get(i1);
+                        for (int fightNumber = 1; fightNumber <= 10; ++fightNumber) {
+                            final Match match = matches.get(fightNumber);
 
                             final Set<MatchPoint> matchPoints = matchManager.getMatchPointsForMatch(match);
                             String competitor1 = "";
