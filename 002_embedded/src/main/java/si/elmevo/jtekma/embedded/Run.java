@@ -60,7 +60,7 @@ public class Run {
 			LOGGER.info("Opening web page");
 			openWebPage();
 
-			LOGGER.info("Tomcat server started");
+			LOGGER.info("Jetty server started");
 		} catch (Exception e) {
 			LOGGER.error("Error starting JTekma server", e);
 			// Any startup failure ends the process with status 1, even if a tray icon or window is
