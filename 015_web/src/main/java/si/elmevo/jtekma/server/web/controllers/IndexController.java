@@ -246,7 +246,7 @@ public class IndexController extends CoreController implements InitializingBean 
 		
 		for (Category category : categories) {
 			// Only tree categories flagged to count for club placings add points.
-			if(category.getCountForClubPlacings() && (Object) category instanceof TreeCategory) {
+			if(category.getCountForClubPlacings() && category instanceof TreeCategory) {
 				competitorPlacings = getManagersList().getCategoryManager().getPlacings(category);
 				if(competitorPlacings != null) {
 					for (ClubPlacing cp : clubPlacings) {

@@ -78,9 +78,8 @@ public class ClubPlacingsReportController extends CoreController {
 		Map<Long, String> categories = new LinkedHashMap<Long, String>();
 		
 		// Only categories that count for club placings and are TreeCategory instances are offered.
-		// The cast to Object keeps the instanceof check legal whatever the declared types are.
 		for(Category category : categoryDataResult.getData()) 
-			if(category.getCountForClubPlacings() && (Object) category instanceof TreeCategory) {
+			if(category.getCountForClubPlacings() && category instanceof TreeCategory) {
 				categories.put(category.getCategoryId(), category.getName());
 				// Ticking each offered category here makes all of them selected by default.
 				placingsReportModel.getCategories().add(category.getCategoryId());

@@ -75,7 +75,7 @@ public class PlacingsReportController extends CoreController {
 		Map<Long, String> categories = new LinkedHashMap<Long, String>();
 		
 		for(Category category : categoryDataResult.getData()) 
-			if((Object) category instanceof TreeCategory) {
+			if(category instanceof TreeCategory) {
 				categories.put(category.getCategoryId(), category.getName());
 				placingsReportModel.getCategories().add(category.getCategoryId());
 			}		
