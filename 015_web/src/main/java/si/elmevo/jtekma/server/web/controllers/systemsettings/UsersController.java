@@ -155,8 +155,6 @@ public class UsersController extends CoreController {
 		ObjectUtil.copyNotNullProperties(userModel, user);
 		getManagersList().getUserManager().updateUser(user);
 		
-		user.setStatus(user.getStatus());
-		user.setIsSuperAdmin(user.getIsSuperAdmin());
 		getManagersList().getUserManager().updateUsersStatusAndSA(user);
 		
 		if(userModel.getPassword() != null && !userModel.getPassword().isEmpty()){
