@@ -708,7 +708,6 @@ public class CompetitionRules1 extends AbstractCompetitionRules {
 	}
 
 	protected float sumNewazaAdvantagesFor(CompetitorType competitorType, Set<MatchPoint> points) {
-		float advantage = getPoints(competitorType, PointType.ADVANTAGE, points);
-		return advantage;
+		return getPoints(competitorType, PointType.ADVANTAGE, points);
 	}
 }

@@ -59,9 +59,7 @@ public class NextFightHtmlGeneratorImpl implements NextFightHtmlGenerator {
         data.put("totalRows", totalRows);
 
         // setTextRenderer must be called before this, because the renderer field starts out null.
-        String html = textRenderer.renderText(templatePage, data, locale);
-
-        return html;
+        return textRenderer.renderText(templatePage, data, locale);
     }
 
 }

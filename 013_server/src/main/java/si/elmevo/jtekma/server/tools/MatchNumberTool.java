@@ -88,8 +88,7 @@ public class MatchNumberTool {
     public static int getLowestDrawNumber(int matchNumber, CompetitorType competitorType, TreeAdvancment treeAdvancment) {
         TreeAdvancmentItem treeAdvancmentItem = treeAdvancment.getTreeAdvancmentItem(matchNumber, competitorType, TreeType.TREE);
         if (treeAdvancmentItem.getSelectType()==SelectType.DRAW) {
-            int drawMatchNum = treeAdvancmentItem.getFromMatch();
-            return drawMatchNum;
+            return treeAdvancmentItem.getFromMatch();
         }
         // Walks back through both slots of the feeding match. Recursion stops only at DRAW items,
         // so every path back from matchNumber must reach one.

@@ -656,8 +656,7 @@ public class Duo2023Updater
 
 	private Match getMatch(final Map<Integer, Match> matches, final int fightNumber)
 	{
-		final Match match = matches.get(fightNumber);
-		return match;
+		return matches.get(fightNumber);
 	}
 
 	// -----------------------------------------------------------------------------------------

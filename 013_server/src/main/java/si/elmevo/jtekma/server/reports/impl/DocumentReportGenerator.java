@@ -1204,8 +1204,7 @@ public class DocumentReportGenerator implements ReportGenerator {
      * Sums the points for one side as the competition rules count them for this match type.
      */
     private static float getPointsForMatch(final Match match, final CompetitorType competitorType, final CompetitionRules competitionRules, final Set<MatchPoint> matchPoints) {
-        final float points = competitionRules.sumPointsFor(match.getType(), competitorType, matchPoints);
-        return points;
+        return competitionRules.sumPointsFor(match.getType(), competitorType, matchPoints);
     }
 
     /**

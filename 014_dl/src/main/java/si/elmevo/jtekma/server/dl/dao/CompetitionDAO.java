@@ -159,9 +159,7 @@ public class CompetitionDAO extends ExtendedDao<Long, CompetitionDTO, Competitio
         Query<?> query = createQuery(sqlQuery.toString());
         params.bindParams(query);
 
-        Role role = (Role) getSingleResult(query);
-
-        return role;
+        return (Role) getSingleResult(query);
     }
 
     /**

@@ -11,7 +11,6 @@ public class ServiceExceptionGenerator implements ExceptionGenerator {
 	@Override
 	public Throwable generateException(Throwable t) {
 		// the original cause is not passed on to the client
-		ServiceException e = new ServiceException("Error while executing service");
-		return e;
+		return new ServiceException("Error while executing service");
 	}
 }
