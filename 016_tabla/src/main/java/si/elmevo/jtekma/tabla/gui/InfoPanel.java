@@ -11,6 +11,7 @@ import java.text.NumberFormat;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import si.elmevo.jtekma.tabla.common.Constants;
 import si.elmevo.jtekma.tabla.common.MatchData;
 import si.elmevo.jtekma.tabla.common.TableType;
 import si.elmevo.jtekma.tabla.fw.TimeTracker;
@@ -33,9 +34,9 @@ public class InfoPanel extends JPanel {
 
   private Color infoFgColor = Color.BLACK;
   private Color infoBgColor = Color.WHITE;
-  private Color timeRunningColor = new Color(0xFFFF73);
+  private Color timeRunningColor = Constants.TIME_RUNNING_BG_COLOR;
 
-  private Font categoryFont = new Font("Serif", Font.BOLD, 24);
+  private Font categoryFont = Constants.FONT;
   private Font timeFont = new Font("Serif", Font.BOLD, 60);
   private Font hosekomiFont = new Font("Serif", Font.BOLD, 40);
   private Font lastHosekomisFont = new Font("Serif", Font.PLAIN, 16);

@@ -13,6 +13,7 @@ import javax.swing.SwingConstants;
 import org.springframework.beans.factory.InitializingBean;
 
 import si.elmevo.jtekma.common.rules.CompetitorType;
+import si.elmevo.jtekma.tabla.common.Constants;
 import si.elmevo.jtekma.tabla.common.DuoPoints;
 import si.elmevo.jtekma.tabla.fw.TablaManager;
 import si.elmevo.jtekma.tabla.gui.DuoPointsPanel;
@@ -32,9 +33,9 @@ public class HorizontalDuoPointsPanel extends JPanel
 	
 	// GUI / Design
 	private Color competitor1fgColor = Color.WHITE;
-	private Color competitor1bgColor = new Color(0xC00000);
+	private Color competitor1bgColor = Constants.COMPETITOR_1_BG_COLOR;
 	private Color competitor2fgColor = Color.WHITE;
-	private Color competitor2bgColor = new Color(0x0000C0);
+	private Color competitor2bgColor = Constants.COMPETITOR_2_BG_COLOR;
 	private Font labelFont = new Font("Serif", Font.BOLD, 34);
 	private Font textFieldFont = new Font("Serif", Font.PLAIN, 34);
 

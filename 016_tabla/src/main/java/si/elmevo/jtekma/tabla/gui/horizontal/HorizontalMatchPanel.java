@@ -19,6 +19,7 @@ import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 
+import si.elmevo.jtekma.tabla.common.Constants;
 import si.elmevo.jtekma.tabla.common.MatchData;
 import si.elmevo.jtekma.tabla.common.TableType;
 import si.elmevo.jtekma.tabla.gui.InfoPanel;
@@ -39,9 +40,9 @@ public class HorizontalMatchPanel extends JPanel implements InitializingBean, Ap
 	private NumberFormat fightPointsFormat = new DecimalFormat("0");
 	private NumberFormat duoPointsFormat = new DecimalFormat("0.0");
 	private Color competitor1fgColor = Color.WHITE;
-	private Color competitor1bgColor = new Color(0xC00000); // dark red
+	private Color competitor1bgColor = Constants.COMPETITOR_1_BG_COLOR; // dark red
 	private Color competitor2fgColor = Color.WHITE;
-	private Color competitor2bgColor = new Color(0x0000C0); // dark blue
+	private Color competitor2bgColor = Constants.COMPETITOR_2_BG_COLOR; // dark blue
 	private JPanel pointsPanel = new JPanel();
 	private JLabel points1label = new JLabel();
 	private JLabel points2label = new JLabel();

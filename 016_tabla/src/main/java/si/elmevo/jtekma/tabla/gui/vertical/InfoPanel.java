@@ -35,7 +35,7 @@ public class InfoPanel extends JPanel {
     /**
      * This background marks the clock or hosekomi label while that timer is running.
      */
-    private Color timeRunningColor = new Color(0xffff73);
+    private Color timeRunningColor = Constants.TIME_RUNNING_BG_COLOR;
 
     private MatchData matchData;
     private TimeTracker timeTracker;
