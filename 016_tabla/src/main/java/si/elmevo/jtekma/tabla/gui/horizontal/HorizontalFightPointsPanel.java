@@ -12,6 +12,7 @@ import si.elmevo.jtekma.common.matches.PointDetail;
 import si.elmevo.jtekma.common.matches.PointDetail.ChangeType;
 import si.elmevo.jtekma.common.matches.PointType;
 import si.elmevo.jtekma.common.rules.CompetitorType;
+import si.elmevo.jtekma.tabla.common.Constants;
 import si.elmevo.jtekma.tabla.common.FightPoints;
 import si.elmevo.jtekma.tabla.common.MatchData;
 import si.elmevo.jtekma.tabla.fw.TablaManager;
@@ -27,15 +28,9 @@ public class HorizontalFightPointsPanel extends JPanel {
 	private static final long serialVersionUID = -5390161330546723079L;
 
 	private Color competitor1fgColor = Color.WHITE;
-	/**
-	 * 12582912 is 0xC00000, so competitor 1 is drawn on RGB (192, 0, 0).
-	 */
-	private Color competitor1bgColor = new Color(12582912);
+	private Color competitor1bgColor = Constants.COMPETITOR_1_BG_COLOR;
 	private Color competitor2fgColor = Color.WHITE;
-	/**
-	 * 192 is 0x0000C0, so competitor 2 is drawn on RGB (0, 0, 192).
-	 */
-	private Color competitor2bgColor = new Color(192);
+	private Color competitor2bgColor = Constants.COMPETITOR_2_BG_COLOR;
 	
 	private JPanel point1DetailPanel = new JPanel();
 	private PointPanel wazari1 = new PointPanel();
