@@ -28,11 +28,7 @@ public interface DuoPresentationManager {
 	public DuoPresentation getById(Long id);
 	public DuoPresentation getByIdWithCompetitor(Long id);
 	public List<DuoPresentation> getDuoPresentationsForCategory(Category category);
-	/**
-	 * Despite the plural name, this overload returns a single presentation for one round, rank and
-	 * competitor.
-	 */
-	public DuoPresentation getDuoPresentationsForCategory(Category category, Round round, Rank rank, Competitor competitor);
+	public DuoPresentation getDuoPresentationForCategory(Category category, Round round, Rank rank, Competitor competitor);
 	
 	public void removeDuoPresentation(DuoPresentation duoPresentation);
 	public void setDuoPresentationStatus(DuoPresentation duoPresentation, DuoPresentation.Status status);
@@ -43,28 +39,27 @@ public interface DuoPresentationManager {
 
 	public Set<DuoPresentationPoint> getDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation);
 	/**
-	 * This is the batch form keyed by presentation; the values are point sets, despite the method
-	 * name.
+	 * This is the batch form, keyed by presentation.
 	 */
-	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationsForDuoPresentations(Set<DuoPresentation> duoPresentations);
+	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationPointsForDuoPresentations(Set<DuoPresentation> duoPresentations);
 	public void setDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation, Set<DuoPresentationPoint> points);
 	/**
-	 * This overload also takes pointsCountUpdated. The VR setter below is a separate entry point
-	 * for the same presentation's points.
+	 * This overload also takes judgeNum and replaces only that judge's points. The VR setter below
+	 * is a separate entry point for the same presentation's points.
 	 */
-	public void setDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation, int pointsCountUpdated, Set<DuoPresentationPoint> points);
+	public void setDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation, int judgeNum, Set<DuoPresentationPoint> points);
 	public void setVRDuoPresentationPointsForDuoPresentation(DuoPresentation duoPresentation, Set<DuoPresentationPoint> points);
 	
 	public void setValidAttacksForDuoPresentation(DuoPresentation duoPresentation, Set<DuoPresentationValidAttack> validAttacks);
 	public Set<DuoPresentationValidAttack> getValidAttacksForDuoPresentation(DuoPresentation duoPresentation);
 	
 	/**
-	 * Gradings are held per presentation and judge. getOrCreate takes an explicit create flag
-	 * instead of always creating.
+	 * Gradings are held per presentation and judge. getOrCreate returns the judge's grading, or
+	 * creates it in a free slot: 1-3 for a normal referee, 4 otherwise.
 	 */
 	public DuoPresentationGrading getDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge);
 	public List<DuoPresentationGrading> getDuoPresentationGradings(DuoPresentation duoPresentation);
-	public DuoPresentationGrading getOrCreateDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge, boolean create);
+	public DuoPresentationGrading getOrCreateDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge, boolean normalReferee);
 	public DuoPresentationGrading updateDuoPresentationGrading(DuoPresentationGrading duoPresentationGrading);
 	public void setDuoPresentationGradings(DuoPresentation duoPresentation, List<DuoPresentationGrading> gradings);
 	

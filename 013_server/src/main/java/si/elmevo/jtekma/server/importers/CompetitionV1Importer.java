@@ -473,7 +473,7 @@ public class CompetitionV1Importer extends CompetitionImporter {
 					final Competitor competitor = getCompetitors().get(duoPresentationType.getCompetitorId());
 					final Round round = toRound(duoPresentationType.getRound());
 					final Rank rank = toRank(duoPresentationType.getRank());
-					DuoPresentation duoPresentation = getDuoPresentationManager().getDuoPresentationsForCategory(category,
+					DuoPresentation duoPresentation = getDuoPresentationManager().getDuoPresentationForCategory(category,
 							round, rank, competitor);
 					if (duoPresentation == null) {
 						duoPresentation = new DuoPresentation();
@@ -573,7 +573,7 @@ public class CompetitionV1Importer extends CompetitionImporter {
 						final Round round = toRound(duoPresentationIdType.getRound());
 						final Rank rank = toRank(duoPresentationIdType.getRank());
 						final DuoPresentation duoPresentation = getDuoPresentationManager()
-								.getDuoPresentationsForCategory(category, round, rank, competitor);
+								.getDuoPresentationForCategory(category, round, rank, competitor);
 						if (duoPresentation != null) {
 							getTatamiFightsManager().addDuoPresentationToTatami(duoPresentation, tatami);
 						}
@@ -617,7 +617,7 @@ public class CompetitionV1Importer extends CompetitionImporter {
 		// These sections count toward importedObjects but do not update the stored percentage.
 		if (competitionData.getNextMatchUploadList() != null) {
 			for (final NextMatchUploadType nextMatchUploadType : competitionData.getNextMatchUploadList().getNextMatchUpload()) {
-				NextMatchUpload nextMatchUpload = toNextMatchUploadType(nextMatchUploadType);
+				NextMatchUpload nextMatchUpload = toNextMatchUpload(nextMatchUploadType);
 				nextMatchUpload.setCompetition(competition);
 				nextMatchUpload = getNextMatchUploadManager().createNextMatchUpload(nextMatchUpload);
 
@@ -1081,7 +1081,7 @@ public class CompetitionV1Importer extends CompetitionImporter {
 			if (category != null && competitor != null) {
 				final Round round = toRound(duoPresentationIdType.getRound());
 				final Rank rank = toRank(duoPresentationIdType.getRank());
-				final DuoPresentation duoPresentation = getDuoPresentationManager().getDuoPresentationsForCategory(
+				final DuoPresentation duoPresentation = getDuoPresentationManager().getDuoPresentationForCategory(
 						category, round, rank, competitor);
 				if (duoPresentation != null) {
 					tatamiHistory.setDuoPresentation(duoPresentation);
@@ -1100,10 +1100,10 @@ public class CompetitionV1Importer extends CompetitionImporter {
 	}
 
 	/**
-	 * Despite the name, this returns the domain object. Status and server type are mapped by
-	 * constant name, so they must not be null and must exist in both enums.
+	 * Status and server type are mapped by constant name, so they must not be null and must exist
+	 * in both enums.
 	 */
-	private NextMatchUpload toNextMatchUploadType(final NextMatchUploadType nextMatchUploadType) {
+	private NextMatchUpload toNextMatchUpload(final NextMatchUploadType nextMatchUploadType) {
 		final NextMatchUpload nextMatchUpload = new NextMatchUpload();
 		nextMatchUpload.setStatus(NextMatchUpload.Status.valueOf(nextMatchUploadType.getStatus().name()));
 		nextMatchUpload.setServerType(NextMatchUpload.ServerType.valueOf(nextMatchUploadType.getServerType().name()));

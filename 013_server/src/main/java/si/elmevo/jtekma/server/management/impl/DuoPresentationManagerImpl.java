@@ -114,15 +114,11 @@ public class DuoPresentationManagerImpl implements DuoPresentationManager {
 		return duoPresentationDAO.getDuoPresentationsForCategory(category);
 	}
 
-	/**
-	 * Despite the plural name, this overload returns a single presentation, the one matched by
-	 * category, round, rank and competitor.
-	 */
 	@Override
 	@Transactional("jtekmaTransactionManager")
-	public DuoPresentation getDuoPresentationsForCategory(Category category, Round round, Rank rank,
+	public DuoPresentation getDuoPresentationForCategory(Category category, Round round, Rank rank,
 			Competitor competitor) {
-		return duoPresentationDAO.getDuoPresentationsForCategory(category, round, rank, competitor);
+		return duoPresentationDAO.getDuoPresentationForCategory(category, round, rank, competitor);
 	}
 
 	/**
@@ -183,9 +179,9 @@ public class DuoPresentationManagerImpl implements DuoPresentationManager {
 	 */
 	@Override
 	@Transactional("jtekmaTransactionManager")
-	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationsForDuoPresentations(
+	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationPointsForDuoPresentations(
 			Set<DuoPresentation> duoPresentations) {
-		return duoPresentationDAO.getDuoPresentationsForDuoPresentations(duoPresentations);
+		return duoPresentationDAO.getDuoPresentationPointsForDuoPresentations(duoPresentations);
 	}
 
 	@Override
@@ -241,8 +237,8 @@ public class DuoPresentationManagerImpl implements DuoPresentationManager {
 
 	@Override
 	@Transactional("jtekmaTransactionManager")
-	public DuoPresentationGrading getOrCreateDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge, boolean create) {
-		return duoPresentationGradingDAO.getOrCreateDuoPresentationGrading(duoPresentation, judge, create);
+	public DuoPresentationGrading getOrCreateDuoPresentationGrading(DuoPresentation duoPresentation, Judge judge, boolean normalReferee) {
+		return duoPresentationGradingDAO.getOrCreateDuoPresentationGrading(duoPresentation, judge, normalReferee);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class DuoPresentationDAO extends ExtendedDao<Long, DuoPresentationDTO, Du
 	 * getSingleResult yields null. The where clause compares the competitor's id, so only rows
 	 * with a competitor can match despite the left join.
 	 */
-	public DuoPresentation getDuoPresentationsForCategory(Category category, Round round, Rank rank, Competitor competitor) {
+	public DuoPresentation getDuoPresentationForCategory(Category category, Round round, Rank rank, Competitor competitor) {
 		ParamsBinder params = new ParamsBinder();
 		StringBuilder sql = new StringBuilder();
 		sql.append(
@@ -243,7 +243,7 @@ public class DuoPresentationDAO extends ExtendedDao<Long, DuoPresentationDTO, Du
 	
 	// vrne vse točke tekme za dane matchee
 	@SuppressWarnings("unchecked")
-	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationsForDuoPresentations(Set<DuoPresentation> duoPresentations) {
+	public Map<DuoPresentation, Set<DuoPresentationPoint>> getDuoPresentationPointsForDuoPresentations(Set<DuoPresentation> duoPresentations) {
 		if (duoPresentations.isEmpty()) return new HashMap<>();
 		Map<Long, DuoPresentation> duoPresentationMap = new HashMap<>();
 		Map<DuoPresentation, Set<DuoPresentationPoint>> duoPresentationPoints = new HashMap<>(); 
