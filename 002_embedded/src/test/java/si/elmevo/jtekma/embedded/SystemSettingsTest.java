@@ -137,6 +137,20 @@ class SystemSettingsTest {
 		assertNotNull(login("bob", "second"));
 	}
 
+	/** A remembered login whose user was renamed since is dropped: the browser is sent to the login page. */
+	@Test
+	void rememberedLoginOfARenamedUserIsDropped() throws Exception {
+		post(admin, "/system-settings/users/add", "username=dave&password=d&name=Dave&status=ACTIVE&_isSuperAdmin=on");
+		CookieManager cookies = new CookieManager();
+		post(HttpClient.newBuilder().cookieHandler(cookies).build(), "/login", "username=dave&password=d&remember-me=on");
+		String userId = find(get(admin, "/system-settings/users").body(), "(?s)<td>dave</td>.*?users/edit/(\\d+)");
+		post(admin, "/system-settings/users/edit/" + userId, "username=dave2&password=&name=Dave&status=ACTIVE&_isSuperAdmin=on");
+		String rememberMe = cookies.getCookieStore().getCookies().stream().filter(c -> c.getName().equals("remember-me")).findFirst().get().getValue();
+		HttpResponse<String> page = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/")).header("Cookie", "remember-me=" + rememberMe).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertEquals(302, page.statusCode());
+	}
+
 	@Test
 	void passwordIsRecoveredByMail() throws Exception {
 		post(admin, "/system-settings/users/add", "username=carol&password=lost&name=Carol&email=carol@example.org&status=ACTIVE&_isSuperAdmin=on");
