@@ -5,24 +5,38 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.EventQueue;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.DisabledIf;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.web.context.ContextLoader;
 import org.springframework.web.context.WebApplicationContext;
 
 import si.elmevo.jtekma.common.competition.Competition;
 import si.elmevo.jtekma.common.fightinfo.CurrentMatchInfo;
 import si.elmevo.jtekma.common.fightinfo.FightInfo;
+import si.elmevo.jtekma.common.management.RulesManager;
+import si.elmevo.jtekma.common.matches.Match;
+import si.elmevo.jtekma.common.matches.MatchDetail;
+import si.elmevo.jtekma.common.matches.MatchPoint;
+import si.elmevo.jtekma.common.matches.PointType;
+import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.common.tatami.Event;
 import si.elmevo.jtekma.common.tatami.Tatami;
 import si.elmevo.jtekma.common.tatami.TatamiFightData;
 import si.elmevo.jtekma.embedded.JettyServer;
+import si.elmevo.jtekma.fightinfo.gui.FightDataMiniWindow;
 import si.elmevo.jtekma.fightinfo.gui.FightInfoWindow;
 import si.elmevo.jtekma.server.management.CompetitionManager;
 import si.elmevo.jtekma.server.management.TatamiFightsManager;
@@ -105,4 +119,34 @@ class FightInfoManagerTest {
 			server.stop();
 		}
 	}
+
+	/** The display of a duo match shows its points summed by the duo rules: three judges give 8 in round 1, 8 + 8 + 8 - 0 - 8 = 16. */
+	@Test
+	void miniWindowShowsADuoMatchWithDuoPoints() throws Exception {
+		Match match = new Match();
+		match.setType(Match.Type.DUO);
+		Set<MatchPoint> points = new HashSet<>();
+		for (int judge = 1; judge <= 3; judge++) {
+			MatchPoint point = new MatchPoint();
+			point.setCompetitor(CompetitorType.COMPETITOR1);
+			point.setPointType(PointType.JUDGE);
+			point.setRound(1);
+			point.setJudge(judge);
+			point.setPoints(8f);
+			points.add(point);
+		}
+		MatchDetail detail = new MatchDetail();
+		detail.setMatch(match);
+		detail.setMatchPoints(points);
+		FightDataMiniWindow window = new FightDataMiniWindow();
+		try (ClassPathXmlApplicationContext rules = new ClassPathXmlApplicationContext("classpath:/si/elmevo/jtekma/rules/management/rules-context.xml")) {
+			window.updateContent(detail, "Rules2025 (JJIF)", rules.getBean(RulesManager.class));
+			EventQueue.invokeAndWait(() -> { });
+		}
+		Field competitor1Points = FightDataMiniWindow.class.getDeclaredField("competitor1Points");
+		competitor1Points.setAccessible(true);
+		assertEquals("16.0", ((JLabel) competitor1Points.get(window)).getText());
+		window.dispose();
+	}
+
 }
