@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.*;
 import java.util.function.BooleanSupplier;
+import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
@@ -31,6 +32,7 @@ import si.elmevo.jtekma.common.matches.Match;
 import si.elmevo.jtekma.common.matches.MatchPoint;
 import si.elmevo.jtekma.common.matches.PointType;
 import si.elmevo.jtekma.common.matches.Rank;
+import si.elmevo.jtekma.common.matches.Round;
 import si.elmevo.jtekma.common.rules.CompetitorType;
 import si.elmevo.jtekma.common.rules.TreeAdvancment;
 import si.elmevo.jtekma.common.tatami.Event;
@@ -130,10 +132,15 @@ class CoreManagersTest {
 
 	/** Competitor 1 wins: competitor 2 is disqualified. */
 	private void win(Match match) {
+		win(match, match.getCompetitor1());
+	}
+
+	/** The winner's opponent is disqualified. */
+	private void win(Match match, Competitor winner) {
 		MatchPoint point = new MatchPoint();
 		point.setMatch(match);
 		point.setPointType(PointType.HANSOKUMAKE);
-		point.setCompetitor(CompetitorType.COMPETITOR2);
+		point.setCompetitor(winner.equals(match.getCompetitor1()) ? CompetitorType.COMPETITOR2 : CompetitorType.COMPETITOR1);
 		point.setPoints(1f);
 		matches.setMatchPointsForMatch(match, Set.of(point));
 		matches.setMatchStatus(match, Match.Status.FINISHED);
@@ -212,6 +219,19 @@ class CoreManagersTest {
 		}
 	}
 
+	/** Best of three: draw 1 wins fight 1, then fight 3 while fight 2 is still open, then fight 2 as well. */
+	@Test
+	void bestOf3WonThreeTimesGivesPlacings() {
+		Category category = category(competition(), TreeCategory.TreeType.BEST_OF_3, TreeCategory.RepassageType.NONE, 2);
+		Map<Integer, Competitor> draw = categories.getDrawAsNumber(category);
+		Map<Integer, Match> fights = playable(category).stream().collect(Collectors.toMap(Match::getFightNumber, m -> m));
+		for (int fight : new int[] { 1, 3, 2 }) {
+			win(fights.get(fight), draw.get(1));
+		}
+		treeUpdates.updateCategory(category);
+		assertEquals(Map.of(draw.get(1), 1, draw.get(2), 2), treeUpdates.getPlacings(category));
+	}
+
 	/** Duo 2023 world level: eight couples two to a group, couple i scoring i in each presentation and knockout match. */
 	@ParameterizedTest
 	@CsvSource({ "true, false, 5 6 7 8, 1 2 3 4 5 5 5 5, 8", "true, true, 5 6 8, 1 2 3 3 5 5 5 5, 8", "false, false, '', 1 2 3 3 5 5 5 5, 14" })
@@ -226,17 +246,7 @@ class CoreManagersTest {
 		categories.setAdvancedLevel((Duo2023Category) category, false);
 		categories.setGroupDraw(category, draw);
 		// groups of two pass rounds 1 and 2 without presenting; round 3 has two tables of four
-		int count = 0;
-		for (List<DuoPresentation> next = waiting(category); !next.isEmpty(); next = waiting(category), count++) {
-			DuoPresentationPoint point = new DuoPresentationPoint();
-			point.setDuoPresentation(next.get(0));
-			point.setType(DuoPresentationPoint.Type.POINTS);
-			point.setJudge(1);
-			point.setPoints(couples.indexOf(next.get(0).getCompetitor()) + 1f);
-			duoPresentations.setDuoPresentationPointsForDuoPresentation(next.get(0), Set.of(point));
-			duoPresentations.setDuoPresentationStatus(next.get(0), DuoPresentation.Status.FINISHED);
-		}
-		assertEquals(presented, count);
+		assertEquals(presented, present(category, p -> couples.indexOf(p.getCompetitor()) + 1));
 		List<String> played = new ArrayList<>();
 		for (List<Match> next = playable(category); !next.isEmpty(); next = playable(category)) {
 			Match match = next.get(0);
@@ -260,6 +270,39 @@ class CoreManagersTest {
 		assertEquals(1, placings.get(couples.get(7)));
 		assertEquals(2, placings.get(couples.get(6)));
 		assertEquals(placings, treeUpdates.getPlacings(category, Rank.WORLD_LEVEL));
+	}
+
+	/**
+	 * Thirteen couples in world group 1, couple i scoring i: its losers 0, 4 and 8 (couples 9, 5 and 1) make advanced round-1 table 1.
+	 * At the advanced level no couple scores below 5, so couples 5 and 1 tie at second place and both go on to advanced round 2.
+	 */
+	@Test
+	void duo2023TieAtTheAdvancedCutAdvancesBoth() {
+		Competition competition = competition();
+		Category category = duo(competition, false);
+		List<Competitor> couples = competitors(competition, category, 13);
+		Map<Competitor, GroupDraw> draw = new HashMap<>();
+		couples.forEach(c -> draw.put(c, new GroupDraw(draw.size() + 1, 1)));
+		categories.setGroupDraw(category, draw);
+		present(category, p -> p.getRank() == Rank.ADVANCED ? Math.max(couples.indexOf(p.getCompetitor()) + 1, 5) : couples.indexOf(p.getCompetitor()) + 1);
+		Set<Integer> round2 = treeUpdates.getDuoTables(category).stream().filter(t -> t.getRound() == Round.ROUND_2 && t.getRank() == Rank.ADVANCED && t.getRows() != null)
+				.flatMap(t -> t.getRows().stream()).map(r -> couples.indexOf(r.getCompetitor()) + 1).collect(Collectors.toSet());
+		assertTrue(round2.containsAll(Set.of(1, 5)), "couples in advanced round 2: " + round2);
+	}
+
+	/** Presents every waiting presentation of the category, scored as given; returns how many were presented. */
+	private int present(Category category, ToIntFunction<DuoPresentation> points) {
+		int count = 0;
+		for (List<DuoPresentation> next = waiting(category); !next.isEmpty(); next = waiting(category), count++) {
+			DuoPresentationPoint point = new DuoPresentationPoint();
+			point.setDuoPresentation(next.get(0));
+			point.setType(DuoPresentationPoint.Type.POINTS);
+			point.setJudge(1);
+			point.setPoints((float) points.applyAsInt(next.get(0)));
+			duoPresentations.setDuoPresentationPointsForDuoPresentation(next.get(0), Set.of(point));
+			duoPresentations.setDuoPresentationStatus(next.get(0), DuoPresentation.Status.FINISHED);
+		}
+		return count;
 	}
 
 	private Category duo(Competition competition, boolean knockoutStage) {
