@@ -334,9 +334,6 @@ public class TablaInfoHttpServlet extends HttpServlet
 			outputStream.write(message.getBytes(StandardCharsets.UTF_8));
 			outputStream.flush();
 			
-			
-			httpServletResponse.setStatus(status);
-			
 		}
 		catch(Exception e)
 		{
