@@ -46,7 +46,7 @@ public class Duo2023PointsDocument extends PlainDocument {
 			// offset 0 would turn "0" plus "7" into "70".
 			if (buffer.length() > 1 && getText(0, getLength()).equals("0")) {
 				super.remove(0, 1);
-				buffer.deleteCharAt(offs == 0 ? str.length() : 0);
+				buffer = new StringBuffer(str);
 			}
 			int newNum = Integer.parseInt(buffer.toString());
 
