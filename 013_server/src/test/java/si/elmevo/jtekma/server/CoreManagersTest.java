@@ -234,7 +234,7 @@ class CoreManagersTest {
 
 	/** Duo 2023 world level: eight couples two to a group, couple i scoring i in each presentation and knockout match. */
 	@ParameterizedTest
-	@CsvSource({ "true, false, 5 6 7 8, 1 2 3 4 5 5 5 5, 8", "true, true, 5 6 8, 1 2 3 3 5 5 5 5, 8", "false, false, '', 1 2 3 3 5 5 5 5, 14" })
+	@CsvSource({ "true, false, 1 2 3 4 5 6 7 8, 1 2 3 4 5 5 5 5, 0", "true, true, 1 2 3 4 5 6 8, 1 2 3 3 5 5 5 5, 0", "false, false, '', 1 2 3 3 5 5 5 5, 14" })
 	void duo2023GroupStageThenKnockoutOrRounds4And5(boolean knockoutStage, boolean double3rdPlace, String fights, String places, int presented) {
 		Competition competition = competition();
 		Category category = duo(competition, knockoutStage);
@@ -245,7 +245,7 @@ class CoreManagersTest {
 		categories.setDouble3rdPlace((Duo2023Category) category, double3rdPlace);
 		categories.setAdvancedLevel((Duo2023Category) category, false);
 		categories.setGroupDraw(category, draw);
-		// groups of two pass rounds 1 and 2 without presenting; round 3 has two tables of four
+		// groups of two pass rounds 1 and 2 without presenting; round 3 has two tables of four, which all go to the knockout's quarter-finals
 		assertEquals(presented, present(category, p -> couples.indexOf(p.getCompetitor()) + 1));
 		List<String> played = new ArrayList<>();
 		for (List<Match> next = playable(category); !next.isEmpty(); next = playable(category)) {
@@ -268,7 +268,10 @@ class CoreManagersTest {
 		Map<Competitor, Integer> placings = categories.getPlacings(category, Rank.WORLD_LEVEL);
 		assertEquals(places, placings.values().stream().sorted().map(String::valueOf).collect(Collectors.joining(" ")));
 		assertEquals(1, placings.get(couples.get(7)));
-		assertEquals(2, placings.get(couples.get(6)));
+		// the quarter-finals are seeded in the order of the draw, so there only the winner is known
+		if (!knockoutStage) {
+			assertEquals(2, placings.get(couples.get(6)));
+		}
 		assertEquals(placings, treeUpdates.getPlacings(category, Rank.WORLD_LEVEL));
 	}
 

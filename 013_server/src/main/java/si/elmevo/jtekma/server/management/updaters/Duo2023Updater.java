@@ -363,6 +363,9 @@ public class Duo2023Updater
 		// round 3
 		// -----------------------------------------------------------------------------------------------------------
 
+		// The knockout stage's quarter-finals take the first four of each round-3 table; otherwise two advance.
+		final int round3Advances = duo2023Category.getKnockoutStage() ? 4 : 2;
+
 		// world level
 		final DuoTable round3ws1 = new DuoTable(Round.ROUND_3, Rank.WORLD_LEVEL, 1);
 		final DuoTable round3ws2 = new DuoTable(Round.ROUND_3, Rank.WORLD_LEVEL, 2);
@@ -387,8 +390,8 @@ public class Duo2023Updater
 			if (round3ws2.getRows() == null)
 				round3ws2.setRows(new LinkedList<>());
 
-			processDuoTable(competitionRules, duo2023Category, round3ws1, duoPresentations, 2, update);
-			processDuoTable(competitionRules, duo2023Category, round3ws2, duoPresentations, 2, update);
+			processDuoTable(competitionRules, duo2023Category, round3ws1, duoPresentations, round3Advances, update);
+			processDuoTable(competitionRules, duo2023Category, round3ws2, duoPresentations, round3Advances, update);
 		}
 
 		// advanced
@@ -417,8 +420,8 @@ public class Duo2023Updater
 				round3adv2.addCompetitor(round3ws2.getLoser(0));
 				round3adv2.addCompetitors(round3ws1.getLosers(1));
 
-				processDuoTable(competitionRules, duo2023Category, round3adv1, duoPresentations, 2, update);
-				processDuoTable(competitionRules, duo2023Category, round3adv2, duoPresentations, 2, update);
+				processDuoTable(competitionRules, duo2023Category, round3adv1, duoPresentations, round3Advances, update);
+				processDuoTable(competitionRules, duo2023Category, round3adv2, duoPresentations, round3Advances, update);
 			}
 
 			if (round3ws1.isNotNeeded() && round3ws2.isNotNeeded())
@@ -459,8 +462,8 @@ public class Duo2023Updater
 				round3nov2.addCompetitor(round3adv1.getLoser(2));
 				round3nov2.addCompetitors(round3adv2.getLosers(3));
 
-				processDuoTable(competitionRules, duo2023Category, round3nov1, duoPresentations, 2, update);
-				processDuoTable(competitionRules, duo2023Category, round3nov2, duoPresentations, 2, update);
+				processDuoTable(competitionRules, duo2023Category, round3nov1, duoPresentations, round3Advances, update);
+				processDuoTable(competitionRules, duo2023Category, round3nov2, duoPresentations, round3Advances, update);
 			}
 
 			if (round3adv1.isNotNeeded() && round3adv2.isNotNeeded())
@@ -976,8 +979,7 @@ public class Duo2023Updater
 	private void setMatchFlags(final Match match, final DuoTable table1, final DuoTable table2)
 	{
 		// Flags are only settled once both source tables are finished. A missing competitor then
-		// means a bye: not empty but not needed. When both competitors are set, the flags are left
-		// as they were.
+		// means a bye: not empty but not needed.
 		if (table1.isFinished() && table2.isFinished())
 		{
 			if (match.getCompetitor1() == null && match.getCompetitor2() == null)
@@ -989,6 +991,13 @@ public class Duo2023Updater
 			{
 				match.setMatchEmpty(false);
 				match.setNotNeeded(true);
+			}
+			else
+			{
+				// Both competitors are set: the match is fought, also when it was created empty
+				// in this same pass.
+				match.setMatchEmpty(false);
+				match.setNotNeeded(false);
 			}
 		}
 		else
