@@ -64,6 +64,23 @@ public class ScpFileUploader implements FileUploader {
                     path += "/";
                 }
             }
+            if (!overrideExisting) {
+                // scp -f answers with the file's "C" line when it exists, and with an error when it does not
+                ChannelExec check = (ChannelExec) session.openChannel("exec");
+                check.setCommand("scp -f " + path + fileName);
+                OutputStream checkOutputStream = check.getOutputStream();
+                InputStream checkInputStream = check.getInputStream();
+                check.connect();
+                checkOutputStream.write(0);
+                checkOutputStream.flush();
+                boolean exists = checkInputStream.read() == 'C';
+                check.disconnect();
+                if (exists) {
+                    LOGGER.debug("File [{}] already exists.", fileName);
+                    session.disconnect();
+                    return false;
+                }
+            }
             String command = "scp -t " + path + fileName;
             LOGGER.debug("Command: [{}]", command);
             channel.setCommand(command);

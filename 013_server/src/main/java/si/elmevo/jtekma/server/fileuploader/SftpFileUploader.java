@@ -60,13 +60,19 @@ public class SftpFileUploader implements FileUploader {
             if (!path.isEmpty()) {
                 channel.cd(path);
             }
-            ByteArrayInputStream buffer = new ByteArrayInputStream(fileContent);
-            channel.put(buffer, fileName, ChannelSftp.OVERWRITE);
+            boolean uploaded = false;
+            if (overrideExisting || channel.ls(".").stream().noneMatch(entry -> entry.getFilename().equals(fileName))) {
+                ByteArrayInputStream buffer = new ByteArrayInputStream(fileContent);
+                channel.put(buffer, fileName, ChannelSftp.OVERWRITE);
+                uploaded = true;
+            } else {
+                LOGGER.debug("File [{}] already exists.", fileName);
+            }
 
             channel.disconnect();
             session.disconnect();
 
-            return true;
+            return uploaded;
         } catch (Exception e) {
             try {
                 channel.disconnect();

@@ -45,7 +45,10 @@ import si.elmevo.jtekma.common.matchupload.NextMatchUpload.ServerType;
 import si.elmevo.jtekma.common.tatami.Event;
 import si.elmevo.jtekma.common.tatami.Tatami;
 import si.elmevo.jtekma.server.CoreFixture;
+import si.elmevo.jtekma.server.fileuploader.FileUploader;
 import si.elmevo.jtekma.server.fileuploader.FtpFileUploader;
+import si.elmevo.jtekma.server.fileuploader.ScpFileUploader;
+import si.elmevo.jtekma.server.fileuploader.SftpFileUploader;
 import si.elmevo.jtekma.server.management.CategoryManager;
 import si.elmevo.jtekma.server.management.MatchManager;
 import si.elmevo.jtekma.server.management.NextMatchUploadManager;
@@ -123,6 +126,19 @@ class NextMatchUploadTest {
 		uploads.deleteNextMatchUpload(upload);
 		assertTrue(html.contains("<th>Tatami 1</th><th>Tatami 2</th>"), html);
 		assertTrue(html.contains("<td>M-62: A. Novak/DLJ - B. Kranjc/DLJ</td><td>Lunch break</td>"), html);
+	}
+
+	@ParameterizedTest
+	@EnumSource(value = ServerType.class, names = { "SFTP", "SCP" })
+	void anExistingFileIsKeptWhenTheUploadMayNotOverrideIt(ServerType type) throws Exception {
+		Path home = Files.createDirectories(homes.resolve("keep" + type.name()).resolve("www")).getParent();
+		Files.writeString(home.resolve("www/next.html"), "old");
+		int port = startServer(type, home);
+		FileUploader uploader = type == ServerType.SFTP ? new SftpFileUploader() : new ScpFileUploader();
+		assertFalse(uploader.uploadFile("127.0.0.1", port, "user", "secret", "www", "next.html", "new".getBytes(), false));
+		assertEquals("old", Files.readString(home.resolve("www/next.html")));
+		assertTrue(uploader.uploadFile("127.0.0.1", port, "user", "secret", "www", "other.html", "new".getBytes(), false));
+		assertEquals("new", Files.readString(home.resolve("www/other.html")));
 	}
 
 	@Test
