@@ -492,6 +492,7 @@ public class CompetitionV1Importer extends CompetitionImporter {
 					} else {
 						duoPresentation.setGroupNumber(duoPresentationType.getGroupNumber());
 						duoPresentation.setGroupPosition(duoPresentationType.getGroupPosition());
+						getDuoPresentationManager().updateDuoPresentation(duoPresentation);
 					}
 
 					final Set<DuoPresentationPoint> duoPresentationPoints = new HashSet<>();
