@@ -135,6 +135,16 @@ class SystemSettingsTest {
 		assertTrue(post(bob, "/my-profile/password", "current=first&newPassword=second&confirmation=second").body().contains("Password changed."));
 		assertNull(login("bob", "first"));
 		assertNotNull(login("bob", "second"));
+
+		// a role taken away while the competition is selected leaves no rights, not a server error
+		get(admin, "/system-settings/users/roles/" + userId + "/delete/" + competitionId);
+		assertEquals(200, get(bob, "/data/clubs").statusCode());
+
+		// a user is deleted by the list's form, not by loading its address
+		assertEquals(405, get(admin, "/system-settings/users/delete/" + userId).statusCode());
+		assertNotNull(login("bob", "second"));
+		assertTrue(post(admin, "/system-settings/users/delete/" + userId, "").body().contains("<h1>Users"));
+		assertNull(login("bob", "second"));
 	}
 
 	/** A remembered login whose user was renamed since is dropped: the browser is sent to the login page. */

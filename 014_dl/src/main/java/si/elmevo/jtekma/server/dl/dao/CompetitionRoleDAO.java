@@ -72,9 +72,12 @@ public class CompetitionRoleDAO extends CoreDao {
 		CompetitionDTO competitionDTO = new CompetitionDTO();
 		competitionDTO.setCompetitionId(competition.getCompetitionId());
 
-		// Session.get returns null when no role row exists for this user and competition pair, so
-		// only ask for pairs that are assigned.
+		// Session.get returns null when no role row exists for this user and competition pair:
+		// the user has no role there.
 		UserCompetitionRoleDTO userCompetitionRoleDTO = getCurrentSession().get(UserCompetitionRoleDTO.class, new UserCompetitionRoleDTO.UserCompetitionRoleKey(userDTO, competitionDTO));
+		if (userCompetitionRoleDTO == null) {
+			return null;
+		}
 
 		CompetitionRole competitionRole = new CompetitionRole();
 		competitionRole.setUser((User) getAdapterPool().create(User.class, userCompetitionRoleDTO.getUserCompetitionRoleKey().getUser()));

@@ -165,7 +165,7 @@ public class UsersController extends CoreController {
 		return "redirect:/system-settings/users?messageCode=2";
 	}
 	
-	@RequestMapping(value="/delete/{userId}", method=RequestMethod.GET)
+	@RequestMapping(value="/delete/{userId}", method=RequestMethod.POST)
 	public String delete(HttpServletRequest request, Model model, @PathVariable("userId")Long userId){
 
 		User user = getManagersList().getUserManager().getById(userId);
